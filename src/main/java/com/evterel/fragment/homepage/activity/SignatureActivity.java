@@ -1,0 +1,21 @@
+package com.evterel.fragment.homepage.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.example.tyjcustom.R;
+import com.evterel.fragment.homepage.base.HomeBaseActivity;
+
+public class SignatureActivity extends HomeBaseActivity{
+
+    @Override
+    protected void initSetting() {
+
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.act_signatureone);
+    }
+}

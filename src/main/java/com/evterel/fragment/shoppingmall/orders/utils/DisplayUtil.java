@@ -1,0 +1,17 @@
+package com.evterel.fragment.shoppingmall.orders.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * dip转px
+ */
+public class DisplayUtil {
+
+    public static int dipToPix(Context context, int dip) {
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dip, context.getResources().getDisplayMetrics());
+        return size;
+    }
+
+}
