@@ -21,7 +21,7 @@ public class ReLoginUtils {
             @Override
             public void run() {
                 try {
-                    Response execute = OkHttpUtils.get().url("http://203.0.113.10:8080/tyjserver/appUser/reLogin?phone=" + userPhone + "&password=" + password)
+                    Response execute = OkHttpUtils.get().url(URLTOServer.HEADER + "/tyjserver/appUser/reLogin?phone=" + userPhone + "&password=" + password)
                             .tag(this)
                             .build()
                             .execute();

@@ -2,8 +2,8 @@ package com.evterel.utils;
 
 public class URLTOServer {
 
-	// 服务器地址
-	public static final String HEADER = "http://server001.gallery-app.example";
+	// 服务器地址 (系统属性 tyj.server 可指向其他服务器)
+	public static final String HEADER = System.getProperty("tyj.server", "http://server001.gallery-app.example");
 
 	/**
 	 * 登录地址

@@ -1,0 +1,52 @@
+package com.evterel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Runs each test against the stand-in server, started once in this JVM. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static {
+		StubServer.startOnce();
+	}
+
+	/** Runs the main looper until the condition holds (answers from the server arrive on it). */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+
+	/** A registered user, logged in on this device as the login screens leave it. */
+	protected static Map<String, Object> loggedInUser(String phone, String nickName) {
+		Map<String, Object> u = Store.newUser(phone, "abc12345", nickName);
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("login_state", "true")
+				.putString("userId", (String) u.get("userId"))
+				.putString("userPhone", phone)
+				.putString("password", "abc12345")
+				.putString("nickname", nickName)
+				.commit();
+		return u;
+	}
+}
