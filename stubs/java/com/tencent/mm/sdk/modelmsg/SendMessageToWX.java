@@ -1,0 +1,30 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: a request to share a
+// message to a WeChat chat or to Moments.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+
+        @Override
+        public boolean checkArgs() {
+            return message != null && message.mediaObject != null;
+        }
+    }
+}
