@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.example.tyjcustom.R;
 import com.evterel.utils.InputTxtFilter;
 import com.evterel.utils.IsPhoneNumUtils;
+import com.evterel.utils.TyjApplication;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -428,7 +429,9 @@ public class ForgetPassword extends BaseActivity {
                                     share.putString("password",txNewPassword.getText().toString().trim());
                                     share.putString("userId",userId);
                                     share.putString("login_state","true");
+                                    share.putString("nickname",obj.getJSONObject("data").getString("nickName"));
                                     share.commit();
+                                    TyjApplication.destoryActivity("LoginActivity");
 
                                     Intent intent = new Intent(ForgetPassword.this,MainActivity.class);
                                     startActivity(intent);
@@ -456,6 +459,7 @@ public class ForgetPassword extends BaseActivity {
                 });
 
             } else {
+                loadbar.dismiss();
                 Toast.makeText(this,R.string.password_defrent ,Toast.LENGTH_SHORT).show();
             }
         }

@@ -43,19 +43,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (index) {
 			// 首页
 			case 0:
-				return new Fragment();
+				return new com.evterel.fragment.homepage.fragment.HomeFragment();
 			// 发现
 			case 1:
-				return new Fragment();
+				return new com.evterel.fragment.find.fragment.DiscoverFragment();
 			// 关注
 			case 2:
-				return new Fragment();
+				return new com.evterel.fragment.attention.fragment.AttentionFragment();
 			// 艺术圈
 			case 3:
-				return new Fragment();
+				return new com.evterel.fragment.artcircle.ArtCircleFragment();
 			// 商城
 			default:
-				return new Fragment();
+				return new com.evterel.fragment.shoppingmall.MallFragment();
 		}
 	}
 

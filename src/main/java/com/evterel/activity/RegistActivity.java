@@ -29,6 +29,7 @@ import com.example.tyjcustom.R;
 import com.evterel.fragment.me.set.activity.WebViewActivity;
 import com.evterel.utils.InputTxtFilter;
 import com.evterel.utils.IsPhoneNumUtils;
+import com.evterel.utils.TyjApplication;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -91,7 +92,7 @@ public class RegistActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(RegistActivity.this,WebViewActivity.class);
                 intent.putExtra("indexName","注册协议");
-                intent.putExtra("html_url","http://203.0.113.7/rp.html");
+                intent.putExtra("html_url",URLTOServer.HEADER + "/rp.html");
                 startActivity(intent);
             }
         });
@@ -427,7 +428,9 @@ public class RegistActivity extends BaseActivity {
                                             sharedata.putString("password", passWord.getText().toString().trim());
                                             sharedata.putString("userId", userId);
                                             sharedata.putString("login_state", "true");
+                                            sharedata.putString("nickname", nickName.getText().toString().trim());
                                             sharedata.commit();
+                                            TyjApplication.destoryActivity("LoginActivity");
                                             Intent intent = new Intent(RegistActivity.this,MainActivity.class);
                                             startActivity(intent);
                                             finish();

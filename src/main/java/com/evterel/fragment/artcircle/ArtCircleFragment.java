@@ -164,14 +164,6 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        /**
-         * 首先判断用户是否已登录
-         * 定时器：
-         */
-        if (GetLoginStateUtils.getLoginState(mActivity).equals("true")) {
-            timerTask();
-        }
-
         artCace = mAcache.getAsString("ArtCircleFragment");
         if(!TextUtils.isEmpty(artCace)){
             processData(artCace);
@@ -200,7 +192,8 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
      * 定时器 ---- 获取是否有新消息。
      */
     public void timerTask() {
-        //设置2秒钟跑动一次。
+        //设置2秒钟跑动一次。 (a cancelled Timer can't be scheduled again, so each start takes a new one)
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -637,6 +630,15 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
                 getUserInfo();
                 getDataFromServer();
                 break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 定时器随页面可见而启动 (onPause/onStop 里取消)
+        if (GetLoginStateUtils.getLoginState(mActivity).equals("true")) {
+            timerTask();
         }
     }
 

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.example.tyjcustom.R;
 import com.evterel.fragment.find.fragment.BaseDiscoverFragment;
 import com.evterel.fragment.shoppingmall.activity.SellActivity;
-import com.evterel.fragment.shoppingmall.activity.buy.activity.BeSureOrderActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.activity.BuyerMessageActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.activity.SearchShopActivity;
 import com.evterel.fragment.shoppingmall.homepage.fragment.JXShoppingFragment;
+import com.evterel.fragment.shoppingmall.shoppingcarts.MyShoppingCart;
 import com.evterel.utils.GetLoginStateUtils;
 
 /**
@@ -54,8 +54,8 @@ public class MallFragment extends BaseDiscoverFragment {
             public void onClick(View v) {
 
                 // This compares with the string "true" and not a boolean, and it reads the state
-                // at the time of the tap. If getLoginState returned null, equals would throw here.
-                if (GetLoginStateUtils.getLoginState(mActivity).equals("true")) {
+                // at the time of the tap.
+                if ("true".equals(GetLoginStateUtils.getLoginState(mActivity))) {
 
                     Intent intent = new Intent();
                     intent.setClass(mActivity, SellActivity.class);
@@ -77,7 +77,7 @@ public class MallFragment extends BaseDiscoverFragment {
         iv_shop_car.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), BeSureOrderActivity.class);
+                Intent intent = new Intent(getActivity(), MyShoppingCart.class);
                 startActivity(intent);
             }
         });

@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				Toast.makeText(WXPayEntryActivity.this, notify, Toast.LENGTH_SHORT).show();
 				intent = new Intent(this,
 						PaySuccess.class);
-				intent.putExtra("type", "appAli");
+				intent.putExtra("type", "appWx");
 				startActivity(intent);
 				this.finish();
 				break;

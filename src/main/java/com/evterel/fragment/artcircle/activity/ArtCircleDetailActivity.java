@@ -395,6 +395,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
         pinglunListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position == 0) return; // 头部 (动态本身) 不是评论
 
 
                 String pingLunUserId = list.get(position - 1).userId;
@@ -968,7 +969,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                 .post()
                 .url(URLTOServer.artDetailTouXiang)
                 .addParams("pageSize", String.valueOf(10))//每页条数
-                .addParams("blogId ", String.valueOf(blogId))
+                .addParams("blogId", String.valueOf(blogId))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -1055,6 +1056,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
 
         switch (v.getId()) {
             case R.id.iv_detail_more: //查看点赞
+            case R.id.rl_iconnum:
 
                 Intent intent = new Intent();
                 intent.setClass(this, ArtUserZanActivity.class);
@@ -1106,7 +1108,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                     OkHttpUtils
                             .post()
                             .url(URLTOServer.userlike)
-                            .addParams("blogId ", String.valueOf(blogId))
+                            .addParams("blogId", String.valueOf(blogId))
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -1611,6 +1613,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                 return false;
             } else {
                 et_comment.setHint("说点什么吧:");
+                type = 0; // 退出回复模式
                 return true;
             }
         }

@@ -41,6 +41,7 @@ import com.evterel.fragment.artcircle.photochoose.photoviewer.photoviewerinterfa
 import com.evterel.fragment.artcircle.utils.FileUtils;
 import com.evterel.fragment.artcircle.utils.SelectPicPopWindow;
 import com.evterel.utils.GetLoginStateUtils;
+import com.evterel.utils.TyjApplication;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -119,7 +120,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                     //实例化PopupWindow
                     menuWindow = new SelectPicPopWindow(PublishActivity.this, itemsOnClick);
                     //显示窗口
-                    menuWindow.showAtLocation(findViewById(R.id.ll_publish_arts),
+                    menuWindow.showAtLocation((View) findViewById(R.id.ll_publish_arts),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 } else {//当点击到已添加的图片时
                     Intent intent = new Intent(PublishActivity.this, ViewPagerDeleteActivity.class);
@@ -344,8 +345,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             case R.id.post_send:
                 content = post_content.getText().toString().trim();
                 // picmap is keyed by file name. Saved files get UUID names, so each photo gets its
-                // own key, and putting the same file again overwrites it instead of adding a
-                // duplicate. picmap is not cleared here, so entries stay until a successful post.
+                // own key. It is rebuilt from photoList on every send, so photos removed after a
+                // failed send are not uploaded.
+                picmap.clear();
                 for (int i = 0; i < photoList.size(); i++) {
                     file = new File(photoList.get(i).getPhotoPath());
                     picmap.put(file.getName(), file);
@@ -430,6 +432,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             // again with the same files.
             picmap.clear();//发表之后清空已选择内容
             photoList.clear();
+            TyjApplication.destoryActivity("artPub");//关闭打开发表页的主界面, 换成新的
             Intent intent = new Intent();
             intent.setClass(PublishActivity.this, MainActivity.class);//跳转界面
             // MainActivity is opened with tab 3.

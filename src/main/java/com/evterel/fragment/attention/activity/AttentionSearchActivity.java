@@ -390,7 +390,6 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 		// The history list is hidden until initHistory makes it visible again.
 		listview_history_search.setVisibility(View.GONE);
 		Toast.makeText(this, "清除搜索历史成功", 0).show();
-		super.onDestroy();
 	}
 
 	@Override

@@ -169,8 +169,6 @@ public class AttentionAlbumFragment extends AttentionBaseFragment implements Swi
                     JSONObject json = new JSONObject(response);
                     if (json.getString("state").equals("success")) {
                         getDataFromServer();
-                    } else {
-                        reLogin();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -76,7 +76,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
             index = 1;
         }
         ArtAlbum artalbum = new ArtAlbum();
-        artalbum.setArtAlbumCoverPath("http://203.0.113.10/app_img/new_album.png");
+        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/app_img/new_album.png");
         arrayList.add(artalbum);
     }
 
@@ -104,7 +104,6 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
             }
         });
         initRefresh();
-        initData();
     }
 
 
@@ -142,7 +141,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                                     if (index ==1){
                                         arrayList.clear();
                                         ArtAlbum artalbum = new ArtAlbum();
-                                        artalbum.setArtAlbumCoverPath("http://203.0.113.10/app_img/new_album.png");
+                                        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/app_img/new_album.png");
                                         arrayList.add(artalbum);
                                     }
                                     JsonParseAlbum(response);

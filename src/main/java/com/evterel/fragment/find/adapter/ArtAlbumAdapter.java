@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evterel.fragment.find.Entity.ArtAlbum;
 import com.evterel.fragment.find.activity.CreateArtAlbum;
 import com.evterel.fragment.find.utils.MyGridView;
+import com.evterel.utils.URLTOServer;
 import com.evterel.fragment.me.myalbums.activity.LookOneAlbumActivity;
 import com.evterel.fragment.me.myalbums.activity.LookOneAlbumEmptyActivity;
 
@@ -136,7 +137,7 @@ public class ArtAlbumAdapter extends BaseAdapter {
 			{
 				viewHolder.tv_browse.setVisibility(View.GONE);
 				viewHolder.tvIndexItemValue.setVisibility(View.GONE);
-				String artAlbumCoverPath="http://203.0.113.10/app_img/new_album.png";
+				String artAlbumCoverPath=URLTOServer.HEADER + "/app_img/new_album.png";
 				viewHolder.ivIndexItemimg.setScaleType(ImageView.ScaleType.CENTER);
 				ImageLoader.getInstance().displayImage(artAlbumCoverPath, viewHolder.ivIndexItemimg,options);
 			}else{

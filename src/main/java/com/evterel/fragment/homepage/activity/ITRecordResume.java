@@ -348,7 +348,7 @@ public class ITRecordResume extends Activity {
 						String state = obj.getString("state");
 						// The flag records which request to repeat after reLogin succeeds: 1 for
 						// this upload, 2 for the author check and 3 for adding to the collection.
-						if(state.equals("noSession")) {
+						if(state.equals("noLogin")) {
 							sessionFlag = 1;
 							reLogin();
 						} else if(state.equals("success")) {

@@ -332,6 +332,7 @@ public class HomeFragment extends HomeBaseFragment {
             SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
             userPhone = sharedata.getString("userPhone", null);
             password = sharedata.getString("password", null);
+            allow = true;
             initTouXiangData();
         }
     }

@@ -1,5 +1,7 @@
 package com.evterel.fragment.homepage.widget;
 
+import com.evterel.fragment.me.data.widget.WheelView;
+
 public interface OnWheelScrollListener {
 
 	/**

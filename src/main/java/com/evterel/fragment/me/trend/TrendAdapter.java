@@ -453,8 +453,6 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
                     String state = jsonObject.getString("state");
                     if (state.equals("success")){
 
-                    }else {
-                        reLogin();
                     }
 
                 } catch (JSONException e) {

@@ -65,6 +65,7 @@ public class MyShoppingCart extends Activity implements ShopcartExpandableListVi
         tv_jiesuan = (TextView) findViewById(R.id.tv_jiesuan);
         tv_jiesuan.setOnClickListener(this);
         iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(this);
         tv_zongjia = (TextView) findViewById(R.id.tv_zongjia);
         exListView = (ExpandableListView) findViewById(R.id.exListView);
         cb_allselect = (CheckBox) findViewById(R.id.cb_allselect);
@@ -286,7 +287,7 @@ public class MyShoppingCart extends Activity implements ShopcartExpandableListVi
                     totalPrice += i2;
                     children.put(String.valueOf(i), new ProductInfo(childs.get(j).getId(), childs.get(j).getItemId(),
                             childs.get(j).getName(), childs.get(j).getImageUrl(), String.valueOf(childs.get(j).getPrice()),
-                            childs.get(j).getDetail()+"cm"));
+                            childs.get(j).getDetail()));
                     datalist.add(children);
                 }
                 map.put("list",datalist);

@@ -229,7 +229,7 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				file1 = new File(Environment
 						.getExternalStorageDirectory()
-						+ "/Android/data/com.photo.choosephotos"
+						+ "/Android/data/com.photo.choosephotos/"
 						+name);
 				photoUri=Uri.fromFile(file1);
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

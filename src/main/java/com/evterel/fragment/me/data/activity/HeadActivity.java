@@ -528,14 +528,11 @@ public void onBackPressed() {
 
 	public void sendHead() {
 		arry = new JSONArray();
-		// The keys come out of a HashMap, so the order of the other titles in the request is not
-		// the list order; only the main title is always first.
-		Set<String> set  = map.keySet();
 		// The main title always goes first, matching getUserHead, which treats element 0 of the
-		// stored array as the main title and the rest as other titles.
+		// stored array as the main title and the rest as other titles, in the list's order.
 		arry.put(tv_head_item.getText());
-		for (String s:set){//取出的是map中的key
-			 arry.put(map.get(s));
+		for (String s:twolist){
+			 arry.put(s);
 		}
 		System.out.println("arry :   "+arry);
 		OkHttpUtils

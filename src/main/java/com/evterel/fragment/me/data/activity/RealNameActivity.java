@@ -3,6 +3,7 @@ package com.evterel.fragment.me.data.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -276,7 +277,9 @@ public class RealNameActivity extends BaseActivity {
 	
 	@Override
 	protected void initVariables() {
-
+		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		userPhone = sharedata.getString("userPhone", null);
+		password = sharedata.getString("password", null);
 	}
 	
 	@Override
@@ -375,15 +378,15 @@ public class RealNameActivity extends BaseActivity {
 					// 12-hour hour.
 					name = df.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA))+".jpg";
 					if(photoSlot==1){
-					  file1 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos" + name);
+					  file1 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos/" + name);
 					  uri1 = Uri.fromFile(file1);
 					  intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
 					}else if(photoSlot==2){
-						 file2 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos" + name);
+						 file2 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos/" + name);
 						  uri2 = Uri.fromFile(file2);
 						  intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
 					}else if(photoSlot==3){
-						 file3 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos" + name);
+						 file3 = new File(Environment.getExternalStorageDirectory()+"/Android/data/com.photo.choosephotos/" + name);
 						  uri3 = Uri.fromFile(file3);
 						  intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri3);
 					}

@@ -41,7 +41,7 @@ public class ArtistIdentityAuthentication extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				//关于Activity的管理,暂时要将需要关闭的activity加入到目的队列中
-				TyjApplication.addDestoryActivity(ArtistIdentityAuthentication.this, "ArtistIdentityAuthentication");
+				TyjApplication.addDestoryActivity(ArtistIdentityAuthentication.this, "artistIdentityActivity");
 				Intent intent = new Intent();
 				intent.setClass(ArtistIdentityAuthentication.this, ArtistAssociationIdentityActivity.class);
 				startActivity(intent);

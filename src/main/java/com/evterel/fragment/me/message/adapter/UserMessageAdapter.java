@@ -78,6 +78,16 @@ public class UserMessageAdapter extends BaseAdapter {
 
 		holder.content.setText(item.getMessageContent());
 		holder.time.setText(item.getMessageTime());
+		// 长按删除这一条
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				array = new JSONArray();
+				array.put(item.getMessageId());
+				deleteMessage(position);
+				return true;
+			}
+		});
 		return convertView;
 	}
 

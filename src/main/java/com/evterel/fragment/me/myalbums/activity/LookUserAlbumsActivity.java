@@ -56,8 +56,7 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
         SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
-        // The cache is keyed only by the URL, not by userId. Cached data shown at startup may
-        // belong to a different user until the network reply replaces it.
+        // The cache is keyed by the URL and the userId.
         mAcache = ACache.get(LookUserAlbumsActivity.this);
 
         senduserId = getIntent().getStringExtra("userId");
@@ -88,7 +87,7 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
         lv_album = (PullListView) findViewById(R.id.lv_album);
         mRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullToRefreshLayout);
         mRefreshLayout.setOnRefreshListener(LookUserAlbumsActivity.this);
-        lookUserAlbumsDATA = mAcache.getAsString(URLTOServer.lookUserAlbums);
+        lookUserAlbumsDATA = mAcache.getAsString(URLTOServer.lookUserAlbums + senduserId);
         if (!TextUtils.isEmpty(lookUserAlbumsDATA)) {
             // Cached data is shown first, then a fresh request follows. Both go through the same
             // "R" parsing path.
@@ -135,8 +134,8 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
                 if ("R".equals(fun)) {
                     // Only a successful page-1 reply replaces the cache, so the cache never holds
                     // appended pages.
-                    mAcache.remove(URLTOServer.lookUserAlbums);
-                    mAcache.put(URLTOServer.lookUserAlbums, response);
+                    mAcache.remove(URLTOServer.lookUserAlbums + senduserId);
+                    mAcache.put(URLTOServer.lookUserAlbums + senduserId, response);
                     // The list field is replaced by the parsed list, not refilled. An empty result
                     // leaves the old adapter showing the previous data and the title unchanged.
                     albumlist = findAlbumNewEntityFoot.data;

@@ -465,7 +465,7 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 								finish();
 							}
 						} else if("error".equals(result)) {
-							Toast.makeText(RemoveWorksActivity.this, "服务器异常，添加失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(RemoveWorksActivity.this, "服务器异常，删除失败", Toast.LENGTH_SHORT).show();
 						}else if("noLogin".equals(result)){
 							// This logs in again and then resends the same pictureId string that
 							// was stored when the button was clicked.

@@ -165,10 +165,10 @@ public class EditPicturesActivity extends Activity {
 									}
 									UploadFM(fengmianURL);
 								} else {
-									UploadFM("http://images.example/app_img/img.png");
+									UploadFM(URLTOServer.HEADER + "/upload/app_img/img.png");
 								}
 							} else {
-								UploadFM("http://images.example/app_img/img.png");
+								UploadFM(URLTOServer.HEADER + "/upload/app_img/img.png");
 							}
 						} else {
 							Toast.makeText(EditPicturesActivity.this.getApplicationContext(), "网络异常，保存失败", Toast.LENGTH_SHORT).show();

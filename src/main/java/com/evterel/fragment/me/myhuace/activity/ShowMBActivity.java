@@ -103,11 +103,6 @@ public class ShowMBActivity extends Activity{
 		password = sharedata.getString("password", null);
 		nickname = sharedata.getString("nickname", null);
 		
-		TelephonyManager telephonemanage = (TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId needs the phone-state permission and can return null on devices without
-		// telephony.
-		telphoneNum = telephonemanage.getDeviceId();
-		
 		Intent intent = getIntent();
 		albumId = intent.getStringExtra("albumId");
 		number = intent.getStringExtra("number");
@@ -248,6 +243,7 @@ public class ShowMBActivity extends Activity{
 								Activity activity1 = TyjActivityManager.getActivity("MyPictureStoreActivity");
 								activity1.finish();
 								Intent intent = new Intent(ShowMBActivity.this, MyPictureStoreActivity.class);
+								intent.putExtra("number", number);
 								startActivity(intent);
 							}
 							finish();
@@ -382,12 +378,11 @@ public class ShowMBActivity extends Activity{
 /**************************************************网络请求，获取分享的相册************************************************/
 	
 	private void getDataFromServer(String albumId) {
-		// The album is fetched with a page size of 100 on page 1. The page key is sent exactly as
-		// written, trailing space included.
+		// The album is fetched with a page size of 100 on page 1.
 		OkHttpUtils.post().url(URLTOServer.getOneXC)
 		.addParams("pageSize", "100")
 		.addParams("albumId", albumId)
-		.addParams("page ", "1")
+		.addParams("page", "1")
 		.build().execute(new StringCallback() {
 			
 			@Override

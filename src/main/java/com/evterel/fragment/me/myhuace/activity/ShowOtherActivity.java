@@ -59,8 +59,6 @@ public class ShowOtherActivity extends Activity{
        	SharedPreferences sharedata = getSharedPreferences("data",0);
        	userPhone = sharedata.getString("userPhone", null);
        	password = sharedata.getString("password", null);
-       	TelephonyManager telephonemanage = (TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		telphoneNum = telephonemanage.getDeviceId();
 		albumId = getIntent().getStringExtra("photoId");
 		initview();
 	}
@@ -133,7 +131,7 @@ public class ShowOtherActivity extends Activity{
 		.url(URLTOServer.getOtherXC)
 		.addParams("pageSize","100")
 		.addParams("albumId", id)
-		.addParams("page ", "1")
+		.addParams("page", "1")
 		.build()
 		.execute(new StringCallback() {
 			@Override

@@ -141,7 +141,7 @@ public class SubmitActivity  extends Activity{
 		.post()
 		.url(URLTOServer.GetXiangCeID)
 		.addParams("title", nickname+"的相册")
-		.addParams("coverUrl", "http://img-host.example/app_img/img.png")
+		.addParams("coverUrl", URLTOServer.HEADER + "/upload/app_img/img.png")
 		.addParams("musicId", "20160000")
 		.addParams("layoutId", "20160000")
 		.addParams("albumClass", "0")

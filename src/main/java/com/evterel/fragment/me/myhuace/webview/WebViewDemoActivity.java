@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myhuace.webview;
 
+import com.evterel.utils.URLTOServer;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class WebViewDemoActivity extends Activity {
 		m_webview.addJavascriptInterface(new JsObject(), "jsObject");
 		
 		
-		 m_webview.loadUrl("http://203.0.113.88//tyjserver/swiper/photo_album_3.jsp?albumId=2016119217");
+		 m_webview.loadUrl(URLTOServer.HEADER + "/tyjserver/swiper/photo_album_3.jsp?albumId=2016119217");
 
 		
 		// 使用当前WebView处理跳转

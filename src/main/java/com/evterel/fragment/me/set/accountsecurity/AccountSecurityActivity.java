@@ -16,6 +16,7 @@ import com.example.tyjcustom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evterel.activity.BaseActivity;
 import com.evterel.utils.ACache;
+import com.evterel.utils.TyjApplication;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -77,6 +78,7 @@ public class AccountSecurityActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.act_me_account_security);
+        TyjApplication.addDestoryActivity(this, "AccountSecurityActivity");
 
         TextView textView = new TextView(this);
         textView.setTextSize(112);

@@ -337,10 +337,11 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 					@Override
 					public void onClick(View v) {
 						if("A".equals(listAll.get(position).state)){
-							if(listAll.get(position).timeLength>0){
+							if(listAll.get(position).timeLength>1000){
 								Toast.makeText(context, "付款", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(context, "删除订单", Toast.LENGTH_SHORT).show();
+								deleteposition=position;
+								Deleteorder(deleteposition);
 							}
 						}else if("B".equals(listAll.get(position).state)){
 							Toast.makeText(context, "赶紧发货吧", Toast.LENGTH_SHORT).show();

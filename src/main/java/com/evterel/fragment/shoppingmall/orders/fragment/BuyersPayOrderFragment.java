@@ -300,6 +300,12 @@ private BuyersPayHereOrderAdapter adapter;
 		Runnable runs = new Runnable() {
 			@Override
 			public void run() {
+				// 倒计时结束，移除该订单 (在这里, 不在getView中)
+				for (int i = listAll.size() - 1; i >= 0; i--) {
+					if (listAll.get(i).timeLength <= 1000) {
+						listAll.remove(i);
+					}
+				}
 				notifyDataSetChanged();// 更新适配器
 			}
 		};
@@ -439,10 +445,6 @@ private BuyersPayHereOrderAdapter adapter;
 
 				setTimeShow(time, cache);
 
-			} else if (listAll.get(position).timeLength <= 1000) {
-				// 倒计时结束，移除该订单
-				listAll.remove(position);		
-				adapter.notifyDataSetChanged();
 			}
 		}
 

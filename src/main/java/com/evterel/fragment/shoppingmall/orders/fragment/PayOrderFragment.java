@@ -294,6 +294,12 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		Runnable runs=new Runnable() {
 			@Override
 			public void run() {
+				// 倒计时结束的订单在这里移除, 不在getView中
+				for (int i = listAll.size() - 1; i >= 0; i--) {
+					if (listAll.get(i).timeLength <= 1000) {
+						listAll.remove(i);
+					}
+				}
 				notifyDataSetChanged();
 			}
 		};
@@ -405,9 +411,6 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 				t[3] = s;  //秒
 				setTimeShow(t, cache);
 
-			} else if (listAll.get(position).timeLength <= 1000) {
-				listAll.remove(position);
-				PayHereOrderAdapter.this.notifyDataSetChanged();
 			}
 		}
 

@@ -119,6 +119,7 @@ public class EditPersonDataActivity extends BaseActivity {
                             TyjApplication.destoryActivity("PeopleInstruction");
                             Intent intent = new Intent();
                             intent.setClass(EditPersonDataActivity.this, PeopleInstruction.class);
+                            intent.putExtra("userId", getSharedPreferences("data", MODE_PRIVATE).getString("userId", null));
                             startActivity(intent);
                             finish();
                         }else if (state.equals("error")){

@@ -164,7 +164,7 @@ public class PersonalProductDetailActivity extends Activity {
     //删除服务器上的作品
     private void getDataFromServer() {
         OkHttpUtils.post().url(URLTOServer.DeleteaPersonalProducts)
-                .addParams("biogWorksId ", biogWorksId)
+                .addParams("biogWorksId", biogWorksId)
                 .build()
                 .execute(new StringCallback() {
                     @Override

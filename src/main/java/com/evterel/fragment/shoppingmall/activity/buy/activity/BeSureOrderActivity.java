@@ -18,12 +18,14 @@ import com.example.tyjcustom.R;
 import com.evterel.activity.BaseActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.adapter.StoreAdapter;
 import com.evterel.fragment.shoppingmall.activity.sell.DistributionModeActivity;
+import com.evterel.fragment.shoppingmall.shoppingcarts.ProductInfo;
 import com.evterel.fragment.shoppingmall.shoppingcarts.SerializableMap;
 import com.evterel.utils.StaticData;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -125,6 +127,8 @@ public class BeSureOrderActivity extends BaseActivity {
 		.post()
 		.url(URLTOServer.create)
 		.addParams("receiveId", StaticData.addressId)
+		.addParams("goodsIds", chosenGoodsIds())
+		.addParams("type", String.valueOf(StaticData.type))
 		.build()
 		.execute(new StringCallback() {
 			public void onError(Call call, Exception e) {	
@@ -173,6 +177,19 @@ public class BeSureOrderActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	/** 购物车中选中商品的编号, 逗号分隔 */
+	private String chosenGoodsIds() {
+		StringBuilder ids = new StringBuilder();
+		for (Object shop : map.values()) {
+			for (Map<String, Object> goods : (List<Map<String, Object>>) ((Map<String, Object>) shop).get("list")) {
+				for (Object product : goods.values()) {
+					ids.append(ids.length() > 0 ? "," : "").append(((ProductInfo) product).getId());
+				}
+			}
+		}
+		return ids.toString();
 	}
 
 	@Override

@@ -1,0 +1,70 @@
+package com.evterel.fragment.artcircle.photochoose.photo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A chosen photo: its MediaStore image id (0 when it has none, e.g. a camera shot) and its path.
+ */
+public class Item implements Parcelable {
+
+    private long photoID;
+    private String photoPath;
+
+    public Item() {
+    }
+
+    public Item(long photoID, String photoPath) {
+        this.photoID = photoID;
+        this.photoPath = photoPath;
+    }
+
+    protected Item(Parcel in) {
+        photoID = in.readLong();
+        photoPath = in.readString();
+    }
+
+    public long getPhotoID() {
+        return photoID;
+    }
+
+    public void setPhotoID(long photoID) {
+        this.photoID = photoID;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(photoID);
+        dest.writeString(photoPath);
+    }
+
+    public static final Creator<Item> CREATOR = new Creator<Item>() {
+        @Override
+        public Item createFromParcel(Parcel in) {
+            return new Item(in);
+        }
+
+        @Override
+        public Item[] newArray(int size) {
+            return new Item[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "Item[" + photoID + "," + photoPath + "]";
+    }
+}

@@ -1,0 +1,49 @@
+package com.evterel.fragment.shoppingmall.management.fragment;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.evterel.fragment.shoppingmall.adapter.GoodsRow;
+
+import java.util.ArrayList;
+
+/**
+ * 藏品管理列表: 已售出
+ */
+public class SoldAdapter extends BaseAdapter {
+    private Activity mActivity;
+    private ArrayList<SoldBean.Data.Goods> list;
+
+    public SoldAdapter(Activity mActivity, ArrayList<SoldBean.Data.Goods> list) {
+        this.mActivity = mActivity;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = GoodsRow.inflate(mActivity);
+        }
+        SoldBean.Data.Goods goods = list.get(position);
+        GoodsRow.bind(convertView, goods.imagePath, goods.goodsName, String.valueOf(goods.price), goods.wClass,
+                goods.fClass, goods.sClass, goods.size, String.valueOf(goods.browserCount));
+        return convertView;
+    }
+}

@@ -1,0 +1,82 @@
+package com.evterel.fragment.me.data.badge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+
+import com.evterel.AppTestBase;
+import com.evterel.utils.URLTOServer;
+import com.example.tyjcustom.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/** Helpers for the badge screens: a user with a login session, and a photo from the camera. */
+public abstract class BadgeTestBase extends AppTestBase {
+	static int next = 0;
+
+	@Before
+	public void device() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+	}
+
+	/** A unique phone number of this area: 1391 + 7 digits. */
+	protected static String phone() {
+		return String.format("1391%07d", (int) (System.nanoTime() % 10000000L) + (next++));
+	}
+
+	/** A logged-in user whose login session the app's HTTP client already holds. */
+	protected static Map<String, Object> withSession(String nick) throws Exception {
+		String phone = phone();
+		Map<String, Object> u = loggedInUser(phone, nick);
+		final boolean[] done = {false};
+		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
+				.build().execute(new StringCallback() {
+					@Override
+					public void onError(Call call, Exception e) {
+					}
+
+					@Override
+					public void onResponse(String response) {
+						done[0] = true;
+					}
+				});
+		until(() -> done[0]);
+		return u;
+	}
+
+	/** In the photo menu the user takes a picture; the camera writes it where the screen asked. */
+	protected static void takePhoto(Activity act) throws Exception {
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+}

@@ -1,0 +1,120 @@
+package com.evterel.fragment.me.data.badge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evterel.fragment.me.data.badge.activity.ArtIdentitySelectActivity;
+import com.evterel.fragment.me.data.badge.activity.RequestFriendActivity;
+import com.example.tyjcustom.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.Store;
+
+public class RequestFriendActivityTest extends BadgeTestBase {
+	static String[][] contacts;
+
+	/** The phone's address book. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : contacts) {
+				c.addRow(new Object[]{row[0], row[1]});
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private RequestFriendActivity open(int registered, int others) throws Exception {
+		contacts = new String[registered + others][];
+		for (int i = 0; i < contacts.length; i++) {
+			String num = phone();
+			if (i < registered) {
+				Store.newUser(num, "abc12345", "画友" + i);
+			}
+			contacts[i] = new String[]{(i < registered ? "Reg" : "Oth") + i, num};
+		}
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		RequestFriendActivity act = Robolectric.buildActivity(RequestFriendActivity.class,
+				new Intent().putExtra("Id", "0109")).setup().get();
+		ListView top = act.findViewById(R.id.lv_top);
+		until(() -> top.getAdapter() != null);
+		return act;
+	}
+
+	private static View row(RequestFriendActivity act, int list, int i) {
+		ListView lv = act.findViewById(list);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	@Test
+	public void invitesRegisteredAndOtherFriends() throws Exception {
+		Map<String, Object> me = withSession("邀请人");
+		me.put("realNameState", "3");
+		RequestFriendActivity act = open(2, 1);
+		assertEquals(2, ((ListView) act.findViewById(R.id.lv_top)).getAdapter().getCount());
+		assertEquals(1, ((ListView) act.findViewById(R.id.lv_foot)).getAdapter().getCount());
+		View friend = row(act, R.id.lv_top, 0);
+		assertEquals("画友0", ((TextView) friend.findViewById(R.id.tv_name)).getText().toString());
+		friend.findViewById(R.id.tv_care).performClick();
+		assertEquals("取消邀请", ((TextView) friend.findViewById(R.id.tv_care)).getText().toString());
+		row(act, R.id.lv_foot, 0).findViewById(R.id.tv_yaoqing).performClick();
+		act.findViewById(R.id.tv_send).performClick();
+		until(() -> Store.where("badgeInvites", "userId", me.get("userId")).size() == 2);
+		assertEquals("1", Store.where("badges", "userId", me.get("userId"), "badgeId", "0109").get(0).get("badgeState"));
+		until(() -> act.isFinishing());
+		assertEquals(ArtIdentitySelectActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void atMostFiveFriends() throws Exception {
+		withSession("邀请多人").put("realNameState", "3");
+		RequestFriendActivity act = open(0, 6);
+		for (int i = 0; i < 6; i++) {
+			row(act, R.id.lv_foot, i).findViewById(R.id.tv_yaoqing).performClick();
+		}
+		assertEquals("最多只能选择5位好友", ShadowToast.getTextOfLatestToast());
+		assertEquals("邀请", ((TextView) row(act, R.id.lv_foot, 5).findViewById(R.id.tv_yaoqing)).getText().toString());
+	}
+}

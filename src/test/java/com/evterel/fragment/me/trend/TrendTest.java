@@ -1,0 +1,33 @@
+package com.evterel.fragment.me.trend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.evterel.fragment.me.util.MeTestBase;
+import com.example.tyjcustom.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import stubserver.Store;
+
+public class TrendTest extends MeTestBase {
+
+	@Test
+	public void myPostsListedAndLiked() throws Exception {
+		Map<String, Object> me = withSession("发帖人");
+		Map<String, Object> post = Store.insert("posts", "blogId", Integer.parseInt(Store.newId()), "userId", me.get("userId"),
+				"content", "今天画了一幅梅花", "blogPath", null, "publishTime", System.currentTimeMillis(),
+				"likes", 0, "comments", 0, "clicks", 0, "type", "1");
+		TrendActivity a = Robolectric.buildActivity(TrendActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertTrue(shows(row, "今天画了一幅梅花"));
+		row.findViewById(R.id.btn_zan).performClick();
+		until(() -> !Store.where("likes", "blogId", post.get("blogId"), "userId", me.get("userId")).isEmpty());
+	}
+}
