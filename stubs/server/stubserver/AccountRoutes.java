@@ -120,11 +120,6 @@ public class AccountRoutes {
 					"time", req.p("time"), "type", req.p("type"));
 			return StubServer.state("success");
 		});
-		// 退出登录
-		StubServer.route(U + "doExitApp", req -> {
-			req.logout();
-			return StubServer.state("success");
-		});
 		// 微信登录: code → 微信账号 (stand-in); 已绑定 → 登录, 未绑定 → noBind 与微信资料
 		StubServer.route("/tyjserver/thlo/thirdLogin", req -> {
 			if (empty(req.p("code")) || empty(req.p("type"))) {

@@ -4,12 +4,18 @@
 // editoredImagePath, albumSortNum: editor-picked albums) and "characterBanners" (userId, imgUrl).
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static stubserver.AlbumRoutes.albumJson;
 import static stubserver.AlbumRoutes.albumsJson;
@@ -21,6 +27,10 @@ public class FindRoutes {
 	static final String A = "/tyjserver/arta/";
 
 	static void register() {
+		// the "new album" tile of MyArtAlbum: a red plus on light grey
+		synchronized (StubServer.FILES) {
+			StubServer.FILES.put("app_img/new_album.png", plus());
+		}
 		// 精选画册: 编辑挑选的画册, 按排序号, 最多 count 个
 		StubServer.route(A + "getEditors", req -> {
 			List<Map<String, Object>> picks = Store.where("albumEditors", "editorType", AlbumRoutes.or(req.p("editorType"), "1"));
@@ -212,6 +222,24 @@ public class FindRoutes {
 			}
 			return StubServer.ok(albumsJson(found, intP(req.p("page"), 1), intP(req.p("pageSize"), 10)));
 		});
+	}
+
+	static byte[] plus() {
+		try {
+			BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(new Color(0xeeeeee));
+			g.fillRect(0, 0, 120, 120);
+			g.setColor(new Color(0xe60000));
+			g.fillRect(55, 30, 10, 60);
+			g.fillRect(30, 55, 60, 10);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static List<Map<String, Object>> focusedAlbums(String userId) {

@@ -3,7 +3,7 @@
 // progress "0000" issued / "0001" written / "0002" signed and locked, worksId 32 hex, worksSortId,
 // stickTime, checkTwo, checkOne, persist, visitOne..visitSeven), "works" (shared; NFC works are keyed
 // by the 38-digit decimal works id and also hold authorInfo fields), "wrtPaid" (userId, worksId: who
-// paid to see a work), "wrtOrders" (orderId, userId, worksId, falseTag, realPay, realYuanBao, paid),
+// paid to see a work), "wrtOrders" (orderId, userId, worksId, realPay, realYuanBao, paid),
 // "tagAccess" (UIDFlag, userId, lockState, longitude, latitude, time), "collectionWorks" (userId,
 // worksId), "consumes" (WalletRoutes: spending). Balances and the pay password are WalletRoutes' fields
 // of the "users" row (expendableFund, yuanBaoCount, payPassword).
@@ -72,7 +72,7 @@ public class NfcRoutes {
 			return StubServer.state("success");
 		});
 		route(W + "saveAccessTagRecord.action", req -> {
-			if (Store.find("nfcTags", "UIDFlag", req.p("UIDFlag")) == null) {
+			if (req.p("UIDFlag") == null) {
 				return StubServer.state("fail");
 			}
 			Store.insert("tagAccess", "UIDFlag", req.p("UIDFlag"), "userId", req.userId(), "lockState", req.p("lockState"),
@@ -104,8 +104,8 @@ public class NfcRoutes {
 		});
 		route(W + "wrtPaySettlement.action", req -> {
 			String worksId = req.p("worksId");
-			boolean falseTag = worksId != null && worksId.matches("[0-9a-fA-F]{32}") && !worksId.matches("\\d{38}");
-			if (worksId == null || (!falseTag && Store.find("works", "worksId", worksId) == null)) {
+			// a failed tag (ITFail) hands on the tag's 32-hex works id: that order is for the failed tag
+			if (worksId == null) {
 				return StubServer.state("fail");
 			}
 			double price = Double.parseDouble(PRICE) - Double.parseDouble(DISCOUNT);

@@ -2,9 +2,9 @@
 // Per user (in the "users" row): expendableFund (balance, a number), yuanBaoCount, payPassword.
 // Tables: "rechargeOrders" (orderId, userId, totalFee, recType appAli/appWx, createTime, paid "N"/"Y",
 // credited), "recharges" (userId, wayOfRecharge A=Alipay/B=WeChat, payTime, totalPay) and
-// "consumes" (userId, payPurpose, payTime, totalPay; other areas add spending here), "sysInforms"
-// (userId, hasRead "N"/"Y"). WeChat Pay and Alipay are outside services: an order stays unpaid
-// until something (a test) sets its "paid" to "Y"; the result queries then credit it once.
+// "consumes" (userId, payPurpose, payTime, totalPay; other areas add spending here).
+// WeChat Pay and Alipay are outside services: an order stays unpaid until something (a test) sets
+// its "paid" to "Y"; the result queries then credit it once.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -19,17 +19,6 @@ public class WalletRoutes {
 	static final String A = "/tyjserver/acct/";
 
 	static void register() {
-		// 未读系统消息 (个人中心红点) 与未读认证消息数 (首页)
-		StubServer.route("/tyjserver/sysInfm/getInfmSystemCount", req -> {
-			if (req.userId() == null) {
-				return StubServer.state("noLogin");
-			}
-			int unread = Store.where("sysInforms", "userId", req.userId(), "hasRead", "N").size();
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("newSYSInfm", unread > 0 ? "Y" : "N");
-			data.put("IFVCount", unread);
-			return StubServer.ok(data);
-		});
 		// 余额与源宝
 		StubServer.route(A + "appAccountQuery", req -> accountQuery(req));
 		StubServer.route(A + "appAccountQuery.action", req -> accountQuery(req));

@@ -62,6 +62,10 @@ public class AccountsTest extends AppTestBase {
 		reg.findViewById(R.id.get_validate_num).performClick();
 		until(() -> Store.CODES.get("13940000001") != null);
 		String code = Store.CODES.get("13940000001");
+		// the screen keeps the code from the answer; wait until that answer has arrived
+		java.lang.reflect.Field kept = RegistActivity.class.getDeclaredField("reciveCode");
+		kept.setAccessible(true);
+		until(() -> code.equals(kept.get(reg)));
 		type(reg, R.id.password, "abcd1234");
 		type(reg, R.id.nickname, "新画家");
 		type(reg, R.id.tx_validate_num, code.equals("000000") ? "111111" : "000000");
@@ -122,7 +126,7 @@ public class AccountsTest extends AppTestBase {
 		ForgetPassword fp = Robolectric.buildActivity(ForgetPassword.class).setup().get();
 		type(fp, R.id.phone_number, "13940000004");
 		fp.findViewById(R.id.get_validate_num).performClick();
-		until(() -> Store.CODES.get("13940000004") != null);
+		until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(fp, R.id.tx_validate_num, Store.CODES.get("13940000004"));
 		type(fp, R.id.new_password, "new12345");
 		type(fp, R.id.sure_new_password, "new99999");

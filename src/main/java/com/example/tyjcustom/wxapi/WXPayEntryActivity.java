@@ -86,5 +86,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			
 		}
+		// 其他结果没有界面可显示, 不留下空白页
+		finish();
 	}
 }

@@ -101,4 +101,22 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 		main.findViewById(R.id.index_comment).performClick();
 		assertEquals(PublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void shareAPostToWeChat() throws Exception {
+		Map<String, Object> me = login("转发者");
+		Map<String, Object> p = post(someone("原作者"), "一幅好画", "http://pic/bigAbbrImg/x.jpg");
+		MainActivity main = openFeed();
+		final ListView list = (ListView) main.findViewById(R.id.artcircle);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && "一幅好画".equals(content(list, 0)));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_share).performClick();
+		Intent wx = shadowOf(main).getNextStartedActivity();
+		assertEquals(com.example.tyjcustom.wxapi.WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+		assertEquals("blogshare", wx.getStringExtra("shareType"));
+		assertTrue(wx.getStringExtra("contentStr").endsWith("?blogId=" + p.get("blogId")));
+		assertEquals("原作者发表了动态", wx.getStringExtra("nickName"));
+		assertEquals("一幅好画", wx.getStringExtra("content"));
+		assertEquals("http://pic/samAbbrImg/x.jpg", wx.getStringExtra("iconUrl"));
+		assertTrue(me.get("userId") != null);
+	}
 }

@@ -138,4 +138,43 @@ public class PersonActivityTest extends ArtCircleTestBase {
 		assertEquals("认证艺术家的官方主页", wx.getStringExtra("nickName"));
 		assertTrue(wx.getStringExtra("contentStr1").endsWith("?userId=" + artist.get("userId")));
 	}
+
+	@Test
+	public void laterPagesStillLoadAfterTheFirst() throws Exception {
+		Map<String, Object> artist = someone("多产画家");
+		for (int i = 1; i <= 23; i++) {
+			post(artist, "第" + i + "幅");
+		}
+		PersonActivity a = open(artist);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		for (final int rows : new int[]{21, 24}) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+			f.setAccessible(true);
+			((android.widget.AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list,
+					android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			idleFor(1000);
+			until(() -> list.getAdapter().getCount() == rows);
+		}
+	}
+
+	@Test
+	public void badgesAndIdentityNoteOpenWithTheUser() throws Exception {
+		Map<String, Object> artist = someone("徽章主人");
+		artist.put("realNameState", "3");
+		artist.put("artistState", "1");
+		PersonActivity a = open(artist);
+		a.findViewById(R.id.rl_huizhang).performClick();
+		Intent badge = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.evterel.fragment.me.data.badge.MyBadge.class.getName(), badge.getComponent().getClassName());
+		assertEquals(artist.get("userId"), badge.getStringExtra("userId"));
+		final View note = a.findViewById(R.id.tv_records);
+		until(() -> note.getVisibility() == View.VISIBLE);
+		note.performClick();
+		Intent intro = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.evterel.fragment.me.data.persondata.PeopleInstruction.class.getName(), intro.getComponent().getClassName());
+		assertEquals("徽章主人", intro.getStringExtra("realname"));
+	}
 }

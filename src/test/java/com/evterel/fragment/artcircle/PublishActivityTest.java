@@ -1,6 +1,7 @@
 package com.evterel.fragment.artcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,52 @@ public class PublishActivityTest extends ArtCircleTestBase {
 		album.findViewById(R.id.tv_album_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 		assertEquals(0, shadowOf(album).getResultIntent().getParcelableArrayListExtra("fileNames").size());
+	}
+
+	/** The system's media scanner, which the framework asks when a file: Uri leaves the app. */
+	private static void mediaScanner() {
+		android.content.ContentProvider scanner = new android.content.ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+				android.os.Bundle out = new android.os.Bundle();
+				out.putParcelable("uri", android.net.Uri.parse("content://media/external/images/media/1"));
+				return out;
+			}
+			@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+			@Override public String getType(android.net.Uri u) { return null; }
+			@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+			@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+			@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		};
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = android.provider.MediaStore.AUTHORITY;
+		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, scanner);
+	}
+
+	@Test
+	public void cameraShotIsAddedAndSent() throws Exception {
+		Map<String, Object> me = login("拍照者");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		mediaScanner();
+		PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.allPic);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Field f = PublishActivity.class.getDeclaredField("menuWindow");
+		f.setAccessible(true);
+		((PopupWindow) f.get(a)).getContentView().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Field current = PublishActivity.class.getDeclaredField("mCurrentPhotoFile");
+		current.setAccessible(true);
+		File shot = (File) current.get(a); // where the camera was told to write
+		new File(photo("shot.jpg").getPhotoPath()).renameTo(shot);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		idleFor(600);
+		assertEquals(2, grid.getAdapter().getCount());
+		a.findViewById(R.id.post_send).performClick();
+		until(() -> Store.where("posts", "userId", me.get("userId")).size() == 1);
+		assertNull(Store.where("posts", "userId", me.get("userId")).get(0).get("content"));
+		assertEquals(1, ((List<?>) Store.where("posts", "userId", me.get("userId")).get(0).get("blogPath")).size());
 	}
 }

@@ -40,6 +40,9 @@ public class DiscoverFragmentTest extends AppTestBase {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AttentionSearchActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("all", next.getStringExtra("isAll"));
+		main.findViewById(R.id.iv_headpicture).performClick();
+		assertEquals(com.evterel.activity.LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -110,5 +113,13 @@ public class DiscoverFragmentTest extends AppTestBase {
 		until(() -> main.findViewById(R.id.tv_nodata) != null);
 		assertEquals("暂无展览", ((TextView) main.findViewById(R.id.tv_nodata)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_nodata).getVisibility());
+	}
+
+	@Test
+	public void underConstructionPageGoesBack() {
+		com.evterel.fragment.find.activity.BuildingActivity page =
+				Robolectric.buildActivity(com.evterel.fragment.find.activity.BuildingActivity.class).setup().get();
+		page.findViewById(R.id.iv_back).performClick();
+		assertTrue(page.isFinishing());
 	}
 }

@@ -56,6 +56,10 @@ public class MyArtAlbumTest extends AppTestBase {
 		assertEquals(full.get("albumId"), open.getStringExtra("albumId"));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivIndexItemimg).performClick();
 		assertEquals(CreateArtAlbum.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// the "new album" picture comes from the server the app points at
+		java.io.InputStream in = new java.net.URL(com.evterel.utils.URLTOServer.HEADER + "/upload/app_img/new_album.png").openStream();
+		assertEquals(0x89, in.read());
+		in.close();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.evterel.fragment.homepage.activity.NewsActivity;
 import com.evterel.fragment.homepage.activity.NewsDetailsActivity;
 import com.evterel.fragment.homepage.activity.OtherQrActivity;
 import com.evterel.fragment.homepage.activity.ScanCodeActivity;
+import com.evterel.fragment.homepage.activity.Signatureone;
 import com.evterel.fragment.homepage.activity.TagIdentifyActivity;
 import com.evterel.fragment.homepage.activity.help.ArtCircleHelp;
 import com.evterel.fragment.homepage.activity.help.HelpSignature;
@@ -99,9 +100,10 @@ public class HomeTabTest extends AppTestBase {
 		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		Activity a = c.get();
 		// 在首页打开时登录, 回到首页后认证不再要求登录
-		Map<String, Object> u = loggedInUser("13970000001", "首页用户");
+		Map<String, Object> u = loggedInUser("13985000001", "首页用户");
+		NfcTestSupport.session("13985000001");
 		c.pause().resume();
-		// 首页以保存的手机号与密码重新登录, 取到自己的资料
+		// 首页取到自己的资料
 		until(() -> ACache.get(a).getAsString("HomeFragment") != null);
 		clickGrid(a, 0);
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -110,6 +112,8 @@ public class HomeTabTest extends AppTestBase {
 		clickGrid(a, 0);
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(TagIdentifyActivity.class.getName(), next(a).getComponent().getClassName());
+		clickGrid(a, 1);
+		assertEquals(Signatureone.class.getName(), next(a).getComponent().getClassName());
 		a.findViewById(R.id.home_touxiang).performClick();
 		assertEquals(MeActivity.class.getName(), next(a).getComponent().getClassName());
 	}

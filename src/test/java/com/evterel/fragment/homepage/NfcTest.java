@@ -14,6 +14,7 @@ import com.evterel.AppTestBase;
 import com.evterel.fragment.homepage.activity.ITFail;
 import com.evterel.fragment.homepage.activity.ITPay;
 import com.evterel.fragment.homepage.activity.ITPayingLoad;
+import com.evterel.fragment.homepage.activity.ITRecordResume;
 import com.evterel.fragment.homepage.activity.ITWriteRecordActivity;
 import com.evterel.fragment.homepage.activity.Signaturefive;
 import com.evterel.fragment.homepage.activity.Signatureone;
@@ -21,11 +22,13 @@ import com.evterel.fragment.homepage.activity.Signaturesix;
 import com.evterel.fragment.homepage.activity.Signaturetwo;
 import com.evterel.fragment.homepage.activity.TagIdentifyActivity;
 import com.evterel.fragment.homepage.activity.WorksShowActivity;
+import com.evterel.utils.ImageLoaderUtils;
 import com.example.tyjcustom.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,8 @@ public class NfcTest extends AppTestBase {
 	@Before
 	public void nfc() {
 		NfcTestSupport.nfcOn();
+		// the home tab, where these screens start, has set up the image loader
+		ImageLoaderUtils.initBigImageLoader(RuntimeEnvironment.getApplication());
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -70,10 +75,11 @@ public class NfcTest extends AppTestBase {
 
 	@Test
 	public void authenticateAWorkWritesTheVisitThenPayToSeeIt() throws Exception {
-		Store.newUser("13970000020", "abc12345", "画家").put("userId", "001002000300000020");
+		Store.newUser("13985000020", "abc12345", "画家").put("userId", "001002000300000020");
 		NfcVTag tag = NfcTestSupport.signedTag("001002000300000020", "寒江独钓图");
 		String uidFlag = NfcTestSupport.uidFlag(tag);
-		Map<String, Object> visitor = loggedInUser("13970000021", "访客");
+		Map<String, Object> visitor = loggedInUser("13985000021", "访客");
+		NfcTestSupport.session("13985000021");
 		visitor.put("payPassword", "123456");
 		visitor.put("expendableFund", "100.00");
 
@@ -112,8 +118,29 @@ public class NfcTest extends AppTestBase {
 	}
 
 	@Test
+	public void tamperedVisitRecordsAreRewrittenFromTheServer() throws Exception {
+		Store.newUser("13985000024", "abc12345", "画家").put("userId", "001002000300000024");
+		NfcVTag tag = NfcTestSupport.signedTag("001002000300000024", "松石图");
+		loggedInUser("13985000025", "访客");
+		NfcTestSupport.session("13985000025");
+		// 有人改写了标签上的第 4 条访问记录: 校验文件1 不再相符
+		tag.put(28, "00000000111111110000000000000abc");
+		Intent resume = readTag(tag, ITRecordResume.class);
+		ActivityController<ITRecordResume> r = Robolectric.buildActivity(ITRecordResume.class, resume).setup();
+		until(() -> (Boolean) field(r.get(), "upState"));
+		r.newIntent(tag.discovered());
+		started(r.get(), ITPay.class);
+		assertEquals(NfcTestSupport.ZEROS32, tag.hex(28, 4));
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals("00000000" + today, tag.hex(16, 2));
+		// 标签与服务器又一致了
+		readTag(tag, ITWriteRecordActivity.class);
+	}
+
+	@Test
 	public void aTagTheServerDoesNotKnowFails() throws Exception {
-		loggedInUser("13970000022", "访客");
+		loggedInUser("13985000022", "访客");
+		NfcTestSupport.session("13985000022");
 		NfcVTag tag = NfcTestSupport.issuedTag("001002000300000022");
 		Intent fail = readTag(tag, ITFail.class);
 		assertEquals("0", fail.getStringExtra("signal"));
@@ -121,7 +148,8 @@ public class NfcTest extends AppTestBase {
 
 	@Test
 	public void aTagWithoutTheOfficialMarkIsRefused() throws Exception {
-		loggedInUser("13970000023", "访客");
+		loggedInUser("13985000023", "访客");
+		NfcTestSupport.session("13985000023");
 		NfcVTag tag = NfcTestSupport.issuedTag("001002000300000023");
 		tag.put(56, "0000000000000000");
 		ActivityController<TagIdentifyActivity> c = Robolectric.buildActivity(TagIdentifyActivity.class).setup();
@@ -135,7 +163,7 @@ public class NfcTest extends AppTestBase {
 	@Test
 	public void anArtistSignsATag() throws Exception {
 		String id = "001002000300000030";
-		NfcTestSupport.artist("13970000030", id);
+		NfcTestSupport.artist("13985000030", id);
 		NfcVTag tag = NfcTestSupport.issuedTag(id);
 		String uidFlag = NfcTestSupport.uidFlag(tag);
 

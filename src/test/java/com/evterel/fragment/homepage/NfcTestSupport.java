@@ -12,15 +12,22 @@ import com.evterel.fragment.homepage.utils.MD5Main;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import com.evterel.utils.URLTOServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
 import java.math.BigInteger;
 import java.util.Map;
+
+import okhttp3.Call;
 
 import stubdevice.NfcVTag;
 import stubserver.NfcRoutes;
 import stubserver.Store;
 
 /** The phone's NFC switched on, and tags as the factory issues them and as an artist leaves them signed. */
-final class NfcTestSupport {
+abstract class NfcTestSupport extends com.evterel.AppTestBase {
+
 	static final String MARK = "535854594A57482E";
 	static final String ZEROS32 = "00000000000000000000000000000000";
 	private static int serial = 1;
@@ -35,13 +42,32 @@ final class NfcTestSupport {
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
 	}
 
+	/** Logs this device's session in as the user with this phone (the cookie outlives a test). */
+	static void session(String phone) throws Exception {
+		final String[] answer = new String[1];
+		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
+				.build().execute(new StringCallback() {
+					@Override
+					public void onError(Call call, Exception e) {
+						answer[0] = "error";
+					}
+
+					@Override
+					public void onResponse(String response) {
+						answer[0] = response;
+					}
+				});
+		until(() -> answer[0] != null);
+	}
+
 	/** A user whose id has the 18-digit form the NFC screens need, logged in on this device. */
-	static Map<String, Object> artist(String phone, String id18) {
+	static Map<String, Object> artist(String phone, String id18) throws Exception {
 		Map<String, Object> u = Store.newUser(phone, "abc12345", "艺术家" + phone.substring(7));
 		u.put("userId", id18);
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.putString("login_state", "true").putString("userId", id18).putString("userPhone", phone)
 				.putString("password", "abc12345").commit();
+		session(phone);
 		return u;
 	}
 

@@ -42,7 +42,7 @@ public class MeActivityTest extends AppTestBase {
 	public void personalCentreShowsMyHeaderAndUnreadDot() throws Exception {
 		Map<String, Object> u = loggedInUser("13990000011", "个人中心");
 		u.put("signature", "画山画水");
-		Store.insert("sysInforms", "userId", u.get("userId"), "hasRead", "N");
+		Store.insert("sysInforms", "informId", Store.newId(), "userId", u.get("userId"), "content", "欢迎", "createTime", System.currentTimeMillis(), "read", false);
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		until(() -> "个人中心".equals(((TextView) me.findViewById(R.id.user_nickname)).getText().toString())
 				&& me.findViewById(R.id.message_tips).getVisibility() == View.VISIBLE);

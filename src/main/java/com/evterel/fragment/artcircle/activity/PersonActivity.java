@@ -438,6 +438,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 if (null != iUserId) {
                     Intent intent = new Intent(PersonActivity.this, PeopleInstruction.class);
                     intent.putExtra("userId", iUserId);
+                    intent.putExtra("realname", name); // 身份说明页的标题
                     startActivity(intent);
                 }
             }

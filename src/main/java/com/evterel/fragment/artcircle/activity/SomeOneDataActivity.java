@@ -114,6 +114,7 @@ public class SomeOneDataActivity extends BaseActivity {
                 if (iUserId!=null){
                     Intent intent = new Intent( SomeOneDataActivity.this, PeopleInstruction.class);
                     intent.putExtra("userId",iUserId);
+                    intent.putExtra("realname", name); // 身份说明页的标题
                     startActivity(intent);
                 }
             }

@@ -76,7 +76,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
             index = 1;
         }
         ArtAlbum artalbum = new ArtAlbum();
-        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/app_img/new_album.png");
+        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/upload/app_img/new_album.png");
         arrayList.add(artalbum);
     }
 
@@ -141,7 +141,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                                     if (index ==1){
                                         arrayList.clear();
                                         ArtAlbum artalbum = new ArtAlbum();
-                                        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/app_img/new_album.png");
+                                        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/upload/app_img/new_album.png");
                                         arrayList.add(artalbum);
                                     }
                                     JsonParseAlbum(response);

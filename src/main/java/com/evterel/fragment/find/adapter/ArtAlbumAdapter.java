@@ -137,7 +137,7 @@ public class ArtAlbumAdapter extends BaseAdapter {
 			{
 				viewHolder.tv_browse.setVisibility(View.GONE);
 				viewHolder.tvIndexItemValue.setVisibility(View.GONE);
-				String artAlbumCoverPath=URLTOServer.HEADER + "/app_img/new_album.png";
+				String artAlbumCoverPath=URLTOServer.HEADER + "/upload/app_img/new_album.png";
 				viewHolder.ivIndexItemimg.setScaleType(ImageView.ScaleType.CENTER);
 				ImageLoader.getInstance().displayImage(artAlbumCoverPath, viewHolder.ivIndexItemimg,options);
 			}else{

@@ -184,7 +184,11 @@ public class PaySuccess extends Activity implements View.OnClickListener{
                     JSONObject object = new JSONObject(response);
                     String state = object.getString("state");
                     if (state.equals("success")) {
-                        getDataFromServer();
+                        if (type.equals("appAli")) {
+                            getDataFromServer1();
+                        } else {
+                            getDataFromServer();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

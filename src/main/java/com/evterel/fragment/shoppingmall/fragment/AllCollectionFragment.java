@@ -75,9 +75,9 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
         rl_hot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Switching sort does not reset currentPage, so after scrolling the new order is
-                // requested from the current page.
+                // Switching sort starts the new order again from page 1.
                 sort = "rp";
+                currentPage = 1;
                 tv_hot.setTextColor(Color.parseColor("#e60000"));
                 tv_order.setTextColor(Color.parseColor("#333333"));
                 up.setBackgroundResource(R.mipmap.icon_up_n);
@@ -101,6 +101,7 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
                 tv_order.setTextColor(Color.parseColor("#e60000"));
                 up.setBackgroundResource(R.mipmap.icon_up_p);
                 down.setBackgroundResource(R.mipmap.icon_down_p);
+                currentPage = 1;
                 getDataFromServer(sort);
             }
         });

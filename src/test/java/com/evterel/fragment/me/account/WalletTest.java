@@ -232,4 +232,27 @@ public class WalletTest extends AppTestBase {
 		up.findViewById(R.id.finish_button).performClick();
 		until(() -> "222222".equals(u.get("payPassword")));
 	}
+
+	@Test
+	public void alipayResultAfterAnExpiredSessionIsAskedOfAlipayAgain() throws Exception {
+		Map<String, Object> u = loggedInUser("13990000007", "过期会话");
+		Store.insert("rechargeOrders", "orderId", "R7000007", "userId", u.get("userId"), "totalFee", "200",
+				"recType", "appAli", "createTime", "2026-12-14 10:00:00", "paid", "Y", "credited", "N");
+		RuntimeEnvironment.getApplication().getSharedPreferences("ordernum", 0).edit().putString("orderId", "R7000007").commit();
+		PaySuccess ps = Robolectric.buildActivity(PaySuccess.class,
+				new Intent(RuntimeEnvironment.getApplication(), PaySuccess.class).putExtra("type", "appAli")).setup().get();
+		until(() -> "充值成功！".equals(text(ps, R.id.zfstate)));
+		assertEquals(200.0, (Double) u.get("expendableFund"), 0.001);
+	}
+
+	@Test
+	public void aFailedWeChatSendLeavesNoBlankScreen() throws Exception {
+		PayResp resp = new PayResp();
+		resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+		Bundle b = new Bundle();
+		resp.toBundle(b);
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)).setup().get();
+		assertTrue(wx.isFinishing());
+	}
 }

@@ -49,6 +49,20 @@ public class ShowMBActivityTest extends HuaceTestBase {
 	}
 
 	@Test
+	public void savingWithShareTickedSharesWithTheCoverThumbnail() throws Exception {
+		Map<String, Object> me = withSession("小钱");
+		Map<String, Object> a = album(me.get("userId"), "雪乡", "0", stubserver.StubServer.base + "/upload/app_img/img.png");
+		ShowMBActivity act = Robolectric.buildActivity(ShowMBActivity.class,
+				new Intent().putExtra("albumId", (String) a.get("albumId")).putExtra("number", "0")).setup().get();
+		until(() -> shadowOf((WebView) act.findViewById(R.id.showWebView)).getLastLoadedUrl() != null);
+		act.findViewById(R.id.rl_keep).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		until(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(WXEntryActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ShowMBActivity.thumb != null);
+	}
+
+	@Test
 	public void aPrivateAlbumIsNotShared() throws Exception {
 		Map<String, Object> me = withSession("小孔");
 		Map<String, Object> a = album(me.get("userId"), "私密", "1", "http://x/b.jpg");

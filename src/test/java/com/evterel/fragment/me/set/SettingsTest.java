@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.evterel.fragment.me.artfriend.MyArtFriendActivity;
 import com.evterel.fragment.me.set.accountsecurity.AccountSecurityActivity;
 import com.evterel.fragment.me.set.accountsecurity.ChangeUserPhoneActivityF;
+import com.evterel.fragment.me.set.accountsecurity.UpdateLoginPasswordEditBeforeActivity;
 import com.evterel.fragment.me.set.accountsecurity.UpdateLoginPasswordNewActivity;
+import com.evterel.fragment.me.set.accountsecurity.UpdateLoginPasswordValidateActivity;
 import com.evterel.fragment.me.set.activity.UserFeedBackActivity;
 import com.evterel.fragment.me.util.MeTestBase;
 import com.evterel.utils.TyjApplication;
@@ -99,5 +101,17 @@ public class SettingsTest extends MeTestBase {
 		until(() -> newPhone.equals(me.get("phone")));
 		until(() -> "修改绑定成功，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("false", a.getSharedPreferences("data", Context.MODE_PRIVATE).getString("login_state", null));
+	}
+	@Test
+	public void wrongOldLoginPasswordIsRefused() throws Exception {
+		withSession("旧密码");
+		UpdateLoginPasswordEditBeforeActivity a = Robolectric.buildActivity(UpdateLoginPasswordEditBeforeActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edit_before_loginpassword)).setText("wrongpass1");
+		a.findViewById(R.id.finish_button).performClick();
+		until(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) a.findViewById(R.id.edit_before_loginpassword)).setText("abc12345");
+		a.findViewById(R.id.finish_button).performClick();
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(UpdateLoginPasswordValidateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

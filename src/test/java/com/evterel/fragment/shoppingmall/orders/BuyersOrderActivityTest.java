@@ -3,6 +3,7 @@ package com.evterel.fragment.shoppingmall.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -20,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+
+import stubserver.Store;
 
 public class BuyersOrderActivityTest extends OrdersTestBase {
 	String shop;
@@ -136,20 +140,29 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	@Test
 	public void countdownRunningOutOnScreenDropsOnlyThatRow() throws Exception {
 		order(me, shop, "A", "夏荷图", 600);
-		order(me, shop, "A", "快到期的画", 300).put("payDeadline", System.currentTimeMillis() + 7000);
+		Map<String, Object> soon = order(me, shop, "A", "快到期的画", 300);
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "1");
+		soon.put("payDeadline", System.currentTimeMillis() + 8000); // the list is asked for after logging in again
 		until(() -> fragment(a, BuyersPayOrderFragment.class) != null
 				&& list(fragment(a, BuyersPayOrderFragment.class)).getCount() == 2);
 		ListView lv = list(fragment(a, BuyersPayOrderFragment.class));
 		assertEquals(Arrays.asList("快到期的画", "夏荷图"), texts(lv, R.id.work_name));
-		until(() -> texts(lv, R.id.work_name).equals(Arrays.asList("夏荷图")));
+		until(() -> {
+			List<String> names = texts(lv, R.id.work_name);
+			if (lv.getCount() != 1) {
+				return false;
+			}
+			// the screen drawn when the row goes shows the other order, not the one gone
+			assertEquals(Arrays.asList("夏荷图"), names);
+			return true;
+		});
 	}
 
 	@Test
 	public void expiredUnpaidRowOffersDeleteAndDeletes() throws Exception {
 		Map<String, Object> o = order(me, shop, "A", "快到期的画", 300);
-		o.put("payDeadline", System.currentTimeMillis() + 2500);
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "0");
+		o.put("payDeadline", System.currentTimeMillis() + 2500); // the list is asked for after logging in again
 		until(() -> fragment(a, BuyersAllOrderFragment.class) != null
 				&& list(fragment(a, BuyersAllOrderFragment.class)).getCount() == 1);
 		ListView lv = list(fragment(a, BuyersAllOrderFragment.class));
@@ -183,6 +196,27 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 		waitMs(1600);
 		until(() -> lv.getCount() == 10);
 		assertEquals("画1", texts(lv, R.id.work_name).get(9));
+	}
+
+	@Test
+	public void refreshWhenLoggingInAgainIsRefusedLeavesAListThatStillDraws() throws Exception {
+		order(me, shop, "B", "春江图", 1200);
+		BuyersOrderActivity a = open(BuyersOrderActivity.class, "2");
+		until(() -> fragment(a, BuyersSendOrderFragment.class) != null
+				&& list(fragment(a, BuyersSendOrderFragment.class)).getCount() == 1);
+		BuyersSendOrderFragment f = fragment(a, BuyersSendOrderFragment.class);
+		ListView lv = list(f);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.getView().findViewById(R.id.mSwipeRefreshLayout);
+		expireSessions();
+		Store.user(me).put("password", "changed on another phone");
+
+		swipe.setRefreshing(true);
+		f.onRefresh();
+		waitMs(1600);
+		until(() -> !swipe.isRefreshing());
+		waitMs(500);
+		System.out.println("DBG " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount()); lv.requestLayout(); waitMs(100); System.out.println("DBG2 " + lv.getCount() + " " + lv.getChildCount() + " " + lv.isAttachedToWindow() + " " + lv.getHeight());
+		assertEquals(0, rows(lv).size());
 	}
 
 	/** The listener the list calls when the user's scrolling stops. */

@@ -95,6 +95,7 @@ public abstract class OrdersTestBase extends AppTestBase {
 
 	/** The rows the list shows, laid out on a phone-sized screen. */
 	static List<View> rows(ListView lv) {
+		lv.forceLayout();
 		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 1080, 20000);

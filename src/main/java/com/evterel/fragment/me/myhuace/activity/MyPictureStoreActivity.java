@@ -416,7 +416,7 @@ public class MyPictureStoreActivity extends Activity implements SwipeRefreshLayo
 					
 					@Override
 					public void onClick(View v) {
-						if (GetLoginStateUtils.getLoginState(MyPictureStoreActivity.this).equals("true")) {
+						if ("true".equals(GetLoginStateUtils.getLoginState(MyPictureStoreActivity.this))) {
 							if ("0".equals(Alllist.get(position).state)) {	//判断相册状态是否为展示状态
 								Intent intent=new Intent();
 								String layoutId=Alllist.get(position).layoutId;

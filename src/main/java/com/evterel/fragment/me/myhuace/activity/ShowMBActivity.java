@@ -155,7 +155,7 @@ public class ShowMBActivity extends Activity{
 				// Sharing needs showState "0". sendshowState stays null until getDataFromServer
 				// succeeds, so a tap before the response arrives shows the not-shown message.
 				if("0".equals(sendshowState)){
-					if (GetLoginStateUtils.getLoginState(ShowMBActivity.this).equals("true")) {
+					if ("true".equals(GetLoginStateUtils.getLoginState(ShowMBActivity.this))) {
 						Intent intent = new Intent();
 						String 	contentStr2 = MoBan;
 						intent.setClass(ShowMBActivity.this, WXEntryActivity.class);
@@ -214,7 +214,7 @@ public class ShowMBActivity extends Activity{
 						// in that order, before fetching the icon. When unselected, the dialog
 						// acts as a plain exit.
 						if(iv_choose.isSelected()){
-							if (GetLoginStateUtils.getLoginState(ShowMBActivity.this).equals("true")) {
+							if ("true".equals(GetLoginStateUtils.getLoginState(ShowMBActivity.this))) {
 								if(InsertStartAndEndUtils.isNetworkAvailable(ShowMBActivity.this)){
 									if("0".equals(sendshowState)){
 										getIcon(xccoverUrl);

@@ -101,7 +101,7 @@ public class ShowOtherActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if (GetLoginStateUtils.getLoginState(ShowOtherActivity.this).equals("true")) {
+				if ("true".equals(GetLoginStateUtils.getLoginState(ShowOtherActivity.this))) {
 					Intent intent = new Intent();
 					String mobanUrl = MoBan;
 					intent.setClass(ShowOtherActivity.this, WXEntryActivity.class);

@@ -167,7 +167,7 @@ public class ArtIdentitySelectActivity extends Activity implements View.OnClickL
         tv_state_huayuan = (TextView) findViewById(R.id.tv_state_huayuan);
         tv_state_yaoqing = (TextView) findViewById(R.id.tv_state_yaoqing);
         //判断是否登录
-        if (GetLoginStateUtils.getLoginState(ArtIdentitySelectActivity.this).equals("false"))
+        if (!"true".equals(GetLoginStateUtils.getLoginState(ArtIdentitySelectActivity.this)))
             localId = "007";
 
         //本人获取，他人进入

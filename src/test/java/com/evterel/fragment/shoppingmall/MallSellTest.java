@@ -1,0 +1,219 @@
+package com.evterel.fragment.shoppingmall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evterel.fragment.find.FindData;
+import com.evterel.fragment.me.data.badge.MyBadge;
+import com.evterel.fragment.shoppingmall.activity.AddCpDrawActivity;
+import com.evterel.fragment.shoppingmall.activity.CollectionActivity;
+import com.evterel.fragment.shoppingmall.activity.OpenShopActivity;
+import com.evterel.fragment.shoppingmall.activity.PreviewActivity;
+import com.evterel.fragment.shoppingmall.activity.SellActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.ConsumptionBondAcitvity;
+import com.evterel.fragment.shoppingmall.activity.sell.ShopAccountMessageActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreManagementActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreMessageActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreAssetsActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreGoodsShow;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreStatisticsActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.activity.QueryAcctRecordActivity;
+import com.evterel.fragment.shoppingmall.management.fragment.AddedFragment;
+import com.example.tyjcustom.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.BadgeRoutes;
+import stubserver.Store;
+
+public class MallSellTest extends MallData {
+
+	private SellActivity sellerTab() throws Exception {
+		SellActivity centre = Robolectric.buildActivity(SellActivity.class).setup().get();
+		centre.findViewById(R.id.tv_seller).performClick();
+		return centre;
+	}
+
+	@Test
+	public void openingAShopWithoutRealNameLeadsToVerification() throws Exception {
+		FindData.me("13970000101", "卖家甲");
+		SellActivity centre = sellerTab();
+		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE);
+		centre.findViewById(R.id.apply_setUpShop).performClick();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+		assertEquals(MyBadge.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVerifiedUserOpensAShopWithLogoAndName() throws Exception {
+		Map<String, Object> me = FindData.me("13970000102", "卖家乙");
+		BadgeRoutes.approveRealName((String) me.get("userId"));
+		SellActivity centre = sellerTab();
+		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE);
+		centre.findViewById(R.id.apply_setUpShop).performClick();
+		until(() -> shadowOf(centre).peekNextStartedActivity() != null);
+		assertEquals(OpenShopActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+		OpenShopActivity open = Robolectric.buildActivity(OpenShopActivity.class).setup().get();
+		open.findViewById(R.id.ll_shoplogo).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_pick_photo).performClick();
+		Intent gallery = shadowOf(open).getNextStartedActivity();
+		shadowOf(open).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(open).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(open).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888)));
+		open.findViewById(R.id.ll_shopname).performClick();
+		Dialog nameDialog = ShadowDialog.getLatestDialog();
+		((EditText) nameDialog.findViewById(R.id.et_message)).setText("墨韵斋");
+		nameDialog.findViewById(R.id.tv_ok).performClick();
+		open.findViewById(R.id.apply_finish).performClick();
+		until(() -> Store.find("shops", "userId", me.get("userId")) != null);
+		Map<String, Object> shop = Store.find("shops", "userId", me.get("userId"));
+		assertEquals("墨韵斋", shop.get("shopName"));
+		assertTrue(((String) shop.get("logoPath")).contains("/upload/"));
+		until(() -> "开店成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aShopNameLongerThanSevenCharactersIsRefused() throws Exception {
+		Map<String, Object> me = FindData.me("13970000103", "卖家丙");
+		BadgeRoutes.approveRealName((String) me.get("userId"));
+		OpenShopActivity open = Robolectric.buildActivity(OpenShopActivity.class).setup().get();
+		open.findViewById(R.id.ll_shopname).performClick();
+		Dialog nameDialog = ShadowDialog.getLatestDialog();
+		((EditText) nameDialog.findViewById(R.id.et_message)).setText("一二三四五六七八");
+		nameDialog.findViewById(R.id.tv_ok).performClick();
+		assertEquals("太长啦！", ShadowToast.getTextOfLatestToast());
+		open.findViewById(R.id.apply_finish).performClick();
+		assertEquals("您还有店铺logo或店铺名称没有填！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sellerCentreShowsTheShopAndItsStoreHomeListsGoodsByPrice() throws Exception {
+		Map<String, Object> me = FindData.me("13970000104", "卖家丁");
+		Map<String, Object> shop = shop(me.get("userId"), "观山堂");
+		goods(shop, "高价图", 3000, "1");
+		goods(shop, "低价图", 100, "1");
+		goods(shop, "下架图", 50, "2");
+		SellActivity centre = sellerTab();
+		until(() -> "观山堂".equals(((TextView) centre.findViewById(R.id.user_nickname)).getText().toString()));
+		assertEquals(shop.get("shopId"), SellActivity.shop_id);
+		CollectionActivity home = Robolectric.buildActivity(CollectionActivity.class, new Intent().putExtra("cangpin", "all")).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		home.findViewById(R.id.rl_order).performClick();
+		until(() -> list.getAdapter().getCount() == 2 && "低价图".equals(nameAt(list, 0)));
+	}
+
+	private static String nameAt(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString();
+	}
+
+	@Test
+	public void assetsRecordsStatisticsAndDepositShowTheSellersOwnShop() throws Exception {
+		Map<String, Object> me = FindData.me("13970000105", "卖家戊");
+		Map<String, Object> shop = shop(me.get("userId"), "停云馆");
+		Store.insert("shopRecords", "shopId", shop.get("shopId"), "kind", "tran", "time", System.currentTimeMillis(), "sumAmount", "500.00", "profile", "售出藏品");
+		StoreAssetsActivity assets = Robolectric.buildActivity(StoreAssetsActivity.class, new Intent().putExtra("shopId", (String) shop.get("shopId"))).setup().get();
+		until(() -> "120.50".equals(((TextView) assets.findViewById(R.id.can_balance)).getText().toString()));
+		QueryAcctRecordActivity records = Robolectric.buildActivity(QueryAcctRecordActivity.class).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.lv_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		StoreStatisticsActivity stats = Robolectric.buildActivity(StoreStatisticsActivity.class, new Intent().putExtra("shopId", (String) shop.get("shopId"))).setup().get();
+		until(() -> "停云馆".equals(((TextView) stats.findViewById(R.id.tv_shop_name)).getText().toString()));
+		ConsumptionBondAcitvity bond = Robolectric.buildActivity(ConsumptionBondAcitvity.class).setup().get();
+		until(() -> "未缴纳".equals(((TextView) bond.findViewById(R.id.tv_bond_state)).getText().toString()));
+	}
+
+	@Test
+	public void aRegisteredWorkBecomesGoodsThatGoOnShelfAfterPreview() throws Exception {
+		Map<String, Object> me = FindData.me("13970000106", "卖家己");
+		Map<String, Object> shop = shop(me.get("userId"), "松雪斋");
+		Map<String, Object> work = FindData.work(me.get("userId"), "雪景", "n2018", 1000L);
+		Store.insert("collectionWorks", "userId", me.get("userId"), "worksId", work.get("worksId"));
+		StoreGoodsShow show = Robolectric.buildActivity(StoreGoodsShow.class, new Intent().putExtra("worksid", (String) work.get("worksId"))).setup().get();
+		GridView tags = (GridView) show.findViewById(R.id.gv_tags);
+		until(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
+		View tag = tags.getAdapter().getView(0, null, tags);
+		tag.findViewById(R.id.tv_dahao).performClick();
+		((EditText) show.findViewById(R.id.et_price)).setText("1500");
+		show.findViewById(R.id.tv_next).performClick();
+		until(() -> shadowOf(show).peekNextStartedActivity() != null);
+		Intent compose = shadowOf(show).getNextStartedActivity();
+		assertEquals(AddCpDrawActivity.class.getName(), compose.getComponent().getClassName());
+		Map<String, Object> goods = Store.find("goods", "goodsId", compose.getStringExtra("goodsId"));
+		assertEquals("雪景", goods.get("goodsName"));
+		assertEquals("客厅", goods.get("usesScope"));
+		goods.put("imagePath", "http://127.0.0.1/upload/main.png");
+		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("goodsId", (String) goods.get("goodsId"))).setup().get();
+		preview.findViewById(R.id.tv_finish).performClick();
+		until(() -> "1".equals(goods.get("state")));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AddedFragment added = new AddedFragment();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, added).commitNow();
+		ListView onSale = (ListView) added.getView().findViewById(R.id.lv_art_information);
+		until(() -> onSale.getAdapter() != null && onSale.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void composingGoodsSavesItsMainTextAndADetailText() throws Exception {
+		Map<String, Object> me = FindData.me("13970000107", "卖家庚");
+		Map<String, Object> g = goods(shop(me.get("userId"), "秋声馆"), "秋声图", 800, "0");
+		AddCpDrawActivity compose = Robolectric.buildActivity(AddCpDrawActivity.class, new Intent().putExtra("goodsId", (String) g.get("goodsId"))).setup().get();
+		compose.findViewById(R.id.tv_top).performClick();
+		Dialog text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.et_head_message)).setText("秋夜听声");
+		text.findViewById(R.id.tv_head_ok).performClick();
+		until(() -> "秋夜听声".equals(g.get("goodsDes")));
+		compose.findViewById(R.id.tv_add1).performClick();
+		Dialog detail = ShadowDialog.getLatestDialog();
+		((EditText) detail.findViewById(R.id.et_head_message)).setText("局部一");
+		detail.findViewById(R.id.tv_head_ok).performClick();
+		until(() -> Store.where("goodsImages", "goodsId", g.get("goodsId"), "describe", "局部一").size() == 1);
+	}
+
+	@Test
+	public void storeManagementShowsTheShopAndOpensTheDeposit() throws Exception {
+		Map<String, Object> me = FindData.me("13970000108", "卖家辛");
+		shop(me.get("userId"), "半山亭");
+		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class).setup().get();
+		until(() -> "半山亭".equals(((TextView) manage.findViewById(R.id.store_name)).getText().toString()));
+		manage.findViewById(R.id.baozhengjin).performClick();
+		assertEquals(ConsumptionBondAcitvity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void storeMessagesOpenTheAccountMessages() throws Exception {
+		FindData.me("13970000109", "卖家壬");
+		StoreMessageActivity messages = Robolectric.buildActivity(StoreMessageActivity.class).setup().get();
+		messages.findViewById(R.id.shop_account_message).performClick();
+		Intent next = shadowOf(messages).getNextStartedActivity();
+		assertEquals(ShopAccountMessageActivity.class.getName(), next.getComponent().getClassName());
+		ShopAccountMessageActivity account = Robolectric.buildActivity(ShopAccountMessageActivity.class, next).setup().get();
+		ListView list = (ListView) account.findViewById(R.id.lv_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+}
