@@ -203,6 +203,24 @@ public class AlbumRoutes {
 			data.put("browseCount", String.valueOf(num(obj.get("browseCount"))));
 			return StubServer.ok(data);
 		});
+		// 画册的分享页(微信分享链接): 标题、介绍和其中的作品图片
+		StubServer.route("/tyjserver/swiper/album.jsp", req -> {
+			Map<String, Object> album = Store.find("albums", "albumId", req.p("albumId"));
+			if (album == null) {
+				return "<html><body><p>画册不存在</p></body></html>";
+			}
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+					.append(esc(str(album.get("title")))).append("</title></head><body><h1>")
+					.append(esc(str(album.get("title")))).append("</h1><p>").append(esc(str(album.get("describe")))).append("</p>");
+			for (Map<String, Object> p : pictures(str(album.get("albumId")))) {
+				Map<String, Object> w = Store.find("works", "worksId", p.get("worksId"));
+				if (w != null) {
+					html.append("<div><img src=\"").append(esc(str(w.get("viewPicture")))).append("\" width=\"100%\"><p>")
+							.append(esc(str(w.get("worksName")))).append("</p></div>");
+				}
+			}
+			return html.append("</body></html>").toString();
+		});
 		// 收藏 / 取消收藏
 		StubServer.route(A + "artCollecting", req -> toggle(req, "collects", "collectCount", "sucColl", "sucCollCancle"));
 		// 关注 / 取消关注画册
@@ -372,6 +390,10 @@ public class AlbumRoutes {
 			return null;
 		}
 		return out;
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	static String str(Object o) {

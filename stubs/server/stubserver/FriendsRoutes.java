@@ -362,7 +362,7 @@ public class FriendsRoutes {
 					|| !Store.checkCode(newPhone, req.p("receiveCodeN"))) {
 				return StubServer.state("error");
 			}
-			if (u.get("paymentPassword") == null || !u.get("paymentPassword").equals(req.p("paymentPassword"))) {
+			if (u.get("payPassword") == null || !u.get("payPassword").equals(req.p("paymentPassword"))) {
 				return StubServer.state("fail");
 			}
 			Store.CODES.remove(u.get("phone"));

@@ -31,7 +31,7 @@ public class PersonDataRoutes {
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>(u);
 			data.remove("password");
-			data.remove("paymentPassword");
+			data.remove("payPassword");
 			for (String k : new String[]{"nickName", "signature", "portrait", "address", "realname", "gender", "city"}) {
 				data.put(k, text(u.get(k)));
 			}

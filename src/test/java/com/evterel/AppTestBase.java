@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.evterel.utils.URLTOServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +51,13 @@ public abstract class AppTestBase {
 				.putString("password", "abc12345")
 				.putString("nickname", nickName)
 				.commit();
+		try {
+			// the session of the shared client becomes this user's, as the app's re-login makes it
+			OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
+					.build().execute().close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		return u;
 	}
 }

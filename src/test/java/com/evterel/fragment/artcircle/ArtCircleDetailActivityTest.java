@@ -77,7 +77,7 @@ public class ArtCircleDetailActivityTest extends ArtCircleTestBase {
 
 	@Test
 	public void likeThenUnlike() throws Exception {
-		Map<String, Object> me = login("点赞人");
+		login("点赞人");
 		Map<String, Object> p = post(someone("作者丙"), "花鸟");
 		open(p);
 		a.findViewById(R.id.rl_zan).performClick();
@@ -91,7 +91,6 @@ public class ArtCircleDetailActivityTest extends ArtCircleTestBase {
 		a.findViewById(R.id.rl_zan).performClick();
 		until(() -> Store.where("likes", "blogId", p.get("blogId")).isEmpty());
 		assertEquals(0, p.get("likes"));
-		assertTrue(me.get("userId") != null);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.evterel.activity.LoginActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubserver.Store;
@@ -46,13 +44,7 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 		until(() -> list.getAdapter() != null && "动态25".equals(content(list, 0)));
 		assertEquals(10, list.getAdapter().getCount());
 
-		// scroll to the bottom: the next page is appended
-		list.setSelection(9);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		idleFor(1000);
+		scrollToBottom(list); // the next page is appended
 		until(() -> list.getAdapter().getCount() == 20);
 		assertEquals("动态15", content(list, 10));
 
@@ -104,7 +96,7 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 
 	@Test
 	public void shareAPostToWeChat() throws Exception {
-		Map<String, Object> me = login("转发者");
+		login("转发者");
 		Map<String, Object> p = post(someone("原作者"), "一幅好画", "http://pic/bigAbbrImg/x.jpg");
 		MainActivity main = openFeed();
 		final ListView list = (ListView) main.findViewById(R.id.artcircle);
@@ -117,6 +109,5 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 		assertEquals("原作者发表了动态", wx.getStringExtra("nickName"));
 		assertEquals("一幅好画", wx.getStringExtra("content"));
 		assertEquals("http://pic/samAbbrImg/x.jpg", wx.getStringExtra("iconUrl"));
-		assertTrue(me.get("userId") != null);
 	}
 }

@@ -3,12 +3,15 @@ package com.evterel.fragment.artcircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.evterel.AppTestBase;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +65,16 @@ public abstract class ArtCircleTestBase extends AppTestBase {
 	/** The image loader, as the feed screen sets it up before the screens it opens. */
 	protected static void imageLoaderReady() {
 		com.evterel.utils.ImageLoaderUtils.initBigImageLoader(org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
+	/** Scrolls the list to its end and lets it come to rest there, as a user's fling does. */
+	protected static void scrollToBottom(ListView list) throws Exception {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleFor(1000);
 	}
 
 	/** Lets the main looper's clock run on (for postDelayed work). */

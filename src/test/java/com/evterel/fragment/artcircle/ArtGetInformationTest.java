@@ -47,8 +47,6 @@ public class ArtGetInformationTest extends ArtCircleTestBase {
 	@Test
 	public void listShowsCommentsAndLikesAndMarksThemRead() throws Exception {
 		ListView list = open();
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
 		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name);
 		assertEquals("点赞者", name.getText().toString());
 		TextView comment = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_pinglun);

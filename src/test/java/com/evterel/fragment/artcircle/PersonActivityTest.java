@@ -14,11 +14,14 @@ import com.evterel.fragment.artcircle.activity.PersonActivity;
 import com.evterel.fragment.artcircle.activity.PersonConcernActivity;
 import com.evterel.fragment.artcircle.activity.PersonFansActivity;
 import com.evterel.fragment.artcircle.activity.SomeOneDataActivity;
+import com.evterel.fragment.me.data.badge.MyBadge;
+import com.evterel.fragment.me.data.persondata.PeopleInstruction;
 import com.example.tyjcustom.R;
 import com.example.tyjcustom.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -82,7 +85,7 @@ public class PersonActivityTest extends ArtCircleTestBase {
 		Map<String, Object> artist = someone("没登录也看");
 		PersonActivity a = open(artist);
 		a.findViewById(R.id.gz_button).performClick();
-		assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(Store.where("follows", "followId", artist.get("userId")).isEmpty());
 	}
 
@@ -149,13 +152,7 @@ public class PersonActivityTest extends ArtCircleTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		for (final int rows : new int[]{21, 24}) {
-			list.setSelection(list.getAdapter().getCount() - 1);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-			f.setAccessible(true);
-			((android.widget.AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list,
-					android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			idleFor(1000);
+			scrollToBottom(list);
 			until(() -> list.getAdapter().getCount() == rows);
 		}
 	}
@@ -168,13 +165,13 @@ public class PersonActivityTest extends ArtCircleTestBase {
 		PersonActivity a = open(artist);
 		a.findViewById(R.id.rl_huizhang).performClick();
 		Intent badge = shadowOf(a).getNextStartedActivity();
-		assertEquals(com.evterel.fragment.me.data.badge.MyBadge.class.getName(), badge.getComponent().getClassName());
+		assertEquals(MyBadge.class.getName(), badge.getComponent().getClassName());
 		assertEquals(artist.get("userId"), badge.getStringExtra("userId"));
 		final View note = a.findViewById(R.id.tv_records);
 		until(() -> note.getVisibility() == View.VISIBLE);
 		note.performClick();
 		Intent intro = shadowOf(a).getNextStartedActivity();
-		assertEquals(com.evterel.fragment.me.data.persondata.PeopleInstruction.class.getName(), intro.getComponent().getClassName());
+		assertEquals(PeopleInstruction.class.getName(), intro.getComponent().getClassName());
 		assertEquals("徽章主人", intro.getStringExtra("realname"));
 	}
 }

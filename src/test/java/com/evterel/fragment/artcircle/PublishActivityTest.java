@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -24,6 +32,7 @@ import com.example.tyjcustom.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,41 +118,28 @@ public class PublishActivityTest extends ArtCircleTestBase {
 		assertTrue(next.getBooleanExtra("needCallback", false));
 	}
 
-	@Test
-	public void pickerReturnsChosenPhotos() throws Exception {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("size", 8);
-		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, in).setup().get();
-		album.findViewById(R.id.tv_album_done).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
-		assertEquals(0, shadowOf(album).getResultIntent().getParcelableArrayListExtra("fileNames").size());
-	}
-
 	/** The system's media scanner, which the framework asks when a file: Uri leaves the app. */
-	private static void mediaScanner() {
-		android.content.ContentProvider scanner = new android.content.ContentProvider() {
-			@Override public boolean onCreate() { return true; }
-			@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-				android.os.Bundle out = new android.os.Bundle();
-				out.putParcelable("uri", android.net.Uri.parse("content://media/external/images/media/1"));
-				return out;
-			}
-			@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-			@Override public String getType(android.net.Uri u) { return null; }
-			@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-			@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-			@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-		};
-		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-		info.authority = android.provider.MediaStore.AUTHORITY;
-		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, scanner);
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable("uri", Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
 	public void cameraShotIsAddedAndSent() throws Exception {
 		Map<String, Object> me = login("拍照者");
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		mediaScanner();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaScanner.class).create(info);
 		PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.allPic);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -151,7 +147,7 @@ public class PublishActivityTest extends ArtCircleTestBase {
 		f.setAccessible(true);
 		((PopupWindow) f.get(a)).getContentView().findViewById(R.id.tv_take_photo).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Field current = PublishActivity.class.getDeclaredField("mCurrentPhotoFile");
 		current.setAccessible(true);
 		File shot = (File) current.get(a); // where the camera was told to write

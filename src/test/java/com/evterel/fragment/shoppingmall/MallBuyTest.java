@@ -35,7 +35,10 @@ import com.evterel.fragment.shoppingmall.activity.buy.fragment.CollectionBasisFr
 import com.evterel.fragment.shoppingmall.shoppingcarts.ProductInfo;
 import com.evterel.utils.StaticData;
 
+import com.evterel.fragment.shoppingmall.activity.buy.activity.BuyerMessageActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +68,19 @@ public class MallBuyTest extends MallData {
 		until(() -> "秋林图册".equals(banner.getCurrentTitle().toString()));
 		HorizontalListView types = (HorizontalListView) main.findViewById(R.id.type_listview);
 		assertEquals(5, types.getAdapter().getCount());
+		main.findViewById(R.id.iv_shop_car).performClick();
+		assertEquals(MyShoppingCart.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.iv_shop_message).performClick();
+		assertEquals(BuyerMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theBuyerCentreAsksAGuestToLogInFirst() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().clear().commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 4)).setup().get();
+		until(() -> main.findViewById(R.id.tv_userhome) != null);
+		main.findViewById(R.id.tv_userhome).performClick();
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -72,6 +72,9 @@ public class AlbumEditTest extends HuaceTestBase {
 		View row = list.getAdapter().getView(1, null, list);
 		row.performClick();
 		assertEquals("高山流水", ((android.widget.TextView) act.findViewById(R.id.tv_musicname)).getText().toString());
+		java.lang.reflect.Field f = SelectMusicActivity.class.getDeclaredField("player");
+		f.setAccessible(true);
+		until(() -> ((Player) f.get(act)).mediaPlayer.isPlaying());
 		assertTrue(show.isFinishing());
 		act.findViewById(R.id.tv_use).performClick();
 		until(() -> "20160001".equals(a.get("musicId")));

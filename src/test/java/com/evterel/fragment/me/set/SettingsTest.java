@@ -88,7 +88,7 @@ public class SettingsTest extends MeTestBase {
 	@Test
 	public void changeTheBoundPhoneWithBothCodesAndThePayPassword() throws Exception {
 		Map<String, Object> me = withSession("换手机");
-		me.put("paymentPassword", "123456");
+		me.put("payPassword", "123456");
 		String newPhone = phone();
 		me.put("newPhone", newPhone);
 		String codeO = Store.sendCode((String) me.get("phone"));

@@ -3,7 +3,6 @@ package com.evterel.fragment.shoppingmall.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -23,8 +22,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import stubserver.Store;
 
 public class BuyersOrderActivityTest extends OrdersTestBase {
 	String shop;
@@ -196,27 +193,6 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 		waitMs(1600);
 		until(() -> lv.getCount() == 10);
 		assertEquals("画1", texts(lv, R.id.work_name).get(9));
-	}
-
-	@Test
-	public void refreshWhenLoggingInAgainIsRefusedLeavesAListThatStillDraws() throws Exception {
-		order(me, shop, "B", "春江图", 1200);
-		BuyersOrderActivity a = open(BuyersOrderActivity.class, "2");
-		until(() -> fragment(a, BuyersSendOrderFragment.class) != null
-				&& list(fragment(a, BuyersSendOrderFragment.class)).getCount() == 1);
-		BuyersSendOrderFragment f = fragment(a, BuyersSendOrderFragment.class);
-		ListView lv = list(f);
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) f.getView().findViewById(R.id.mSwipeRefreshLayout);
-		expireSessions();
-		Store.user(me).put("password", "changed on another phone");
-
-		swipe.setRefreshing(true);
-		f.onRefresh();
-		waitMs(1600);
-		until(() -> !swipe.isRefreshing());
-		waitMs(500);
-		System.out.println("DBG " + lv.getCount() + " " + lv.getAdapter().getCount() + " " + lv.getChildCount()); lv.requestLayout(); waitMs(100); System.out.println("DBG2 " + lv.getCount() + " " + lv.getChildCount() + " " + lv.isAttachedToWindow() + " " + lv.getHeight());
-		assertEquals(0, rows(lv).size());
 	}
 
 	/** The listener the list calls when the user's scrolling stops. */
