@@ -308,27 +308,7 @@ public class ArtCircleRoutes {
 			return StubServer.state("success");
 		});
 
-		// 关注 / 取消关注 (切换)
-		StubServer.route(U + "addFriend", req -> {
-			String me = req.userId();
-			if (me == null) {
-				return StubServer.state("noLogin");
-			}
-			String target = req.p("userId");
-			if (Store.user(target) == null) {
-				return StubServer.state("none");
-			}
-			if (target.equals(me)) {
-				return StubServer.state("fail");
-			}
-			List<Map<String, Object>> rows = Store.where("follows", "userId", me, "followId", target);
-			if (!rows.isEmpty()) {
-				Store.table("follows").removeAll(rows);
-				return StubServer.state("sucFocCancle");
-			}
-			Store.insert("follows", "userId", me, "followId", target);
-			return StubServer.state("sucFoc");
-		});
+		// 关注 / 取消关注 (appUser/addFriend) 与自己的资料 (appUser/getSomeMes) 在 FindRoutes / PersonDataRoutes 里
 		// 我与某人的关系
 		StubServer.route(U + "getFriendship", req -> {
 			String me = req.userId();
@@ -347,14 +327,6 @@ public class ArtCircleRoutes {
 			Store.insert("visits", "userId", req.p("sessionId"), "visitUserId", req.p("visitUserId"),
 					"time", System.currentTimeMillis());
 			return StubServer.state("success");
-		});
-		// 自己的资料 (头像)
-		StubServer.route(U + "getSomeMes", req -> {
-			Map<String, Object> u = req.user();
-			if (u == null) {
-				return StubServer.state("noLogin");
-			}
-			return StubServer.ok(u);
 		});
 		// 某人的公开资料 (每个键都要有)
 		StubServer.route(U + "getSomeOneInfo", req -> {

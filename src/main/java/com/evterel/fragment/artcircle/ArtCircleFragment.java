@@ -465,9 +465,11 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
              artCircleBean = gson.fromJson(response, ArtCircleBean.class);
             String state = artCircleBean.state;
             if (state.equals("success")) {
-                // 缓存数据
-                mAcache.remove("ArtCircleFragment");
-                mAcache.put("ArtCircleFragment",response);
+                // 缓存数据 (第一页, 下次进入时先显示)
+                if (currentPage == 1) {
+                    mAcache.remove("ArtCircleFragment");
+                    mAcache.put("ArtCircleFragment",response);
+                }
 
                 int pageCount = artCircleBean.data.pageCount;
                 if (currentPage > pageCount) {

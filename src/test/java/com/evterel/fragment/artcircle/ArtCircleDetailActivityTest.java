@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,32 +74,52 @@ public class ArtCircleDetailActivityTest extends ArtCircleTestBase {
 		assertEquals(PhotoviewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("photo_position", 0));
 		assertEquals("http://pic/b.jpg", next.getStringArrayListExtra("url").get(1));
+		PhotoviewActivity viewer = Robolectric.buildActivity(PhotoviewActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_photoview);
+		assertEquals(1, pager.getCurrentItem());
+		TextView index = (TextView) viewer.findViewById(R.id.tv_photo_index);
+		assertEquals("2/2", index.getText().toString());
+		pager.setCurrentItem(0);
+		assertEquals("1/2", index.getText().toString());
 	}
 
 	@Test
-	public void likeThenUnlike() throws Exception {
-		login("点赞人");
+	public void likeSeeLikersFollowOneThenUnlike() throws Exception {
+		Map<String, Object> me = login("点赞人");
 		Map<String, Object> p = post(someone("作者丙"), "花鸟");
+		Map<String, Object> fan = someone("先赞的人");
+		Store.insert("likes", "blogId", p.get("blogId"), "userId", fan.get("userId"), "time", 1L);
+		p.put("likes", 1);
 		open(p);
 		a.findViewById(R.id.rl_zan).performClick();
-		until(() -> Store.where("likes", "blogId", p.get("blogId")).size() == 1);
+		until(() -> Store.where("likes", "blogId", p.get("blogId")).size() == 2);
 		assertEquals(1, Store.where("informs", "ownerId", p.get("userId"), "informType", 6).size());
 		final View strip = a.findViewById(R.id.rl_iconnum);
 		until(() -> strip.getVisibility() == View.VISIBLE);
 		strip.performClick();
-		assertEquals(ArtUserZanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent likers = shadowOf(a).getNextStartedActivity();
+		ArtUserZanActivity z = Robolectric.buildActivity(ArtUserZanActivity.class, likers).setup().get();
+		final ListView list = (ListView) z.findViewById(R.id.lv_art_zan);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("先赞的人", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+		row.findViewById(R.id.iv_attention).performClick();
+		until(() -> Store.where("follows", "userId", me.get("userId"), "followId", fan.get("userId")).size() == 1);
 
 		a.findViewById(R.id.rl_zan).performClick();
-		until(() -> Store.where("likes", "blogId", p.get("blogId")).isEmpty());
-		assertEquals(0, p.get("likes"));
+		until(() -> Store.where("likes", "blogId", p.get("blogId")).size() == 1);
+		assertEquals(1, p.get("likes"));
 	}
 
 	@Test
-	public void commentWithFaceThenReply() throws Exception {
+	public void emptyCommentRefusedThenCommentWithFaceThenReply() throws Exception {
 		login("评论人");
 		Map<String, Object> other = someone("老师");
 		Map<String, Object> p = post(other, "书法");
 		open(p);
+		a.findViewById(R.id.rl_send).performClick();
+		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
+		assertTrue(Store.where("comments", "blogId", p.get("blogId")).isEmpty());
 		EditText et = (EditText) a.findViewById(R.id.et_pinglun);
 		et.setText("好字");
 		a.findViewById(R.id.rl_post).performClick();
@@ -112,8 +133,8 @@ public class ArtCircleDetailActivityTest extends ArtCircleTestBase {
 		assertEquals("好字[微笑]", Store.where("comments", "blogId", p.get("blogId")).get(0).get("content"));
 		assertEquals(1, p.get("comments"));
 
+		until(() -> comments.getAdapter().getCount() == 2); // the list reloads after sending
 		comment(p, other, "谢谢");
-		comments.setAdapter(null);
 		a.onRefresh();
 		until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
 		comments.performItemClick(null, 2, 2); // 老师's comment
@@ -122,16 +143,6 @@ public class ArtCircleDetailActivityTest extends ArtCircleTestBase {
 		a.findViewById(R.id.rl_send).performClick();
 		until(() -> Store.where("comments", "content", "客气").size() == 1);
 		assertEquals(other.get("userId"), Store.where("comments", "content", "客气").get(0).get("receId"));
-	}
-
-	@Test
-	public void emptyCommentIsRefused() throws Exception {
-		login("手快的人");
-		Map<String, Object> p = post(someone("作者丁"), "雕塑");
-		open(p);
-		a.findViewById(R.id.rl_send).performClick();
-		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
-		assertTrue(Store.where("comments", "blogId", p.get("blogId")).isEmpty());
 	}
 
 	@Test

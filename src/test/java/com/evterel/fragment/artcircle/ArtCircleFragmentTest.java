@@ -56,12 +56,16 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 	}
 
 	@Test
-	public void ownAvatarOpensPersonalCentreOrLogin() throws Exception {
+	public void headerButtonsLoggedOutThenAvatarOpensPersonalCentre() throws Exception {
 		MainActivity main = openFeed();
 		main.findViewById(R.id.index_userIcon).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("art", next.getStringExtra("login"));
+		main.findViewById(R.id.index_info).performClick();
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.index_comment).performClick();
+		assertEquals(PublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		login("我自己");
 		main = openFeed();
@@ -83,15 +87,6 @@ public class ArtCircleFragmentTest extends ArtCircleTestBase {
 		until(() -> dot.getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.index_info).performClick();
 		assertEquals(ArtGetInformation.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void notificationsNeedLoginAndPublishOpens() {
-		MainActivity main = openFeed();
-		main.findViewById(R.id.index_info).performClick();
-		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-		main.findViewById(R.id.index_comment).performClick();
-		assertEquals(PublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class DiscoverFragmentTest extends AppTestBase {
 		assertEquals("李名家", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
 		item.findViewById(R.id.iv_attentions).performClick();
 		until(() -> !Store.where("follows", "userId", me.get("userId"), "followId", artist.get("userId")).isEmpty());
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		PersonPagerPicturesActivity pager = Robolectric.buildActivity(PersonPagerPicturesActivity.class,
 				new Intent().putExtra("topposition", String.valueOf(row)).putExtra("position", "0")).setup().get();
@@ -121,5 +121,20 @@ public class DiscoverFragmentTest extends AppTestBase {
 				Robolectric.buildActivity(com.evterel.fragment.find.activity.BuildingActivity.class).setup().get();
 		page.findViewById(R.id.iv_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void followingAnArtistNeedsLogin() throws Exception {
+		Map<String, Object> artist = Store.newUser("13960000004", "x", "吴名家");
+		FindData.work(artist.get("userId"), "冬雪", "n2016", 2500L);
+		MainActivity main = discoverTab();
+		main.findViewById(R.id.rb_people).performClick();
+		until(() -> main.findViewById(R.id.lv_author) != null
+				&& ((ListView) main.findViewById(R.id.lv_author)).getAdapter() != null
+				&& FindAuthorFragmentHasArtist(artist));
+		ListView list = (ListView) main.findViewById(R.id.lv_author);
+		list.getAdapter().getView(FindAuthorFragmentRow(artist) + list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.iv_attentions).performClick();
+		assertEquals("请您登陆后再进行操作", ShadowToast.getTextOfLatestToast());
 	}
 }

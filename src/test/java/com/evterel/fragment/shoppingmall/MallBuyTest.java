@@ -32,6 +32,7 @@ import com.evterel.fragment.shoppingmall.activity.buy.activity.BillActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.activity.SearchShopActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.activity.SearchShopResultActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.fragment.CollectionBasisFragment;
+import com.evterel.fragment.shoppingmall.activity.buy.fragment.CollectionDetailsFragment;
 import com.evterel.fragment.shoppingmall.shoppingcarts.ProductInfo;
 import com.evterel.utils.StaticData;
 
@@ -237,6 +238,10 @@ public class MallBuyTest extends MallData {
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, basis).commitNow();
 		until(() -> "清风图".equals(((TextView) basis.getView().findViewById(R.id.cangpin_name)).getText().toString()));
 		assertEquals(71, ((Number) g.get("browserCount")).intValue());
+		CollectionDetailsFragment details = new CollectionDetailsFragment();
+		details.setArguments(args);
+		host.getFragmentManager().beginTransaction().replace(android.R.id.content, details).commitNow();
+		until(() -> ((TextView) details.getView().findViewById(R.id.changjing_text)).getText().toString().contains("书房"));
 	}
 
 	@Test

@@ -32,6 +32,8 @@ import com.evterel.fragment.shoppingmall.activity.sell.StoreGoodsShow;
 import com.evterel.fragment.shoppingmall.activity.sell.StoreStatisticsActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.activity.QueryAcctRecordActivity;
 import com.evterel.fragment.shoppingmall.management.fragment.AddedFragment;
+import com.evterel.fragment.shoppingmall.management.fragment.ShelvesFragment;
+import com.evterel.fragment.shoppingmall.management.fragment.SoldFragment;
 import com.example.tyjcustom.R;
 
 import org.junit.Test;
@@ -215,5 +217,40 @@ public class MallSellTest extends MallData {
 		ShopAccountMessageActivity account = Robolectric.buildActivity(ShopAccountMessageActivity.class, next).setup().get();
 		ListView list = (ListView) account.findViewById(R.id.lv_listview);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void newGoodsAreGroupedByDayAndReopeningDoesNotRepeatThem() throws Exception {
+		Map<String, Object> me = FindData.me("13970000110", "卖家癸");
+		Map<String, Object> shop = shop(me.get("userId"), "新竹馆");
+		goods(shop, "今日新品", 400, "1");
+		goods(shop, "昨日新品", 300, "1").put("addTime", System.currentTimeMillis() - 86400000L);
+		sellerTab();
+		until(() -> shop.get("shopId").equals(SellActivity.shop_id));
+		for (int i = 0; i < 2; i++) {
+			CollectionActivity home = Robolectric.buildActivity(CollectionActivity.class, new Intent().putExtra("cangpin", "new")).setup().get();
+			ListView list = (ListView) home.findViewById(R.id.listview);
+			until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			View first = list.getAdapter().getView(0, null, list);
+			assertEquals(1, ((android.view.ViewGroup) first.findViewById(R.id.ll_goods)).getChildCount());
+		}
+	}
+
+	@Test
+	public void goodsTakenOffTheShelfAndSoldGoodsHaveTheirOwnLists() throws Exception {
+		Map<String, Object> me = FindData.me("13970000111", "卖家子");
+		Map<String, Object> shop = shop(me.get("userId"), "远山阁");
+		goods(shop, "下架一", 100, "2");
+		goods(shop, "售出一", 200, "3");
+		goods(shop, "售出二", 300, "3");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ShelvesFragment shelves = new ShelvesFragment();
+		SoldFragment sold = new SoldFragment();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, shelves).add(android.R.id.content, sold).commitNow();
+		ListView off = (ListView) shelves.getView().findViewById(R.id.lv_art_information);
+		ListView gone = (ListView) sold.getView().findViewById(R.id.lv_art_information);
+		until(() -> off.getAdapter() != null && gone.getAdapter() != null);
+		assertEquals(1, off.getAdapter().getCount());
+		assertEquals(2, gone.getAdapter().getCount());
 	}
 }

@@ -207,7 +207,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
         //传过来的blogId
         Intent intent = getIntent();
         blogId = intent.getIntExtra("blogId", 0);
-        artsposition = getIntent().getIntExtra("arts_position", 0);
+        artsposition = getIntent().getIntExtra("arts_position", -1); // -1: not opened from a feed row, no row to update
         String enterType = intent.getStringExtra("enterType");
         if ("normal".equals(enterType)) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

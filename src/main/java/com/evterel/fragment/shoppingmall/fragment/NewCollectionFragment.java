@@ -109,8 +109,8 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
     }
 
     /**
-     * Both lists are static and shared across instances; dataList is only replaced when a group
-     * boundary is hit, so it carries items over between loads.
+     * Both lists are static and shared across instances; a page-1 load starts dataList and the
+     * groups afresh.
      */
     private static ArrayList<AllCollectionBean.Data.Goods> dataList=new ArrayList<>();
     private static ArrayList<AllCollectionBean.Data.Goods> listCangpin = new ArrayList<AllCollectionBean.Data.Goods>();
@@ -141,6 +141,8 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
                     Toast.makeText(mActivity, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                 } else if (currentPage == 1) {
                     listCangpin = (ArrayList<AllCollectionBean.Data.Goods>) allCangPinBean.data.goods;
+                    dataList = new ArrayList<AllCollectionBean.Data.Goods>();
+                    map.clear();
 
                     // Reading item 0 throws on an empty page; the catch below turns that into the
                     // "service unavailable" toast.

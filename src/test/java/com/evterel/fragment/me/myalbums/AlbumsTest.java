@@ -257,6 +257,10 @@ public class AlbumsTest extends FindData {
 			assertEquals(choice[1], next.getComponent().getClassName());
 			if (choice[0].equals("tv_share")) {
 				assertTrue(next.getStringExtra("contentStr2").endsWith("/tyjserver/swiper/album.jsp?albumId=" + a.get("albumId")));
+				// the shared link opens the album's page
+				java.util.Scanner page = new java.util.Scanner(new java.net.URL(next.getStringExtra("contentStr2")).openStream(), "UTF-8");
+				assertTrue(page.useDelimiter("\\A").next().contains("<h1>分享画册</h1>"));
+				page.close();
 			} else {
 				assertEquals(a.get("albumId"), next.getStringExtra("artalbumId"));
 				assertEquals("分享画册", next.getStringExtra("artAlbumName"));

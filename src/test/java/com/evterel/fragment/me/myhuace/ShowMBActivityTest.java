@@ -63,6 +63,23 @@ public class ShowMBActivityTest extends HuaceTestBase {
 	}
 
 	@Test
+	public void savingWithoutShareGoesBackToTheListItCameFrom() throws Exception {
+		Map<String, Object> me = withSession("小孙");
+		Map<String, Object> a = album(me.get("userId"), "归途", "0", "http://x/h.jpg");
+		Robolectric.buildActivity(com.evterel.fragment.me.myhuace.activity.MyPictureStoreActivity.class,
+				new Intent().putExtra("number", "1")).setup();
+		ShowMBActivity act = Robolectric.buildActivity(ShowMBActivity.class,
+				new Intent().putExtra("albumId", (String) a.get("albumId")).putExtra("number", "1")).setup().get();
+		act.findViewById(R.id.rl_keep).performClick();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.iv_choose).performClick();
+		d.findViewById(R.id.tv_sure).performClick();
+		Intent back = shadowOf(act).getNextStartedActivity();
+		assertEquals("1", back.getStringExtra("number"));
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
 	public void aPrivateAlbumIsNotShared() throws Exception {
 		Map<String, Object> me = withSession("小孔");
 		Map<String, Object> a = album(me.get("userId"), "私密", "1", "http://x/b.jpg");

@@ -27,19 +27,20 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	String shop;
 	String me;
 
-	/** A shop, then the buyer (the last user made, so the one logged in on this device). */
+	/** A shop, and the buyer logged in on this device. */
 	@Before
 	public void buyerAndShop() {
-		shop = shop(user("卖家"), "墨香画廊");
+		shop = shop(otherUser("卖家"), "墨香画廊");
 		me = user("买家");
 	}
 
 	@Test
 	public void allMyOrdersShowEachStateAfterLoggingInAgain() throws Exception {
-		order(stubserver.Store.newUser("13917999999", "x", "别人").get("userId").toString(), shop, "B", "别人的画", 100);
+		order(otherUser("别人"), shop, "B", "别人的画", 100);
 		order(me, shop, "E", "秋山图", 800);
 		order(me, shop, "B", "春江图", 1200);
 		order(me, shop, "A", "夏荷图", 600);
+		expireSessions();
 
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "0");
 		until(() -> fragment(a, BuyersAllOrderFragment.class) != null
@@ -57,12 +58,13 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	}
 
 	@Test
-	public void deletingAClosedOrderRemovesIt() throws Exception {
+	public void deletingAClosedOrderRemovesItAfterLoggingInAgain() throws Exception {
 		Map<String, Object> closed = order(me, shop, "E", "秋山图", 800);
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "0");
 		until(() -> fragment(a, BuyersAllOrderFragment.class) != null
 				&& list(fragment(a, BuyersAllOrderFragment.class)).getCount() == 1);
 		ListView lv = list(fragment(a, BuyersAllOrderFragment.class));
+		expireSessions();
 
 		rows(lv).get(0).findViewById(R.id.tv_right).performClick();
 		until(() -> lv.getCount() == 0);
@@ -138,6 +140,7 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	public void countdownRunningOutOnScreenDropsOnlyThatRow() throws Exception {
 		order(me, shop, "A", "夏荷图", 600);
 		Map<String, Object> soon = order(me, shop, "A", "快到期的画", 300);
+		expireSessions();
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "1");
 		soon.put("payDeadline", System.currentTimeMillis() + 8000); // the list is asked for after logging in again
 		until(() -> fragment(a, BuyersPayOrderFragment.class) != null
@@ -158,6 +161,7 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	@Test
 	public void expiredUnpaidRowOffersDeleteAndDeletes() throws Exception {
 		Map<String, Object> o = order(me, shop, "A", "快到期的画", 300);
+		expireSessions();
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "0");
 		o.put("payDeadline", System.currentTimeMillis() + 2500); // the list is asked for after logging in again
 		until(() -> fragment(a, BuyersAllOrderFragment.class) != null

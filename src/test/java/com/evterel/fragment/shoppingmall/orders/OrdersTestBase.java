@@ -35,19 +35,27 @@ public abstract class OrdersTestBase extends AppTestBase {
 	static int phones = 0;
 
 	@Before
-	public void expireSessions() throws Exception {
-		// the server forgets every login session: the screens must log in again by themselves
-		Field f = StubServer.class.getDeclaredField("SESSIONS");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
+	public void imageLoader() {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		}
 	}
 
+	/** The server forgets every login session: the screens must log in again by themselves. */
+	static void expireSessions() throws Exception {
+		Field f = StubServer.class.getDeclaredField("SESSIONS");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
+	}
+
 	/** A new user logged in on this device (phones 13917xxxxxx). */
 	static String user(String nick) {
 		return (String) loggedInUser(String.format("13917%06d", ++phones), nick).get("userId");
+	}
+
+	/** A registered user who is not the one on this device. */
+	static String otherUser(String nick) {
+		return (String) Store.newUser(String.format("13917%06d", ++phones), "abc12345", nick).get("userId");
 	}
 
 	/** A shop owned by the user. */

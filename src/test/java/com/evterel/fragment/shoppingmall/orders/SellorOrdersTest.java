@@ -27,10 +27,10 @@ public class SellorOrdersTest extends OrdersTestBase {
 	Map<String, Object> unpaid;
 	Map<String, Object> closed;
 
-	/** A seller (the last user made, so logged in on this device) whose shop has one order in each state, and an order of another shop. */
+	/** A seller logged in on this device whose shop has one order in each state, and an order of another shop. */
 	void sellerWithOrders() {
-		String buyer = user("张三");
-		order(buyer, shop(user("别家"), "别家店"), "B", "别家的画", 100);
+		String buyer = otherUser("张三");
+		order(buyer, shop(otherUser("别家"), "别家店"), "B", "别家的画", 100);
 		String seller = user("卖家");
 		shop = shop(seller, "墨香画廊");
 		unpaid = order(buyer, shop, "A", "待付款的画", 100);
@@ -46,8 +46,9 @@ public class SellorOrdersTest extends OrdersTestBase {
 	}
 
 	@Test
-	public void allSalesShowEveryOrderOfMyShop() throws Exception {
+	public void allSalesShowEveryOrderOfMyShopAfterLoggingInAgain() throws Exception {
 		sellerWithOrders();
+		expireSessions();
 		SellorOrders a = open(SellorOrders.class, "0");
 		ListView lv = loaded(a, AllOrderFragment.class, 5);
 		assertEquals(Arrays.asList("已取消的画", "已完成的画", "已发货的画", "待发货的画", "待付款的画"), texts(lv, R.id.work_name));
@@ -60,12 +61,17 @@ public class SellorOrdersTest extends OrdersTestBase {
 	}
 
 	@Test
-	public void awaitingPaymentShowsUnpaidSales() throws Exception {
+	public void awaitingPaymentShowsUnpaidSalesUntilTheirTimeRunsOut() throws Exception {
 		sellerWithOrders();
+		Map<String, Object> soon = order(otherUser("李四"), shop, "A", "快到期的画", 300);
+		expireSessions();
 		SellorOrders a = open(SellorOrders.class, "1");
-		ListView lv = loaded(a, PayOrderFragment.class, 1);
-		assertEquals(Arrays.asList("待付款的画"), texts(lv, R.id.work_name));
-		assertEquals("100.0", text(rows(lv).get(0), R.id.tv_totalprice));
+		soon.put("payDeadline", System.currentTimeMillis() + 4000); // the list is asked for after logging in again
+		ListView lv = loaded(a, PayOrderFragment.class, 2);
+		assertEquals(Arrays.asList("快到期的画", "待付款的画"), texts(lv, R.id.work_name));
+		assertEquals("李四", text(rows(lv).get(0), R.id.buyer_name));
+		assertEquals("100.0", text(rows(lv).get(1), R.id.tv_totalprice));
+		until(() -> texts(lv, R.id.work_name).equals(Arrays.asList("待付款的画")));
 	}
 
 	@Test
