@@ -19,11 +19,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.evterel.activity.LoginActivity;
 import com.evterel.activity.MainActivity;
 import com.evterel.fragment.artcircle.activity.PublishActivity;
+import com.evterel.fragment.artcircle.bean.ArtCircleBean;
 import com.evterel.fragment.artcircle.photochoose.photo.Item;
 import com.evterel.fragment.artcircle.photochoose.photo.PhotoAlbumActivity;
 import com.evterel.fragment.artcircle.photochoose.photoviewer.photoviewerinterface.ViewPagerDeleteActivity;
@@ -101,6 +103,8 @@ public class PublishActivityTest extends ArtCircleTestBase {
 		Intent main = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(3, main.getIntExtra("tab", 0));
+		final ListView feed = (ListView) Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.artcircle);
+		until(() -> feed.getAdapter() != null && "今日写生".equals(((ArtCircleBean.Data.Blogs) feed.getAdapter().getItem(0)).content));
 	}
 
 	@Test

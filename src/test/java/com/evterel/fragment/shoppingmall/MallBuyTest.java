@@ -230,6 +230,7 @@ public class MallBuyTest extends MallData {
 		FindData.me("13970000012", "买家庚");
 		Map<String, Object> shop = shop(Store.newUser("13970000013", "x", "卖家").get("userId"), "清风堂");
 		Map<String, Object> g = goods(shop, "清风图", 700, "1");
+		g.put("worksId", FindData.work(shop.get("userId"), "清风图", "n2017", 1000L).get("worksId"));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CollectionBasisFragment basis = new CollectionBasisFragment();
 		Bundle args = new Bundle();
