@@ -39,6 +39,7 @@ import com.example.tyjcustom.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +60,8 @@ public class MallSellTest extends MallData {
 	public void openingAShopWithoutRealNameLeadsToVerification() throws Exception {
 		FindData.me("13970000101", "卖家甲");
 		SellActivity centre = sellerTab();
-		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE);
+		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE
+				&& ReflectionHelpers.getField(centre, "isAuthentication") != null);
 		centre.findViewById(R.id.apply_setUpShop).performClick();
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
@@ -71,7 +73,8 @@ public class MallSellTest extends MallData {
 		Map<String, Object> me = FindData.me("13970000102", "卖家乙");
 		BadgeRoutes.approveRealName((String) me.get("userId"));
 		SellActivity centre = sellerTab();
-		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE);
+		until(() -> centre.findViewById(R.id.no_store).getVisibility() == View.VISIBLE
+				&& Boolean.TRUE.equals(ReflectionHelpers.getField(centre, "isAuthentication")));
 		centre.findViewById(R.id.apply_setUpShop).performClick();
 		until(() -> shadowOf(centre).peekNextStartedActivity() != null);
 		assertEquals(OpenShopActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
