@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,16 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	static {
 		StubServer.startOnce();
+	}
+
+	/** Lets the requests of this test answer before the next test starts, so none lands in it. */
+	@After
+	public void drainRequests() throws Exception {
+		for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = OkHttpUtils.client().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (answers from the server arrive on it). */

@@ -1,10 +1,6 @@
 package com.evterel.fragment.shoppingmall;
 
 import com.evterel.AppTestBase;
-import com.evterel.utils.ImageLoaderUtils;
-
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -13,12 +9,6 @@ import stubserver.StubServer;
 
 /** Shops, goods and addresses the shop tests put into the stand-in server's store. */
 public abstract class MallData extends AppTestBase {
-
-	/** Image loading is set up by the screens the user passed before (the app has no global set-up). */
-	@Before
-	public void initImageLoader() {
-		ImageLoaderUtils.initBigImageLoader(RuntimeEnvironment.getApplication());
-	}
 
 	/** A shop of the user. */
 	public static Map<String, Object> shop(Object userId, String name) {
