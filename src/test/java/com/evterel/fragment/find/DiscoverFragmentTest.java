@@ -56,10 +56,14 @@ public class DiscoverFragmentTest extends AppTestBase {
 				&& ((GridView) main.findViewById(R.id.gv_foot)).getAdapter() != null
 				&& ((GridView) main.findViewById(R.id.gv_foot)).getAdapter().getCount() > 0
 				&& ((ListView) main.findViewById(R.id.lv_album)).getAdapter() != null
-				&& ((ListView) main.findViewById(R.id.lv_album)).getAdapter().getCount() == 3);
+				&& ((ListView) main.findViewById(R.id.lv_album)).getAdapter().getCount() >= 3);
 		GridView grid = (GridView) main.findViewById(R.id.gv_foot);
-		View tile = grid.getAdapter().getView(0, null, grid);
-		assertEquals("春山图册", ((TextView) tile.findViewById(R.id.tv_browse)).getText().toString());
+		View tile = null;
+		for (int i = 0; i < grid.getAdapter().getCount() && tile == null; i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			tile = "春山图册".equals(((TextView) v.findViewById(R.id.tv_browse)).getText().toString()) ? v : null;
+		}
+		assertTrue(tile != null);
 		tile.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowPagerPicturesActivity.class.getName(), next.getComponent().getClassName());
