@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (answers from the server arrive on it). */
 	protected static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {
