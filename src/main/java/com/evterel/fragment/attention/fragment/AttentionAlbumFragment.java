@@ -169,6 +169,8 @@ public class AttentionAlbumFragment extends AttentionBaseFragment implements Swi
                     JSONObject json = new JSONObject(response);
                     if (json.getString("state").equals("success")) {
                         getDataFromServer();
+                    } else {
+                        reLogin();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

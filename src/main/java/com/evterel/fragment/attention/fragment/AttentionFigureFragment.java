@@ -231,6 +231,8 @@ public class AttentionFigureFragment extends AttentionBaseFragment implements Sw
                     JSONObject json = new JSONObject(response);
                     if (json.getString("state").equals("success")) {
                         getDataFromServer();
+                    } else {
+                        reLogin();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

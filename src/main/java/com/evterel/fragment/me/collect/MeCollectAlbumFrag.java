@@ -153,6 +153,8 @@ public class MeCollectAlbumFrag extends Fragment implements SwipeRefreshLayout.O
                             String state = jsonObject.getString("state");
                             if (state.equals("success")) {
                                 getDataFromServer();
+                            }else {
+                                reLogin();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

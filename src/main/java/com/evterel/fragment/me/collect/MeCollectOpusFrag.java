@@ -147,6 +147,8 @@ public class MeCollectOpusFrag extends Fragment implements SwipeRefreshLayout.On
                             String state = jsonObject.getString("state");
                             if (state.equals("success")) {
                                 getDataFromServer();
+                            } else {
+                                reLogin();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

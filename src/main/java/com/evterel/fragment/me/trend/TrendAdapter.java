@@ -453,6 +453,8 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
                     String state = jsonObject.getString("state");
                     if (state.equals("success")){
 
+                    }else {
+                        reLogin();
                     }
 
                 } catch (JSONException e) {

@@ -198,9 +198,10 @@ public class AlbumsTest extends FindData {
 				&& ((TextView) pages.findViewById(R.id.tv_cover_care)).getText().toString().startsWith("关注"));
 		pages.findViewById(R.id.ll_cover_care).performClick();
 		until(() -> ((Number) a.get("focusCount")).intValue() == 1);
+		TextView collect = (TextView) pages.findViewById(R.id.tv_cover_collect);
 		pages.findViewById(R.id.ll_cover_collection).performClick();
 		until(() -> !Store.where("collects", "userId", me.get("userId"), "artObjectId", a.get("albumId")).isEmpty());
-		until(() -> ((TextView) pages.findViewById(R.id.tv_cover_collect)).getText().toString().startsWith("已收藏"));
+		until(() -> collect.getText().toString().startsWith("已收藏"));
 	}
 
 	@Test

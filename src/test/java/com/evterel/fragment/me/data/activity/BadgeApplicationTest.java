@@ -59,7 +59,7 @@ public class BadgeApplicationTest extends BadgeTestBase {
 		takePhoto(act);
 		act.findViewById(R.id.authentication).performClick();
 		until(() -> badge(me, "0107") != null && "1".equals(badge(me, "0107").get("badgeState")));
-		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		until(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
