@@ -104,7 +104,6 @@ public class NfcRoutes {
 		});
 		route(W + "wrtPaySettlement.action", req -> {
 			String worksId = req.p("worksId");
-			// a failed tag (ITFail) hands on the tag's 32-hex works id: that order is for the failed tag
 			if (worksId == null) {
 				return StubServer.state("fail");
 			}

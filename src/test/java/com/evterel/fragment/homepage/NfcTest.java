@@ -144,6 +144,11 @@ public class NfcTest extends AppTestBase {
 		NfcVTag tag = NfcTestSupport.issuedTag("001002000300000022");
 		Intent fail = readTag(tag, ITFail.class);
 		assertEquals("0", fail.getStringExtra("signal"));
+		// tapping the same tag again goes to paying, with the works id in decimal as the other paths hand it on
+		ActivityController<ITFail> f = Robolectric.buildActivity(ITFail.class, fail).setup();
+		f.newIntent(tag.discovered());
+		Intent pay = started(f.get(), ITPay.class);
+		assertEquals(NfcRoutes.workId16To10(fail.getStringExtra("worksid")), pay.getStringExtra("worksid"));
 	}
 
 	@Test

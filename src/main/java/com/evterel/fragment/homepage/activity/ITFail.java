@@ -322,7 +322,7 @@ public class ITFail extends Activity {
 
                                     System.out.print(ShowTypeS);
                                     intent.putExtra("loginid10", loginId10);
-                                    intent.putExtra("worksid", worksId);
+                                    intent.putExtra("worksid", ITWriteRecordActivity.workIdDeal16To10(worksId));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                     startActivity(intent);

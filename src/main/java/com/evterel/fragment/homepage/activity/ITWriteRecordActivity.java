@@ -564,7 +564,7 @@ public class ITWriteRecordActivity extends Activity {
                     }
                 });
     }
-    private String workIdDeal16To10(String workId){
+    static String workIdDeal16To10(String workId){
         String bcode1 = workId.substring(0,2);
         String bcode2 = workId.substring(2,4);
         String bcode3 = workId.substring(4,8);
