@@ -206,16 +206,18 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void changingThePayPasswordByIdNumberChecksIt() throws Exception {
+	public void payPasswordIsResetWithSmsCodeAndIdNumber() throws Exception {
 		Map<String, Object> u = loggedInUser("13990000006", "实名者");
 		u.put("payPassword", "111111");
 		u.put("realNameState", "3");
 		u.put("realname", "张三");
 		Store.insert("realNameRequests", "userId", u.get("userId"), "realname", "张三", "idnumber", "110101199001011234");
-		Store.sendCode("13990000006");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectValidateType.class)
-				.putExtra("recevCode", Store.CODES.get("13990000006"));
-		SelectValidateType st = Robolectric.buildActivity(SelectValidateType.class, in).setup().get();
+		ValidatePayPassword sms = Robolectric.buildActivity(ValidatePayPassword.class).setup().get();
+		sms.findViewById(R.id.get_validate_num).performClick();
+		until(() -> Store.CODES.get("13990000006") != null);
+		type(sms, R.id.tx_validate_num, Store.CODES.get("13990000006"));
+		sms.findViewById(R.id.finish_button).performClick();
+		SelectValidateType st = Robolectric.buildActivity(SelectValidateType.class, started(sms)).setup().get();
 		st.findViewById(R.id.identify_num).performClick();
 		Intent ident = started(st);
 		IdentifyValidate iv = Robolectric.buildActivity(IdentifyValidate.class, ident).setup().get();
