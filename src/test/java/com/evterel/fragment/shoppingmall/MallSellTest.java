@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evterel.fragment.artcircle.PublishActivityTest;
 import com.evterel.fragment.find.FindData;
 import com.evterel.fragment.me.data.badge.MyBadge;
 import com.evterel.fragment.shoppingmall.activity.AddCpDrawActivity;
@@ -25,6 +30,7 @@ import com.evterel.fragment.shoppingmall.activity.PreviewActivity;
 import com.evterel.fragment.shoppingmall.activity.SellActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.ConsumptionBondAcitvity;
 import com.evterel.fragment.shoppingmall.activity.sell.ShopAccountMessageActivity;
+import com.evterel.fragment.shoppingmall.activity.sell.StoreCoverActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.StoreManagementActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.StoreMessageActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.StoreAssetsActivity;
@@ -39,10 +45,13 @@ import com.example.tyjcustom.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import stubserver.BadgeRoutes;
@@ -255,5 +264,33 @@ public class MallSellTest extends MallData {
 		until(() -> off.getAdapter() != null && gone.getAdapter() != null);
 		assertEquals(1, off.getAdapter().getCount());
 		assertEquals(2, gone.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCameraShotBecomesTheStoreCover() throws Exception {
+		Map<String, Object> me = FindData.me("13970000112", "卖家丑");
+		Map<String, Object> shop = shop(me.get("userId"), "听泉居");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(PublishActivityTest.MediaScanner.class).create(info);
+		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class).setup().get();
+		manage.findViewById(R.id.store_cover).performClick();
+		Intent open = shadowOf(manage).getNextStartedActivity();
+		StoreCoverActivity cover = Robolectric.buildActivity(StoreCoverActivity.class, open).setup().get();
+		cover.findViewById(R.id.btn_draw).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(cover).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the host hands the camera the media store's entry for the file the app named; the camera writes it
+		FileOutputStream out = new FileOutputStream((File) ReflectionHelpers.getField(cover, "file1"));
+		Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+		ImageView banner = (ImageView) cover.findViewById(R.id.iv_shop_banner);
+		assertTrue(banner.isShown() && banner.getDrawable() != null);
+		cover.findViewById(R.id.finishbutton).performClick();
+		until(() -> ((String) shop.get("bannerPath")).contains("/upload/"));
+		until(cover::isFinishing);
 	}
 }
