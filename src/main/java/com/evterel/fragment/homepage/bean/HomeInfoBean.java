@@ -30,40 +30,8 @@ public class HomeInfoBean {
             return news;
         }
 
-        public static class NewsBean {
-            private int newsId;
-            private String newsTitle;
-            private String newsImage;
-            private String originalLink;
-            private UpdateTimeBean updateTime;
-
-            public int getNewsId() {
-                return newsId;
-            }
-
-            public String getNewsTitle() {
-                return newsTitle;
-            }
-
-            public String getNewsImage() {
-                return newsImage;
-            }
-
-            public String getOriginalLink() {
-                return originalLink;
-            }
-
-            public UpdateTimeBean getUpdateTime() {
-                return updateTime;
-            }
-
-            public static class UpdateTimeBean {
-                private long time;
-
-                public long getTime() {
-                    return time;
-                }
-            }
+        /** 与热门资讯的条目相同 */
+        public static class NewsBean extends HomeNewsBean.DataBean.NewsBean {
         }
     }
 }

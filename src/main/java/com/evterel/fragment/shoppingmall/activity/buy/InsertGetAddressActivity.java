@@ -15,6 +15,7 @@ import com.evterel.activity.BaseActivity;
 import com.evterel.utils.IsPhoneNumUtils;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -27,13 +28,13 @@ import org.json.JSONObject;
  */
 public class InsertGetAddressActivity extends BaseActivity {
     private static String TAG = "InsertGetAddressActivity";
-    private EditText et_person;
-    private EditText et_phone;
-    private EditText et_province;
-    private EditText et_city;
-    private EditText et_area;
-    private EditText et_detailed;
-    private EditText et_postcode;
+    protected EditText et_person;
+    protected EditText et_phone;
+    protected EditText et_province;
+    protected EditText et_city;
+    protected EditText et_area;
+    protected EditText et_detailed;
+    protected EditText et_postcode;
     private Dialog loadbar = null;
     private String userPhone;
     private String password;
@@ -47,7 +48,7 @@ public class InsertGetAddressActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentView(R.layout.act_insert_get_address);
+        setContentView(layoutId());
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,12 +85,26 @@ public class InsertGetAddressActivity extends BaseActivity {
 
     }
 
+    protected int layoutId() {
+        return R.layout.act_insert_get_address;
+    }
+
+    /** 保存地址的请求: 新增 */
+    protected PostFormBuilder addressRequest() {
+        return OkHttpUtils.post().url(URLTOServer.saveReceiveCargoInfo);
+    }
+
+    /** 保存成功之后 */
+    protected void onSaved() {
+        finish();
+    }
+
     private String text(EditText editText) {
         return editText.getText().toString().trim();
     }
 
     private void saveAddress() {
-        OkHttpUtils.post().url(URLTOServer.saveReceiveCargoInfo)
+        addressRequest()
                 .addParams("receivePerson", text(et_person))
                 .addParams("phone", text(et_phone))
                 .addParams("province", text(et_province))
@@ -116,7 +131,7 @@ public class InsertGetAddressActivity extends BaseActivity {
                             } else if (state.equals("success")) {
                                 loadbar.dismiss();
                                 Toast.makeText(InsertGetAddressActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                                finish();
+                                onSaved();
                             } else {
                                 loadbar.dismiss();
                                 Toast.makeText(InsertGetAddressActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();

@@ -1,72 +1,24 @@
 package com.evterel.fragment.shoppingmall.activity.buy.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.tyjcustom.R;
-import com.evterel.activity.BaseActivity;
 import com.evterel.fragment.shoppingmall.activity.buy.AddressManagementActivity;
+import com.evterel.fragment.shoppingmall.activity.buy.InsertGetAddressActivity;
 import com.evterel.utils.TyjApplication;
-import com.evterel.utils.IsPhoneNumUtils;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 /**
  * 编辑收货地址, 保存后关闭地址管理界面并重新打开
  */
-public class EditReceiveAddressActivity extends BaseActivity {
-    private static String TAG = "EditReceiveAddressActivity";
-    private EditText et_person;
-    private EditText et_phone;
-    private EditText et_province;
-    private EditText et_city;
-    private EditText et_area;
-    private EditText et_detailed;
-    private EditText et_postcode;
-    private Dialog loadbar = null;
-    private String userPhone;
-    private String password;
-    private String addressId;
-
-    @Override
-    protected void initVariables() {
-        SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
-        userPhone = sharedata.getString("userPhone", null);
-        password = sharedata.getString("password", null);
-        addressId = getIntent().getStringExtra("addressId");
-    }
+public class EditReceiveAddressActivity extends InsertGetAddressActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentView(R.layout.act_edit_receive_address);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        et_person = (EditText) findViewById(R.id.et_person);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_province = (EditText) findViewById(R.id.et_province);
-        et_city = (EditText) findViewById(R.id.et_city);
-        et_area = (EditText) findViewById(R.id.et_area);
-        et_detailed = (EditText) findViewById(R.id.et_detailed);
-        et_postcode = (EditText) findViewById(R.id.et_postcode);
+        super.initViews(savedInstanceState);
         et_person.setText(getIntent().getStringExtra("person"));
         et_phone.setText(getIntent().getStringExtra("phone"));
         et_province.setText(getIntent().getStringExtra("address_province"));
@@ -74,112 +26,23 @@ public class EditReceiveAddressActivity extends BaseActivity {
         et_area.setText(getIntent().getStringExtra("address_area"));
         et_detailed.setText(getIntent().getStringExtra("address_tatile"));
         et_postcode.setText(getIntent().getStringExtra("address_post"));
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (text(et_person).equals("") || text(et_phone).equals("") || text(et_province).equals("")
-                        || text(et_city).equals("") || text(et_area).equals("") || text(et_detailed).equals("")) {
-                    Toast.makeText(EditReceiveAddressActivity.this, "请填写完整的收货信息", Toast.LENGTH_SHORT).show();
-                } else if (!IsPhoneNumUtils.isMobileNO(text(et_phone))) {
-                    Toast.makeText(EditReceiveAddressActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-                } else {
-                    initProgressDialog();
-                    editAddress();
-                }
-            }
-        });
     }
 
     @Override
-    protected void loadData() {
-
+    protected int layoutId() {
+        return R.layout.act_edit_receive_address;
     }
 
-    private String text(EditText editText) {
-        return editText.getText().toString().trim();
+    @Override
+    protected PostFormBuilder addressRequest() {
+        return OkHttpUtils.post().url(URLTOServer.editReceiveCargoInfo)
+                .addParams("receiveId", getIntent().getStringExtra("addressId"));
     }
 
-    private void editAddress() {
-        OkHttpUtils.post().url(URLTOServer.editReceiveCargoInfo)
-                .addParams("receiveId", addressId)
-                .addParams("receivePerson", text(et_person))
-                .addParams("phone", text(et_phone))
-                .addParams("province", text(et_province))
-                .addParams("city", text(et_city))
-                .addParams("area", text(et_area))
-                .addParams("detailedAddress", text(et_detailed))
-                .addParams("postcode", text(et_postcode))
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        loadbar.dismiss();
-                        Toast.makeText(EditReceiveAddressActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        Log.d(TAG, "onResponse: " + response);
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            String state = obj.getString("state");
-                            if (state.equals("noLogin")) {
-                                reLogin();
-                            } else if (state.equals("success")) {
-                                loadbar.dismiss();
-                                Toast.makeText(EditReceiveAddressActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                                TyjApplication.destoryActivity("AddressManagementActivity");
-                                startActivity(new Intent(EditReceiveAddressActivity.this, AddressManagementActivity.class));
-                                finish();
-                            } else {
-                                loadbar.dismiss();
-                                Toast.makeText(EditReceiveAddressActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            loadbar.dismiss();
-                            Toast.makeText(EditReceiveAddressActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-    }
-
-    public void initProgressDialog() {
-        if (loadbar == null) {
-            loadbar = new Dialog(this, R.style.load_dialog);
-            View v = getLayoutInflater().inflate(R.layout.anim_load, null);
-            loadbar.setContentView(v);
-            loadbar.setCancelable(false);
-        }
-        loadbar.show();
-    }
-
-    protected void reLogin() {
-        OkHttpUtils.post().url(URLTOServer.reLoginUrl)
-                .addParams("phone", userPhone)
-                .addParams("password", password)
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        loadbar.dismiss();
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.getString("state").equals("success")) {
-                                editAddress();
-                            } else {
-                                loadbar.dismiss();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            loadbar.dismiss();
-                        }
-                    }
-                });
+    @Override
+    protected void onSaved() {
+        TyjApplication.destoryActivity("AddressManagementActivity");
+        startActivity(new Intent(this, AddressManagementActivity.class));
+        finish();
     }
 }
