@@ -62,13 +62,17 @@ public abstract class AppTestBase {
 				.putString("password", "abc12345")
 				.putString("nickname", nickName)
 				.commit();
+		logSessionIn(phone);
+		return u;
+	}
+
+	/** The session of the app's shared HTTP client becomes this user's, as the app's re-login makes it. */
+	public static void logSessionIn(String phone) {
 		try {
-			// the session of the shared client becomes this user's, as the app's re-login makes it
 			OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
 					.build().execute().close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		return u;
 	}
 }

@@ -7,9 +7,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.evterel.AppTestBase;
-import com.evterel.utils.URLTOServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -17,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import okhttp3.Call;
 import stubserver.Store;
 
 /** Helpers of the art-circle tests. */
@@ -33,20 +29,6 @@ public abstract class ArtCircleTestBase extends AppTestBase {
 	protected static Map<String, Object> login(String nickName) throws Exception {
 		String phone = phone();
 		Map<String, Object> u = loggedInUser(phone, nickName);
-		final String[] answer = new String[1];
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-						answer[0] = "error";
-					}
-
-					@Override
-					public void onResponse(String response) {
-						answer[0] = response;
-					}
-				});
-		until(() -> answer[0] != null);
 		return u;
 	}
 

@@ -5,11 +5,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import com.evterel.AppTestBase;
-import com.evterel.utils.URLTOServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.Call;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -20,19 +16,6 @@ public abstract class FindData extends AppTestBase {
 	/** A registered user, logged in on this device and in the app's server session (as after login). */
 	public static Map<String, Object> me(String phone, String nickName) throws Exception {
 		Map<String, Object> u = loggedInUser(phone, nickName);
-		final boolean[] done = {false};
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-					}
-
-					@Override
-					public void onResponse(String response) {
-						done[0] = true;
-					}
-				});
-		until(() -> done[0]);
 		return u;
 	}
 

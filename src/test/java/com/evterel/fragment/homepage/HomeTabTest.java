@@ -101,7 +101,6 @@ public class HomeTabTest extends AppTestBase {
 		Activity a = c.get();
 		// 在首页打开时登录, 回到首页后认证不再要求登录
 		Map<String, Object> u = loggedInUser("13985000001", "首页用户");
-		NfcTestSupport.session("13985000001");
 		c.pause().resume();
 		// 首页取到自己的资料
 		until(() -> ACache.get(a).getAsString("HomeFragment") != null);

@@ -79,7 +79,6 @@ public class NfcTest extends AppTestBase {
 		NfcVTag tag = NfcTestSupport.signedTag("001002000300000020", "寒江独钓图");
 		String uidFlag = NfcTestSupport.uidFlag(tag);
 		Map<String, Object> visitor = loggedInUser("13985000021", "访客");
-		NfcTestSupport.session("13985000021");
 		visitor.put("payPassword", "123456");
 		visitor.put("expendableFund", "100.00");
 
@@ -122,7 +121,6 @@ public class NfcTest extends AppTestBase {
 		Store.newUser("13985000024", "abc12345", "画家").put("userId", "001002000300000024");
 		NfcVTag tag = NfcTestSupport.signedTag("001002000300000024", "松石图");
 		loggedInUser("13985000025", "访客");
-		NfcTestSupport.session("13985000025");
 		// 有人改写了标签上的第 4 条访问记录: 校验文件1 不再相符
 		tag.put(28, "00000000111111110000000000000abc");
 		Intent resume = readTag(tag, ITRecordResume.class);
@@ -140,7 +138,6 @@ public class NfcTest extends AppTestBase {
 	@Test
 	public void aTagTheServerDoesNotKnowFails() throws Exception {
 		loggedInUser("13985000022", "访客");
-		NfcTestSupport.session("13985000022");
 		NfcVTag tag = NfcTestSupport.issuedTag("001002000300000022");
 		Intent fail = readTag(tag, ITFail.class);
 		assertEquals("0", fail.getStringExtra("signal"));
@@ -154,7 +151,6 @@ public class NfcTest extends AppTestBase {
 	@Test
 	public void aTagWithoutTheOfficialMarkIsRefused() throws Exception {
 		loggedInUser("13985000023", "访客");
-		NfcTestSupport.session("13985000023");
 		NfcVTag tag = NfcTestSupport.issuedTag("001002000300000023");
 		tag.put(56, "0000000000000000");
 		ActivityController<TagIdentifyActivity> c = Robolectric.buildActivity(TagIdentifyActivity.class).setup();

@@ -12,14 +12,8 @@ import com.evterel.fragment.homepage.utils.MD5Main;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import com.evterel.utils.URLTOServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
 import java.math.BigInteger;
 import java.util.Map;
-
-import okhttp3.Call;
 
 import stubdevice.NfcVTag;
 import stubserver.NfcRoutes;
@@ -42,24 +36,6 @@ abstract class NfcTestSupport extends com.evterel.AppTestBase {
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
 	}
 
-	/** Logs this device's session in as the user with this phone (the cookie outlives a test). */
-	static void session(String phone) throws Exception {
-		final String[] answer = new String[1];
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-						answer[0] = "error";
-					}
-
-					@Override
-					public void onResponse(String response) {
-						answer[0] = response;
-					}
-				});
-		until(() -> answer[0] != null);
-	}
-
 	/** A user whose id has the 18-digit form the NFC screens need, logged in on this device. */
 	static Map<String, Object> artist(String phone, String id18) throws Exception {
 		Map<String, Object> u = Store.newUser(phone, "abc12345", "艺术家" + phone.substring(7));
@@ -67,7 +43,7 @@ abstract class NfcTestSupport extends com.evterel.AppTestBase {
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.putString("login_state", "true").putString("userId", id18).putString("userPhone", phone)
 				.putString("password", "abc12345").commit();
-		session(phone);
+		logSessionIn(phone);
 		return u;
 	}
 

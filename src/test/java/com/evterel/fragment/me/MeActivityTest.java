@@ -16,7 +16,6 @@ import com.evterel.AppTestBase;
 import com.evterel.fragment.me.account.AccountActivity;
 import com.example.tyjcustom.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,18 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-import okhttp3.Request;
 import stubserver.Store;
-import stubserver.StubServer;
 
 public class MeActivityTest extends AppTestBase {
-
-	/** Ends the session an earlier test left in the app's HTTP client (as logging out does). */
-	@Before
-	public void logOut() throws Exception {
-		com.zhy.http.okhttp.OkHttpUtils.client().newCall(new Request.Builder()
-				.url(StubServer.base + "/tyjserver/appUser/doExitApp").build()).execute().close();
-	}
 
 	@Test
 	public void personalCentreShowsMyHeaderAndUnreadDot() throws Exception {

@@ -20,7 +20,6 @@ import com.example.tyjcustom.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +34,8 @@ import stubserver.StubServer;
 
 public class WalletTest extends AppTestBase {
 
-	/** Ends the session an earlier test left in the app's HTTP client (as logging out does). */
-	@Before
-	public void logOut() throws Exception {
+	/** Ends the app's server session (as logging out does) while the login prefs stay. */
+	private static void logOut() throws Exception {
 		com.zhy.http.okhttp.OkHttpUtils.client().newCall(new Request.Builder()
 				.url(StubServer.base + "/tyjserver/appUser/doExitApp").build()).execute().close();
 	}
@@ -238,6 +236,7 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void alipayResultAfterAnExpiredSessionIsAskedOfAlipayAgain() throws Exception {
 		Map<String, Object> u = loggedInUser("13990000007", "过期会话");
+		logOut();
 		Store.insert("rechargeOrders", "orderId", "R7000007", "userId", u.get("userId"), "totalFee", "200",
 				"recType", "appAli", "createTime", "2026-12-14 10:00:00", "paid", "Y", "credited", "N");
 		RuntimeEnvironment.getApplication().getSharedPreferences("ordernum", 0).edit().putString("orderId", "R7000007").commit();

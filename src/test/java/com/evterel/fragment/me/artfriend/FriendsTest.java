@@ -39,7 +39,7 @@ public class FriendsTest extends MeTestBase {
 
 	/** The phone's contacts, as the contacts provider answers them. */
 	public static class Contacts extends ContentProvider {
-		static String[][] rows = new String[0][];
+		public static String[][] rows = new String[0][];
 
 		@Override
 		public boolean onCreate() {

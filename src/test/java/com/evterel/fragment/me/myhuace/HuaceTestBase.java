@@ -2,10 +2,6 @@ package com.evterel.fragment.me.myhuace;
 
 import com.evterel.AppTestBase;
 
-import com.evterel.utils.URLTOServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -33,8 +29,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import okhttp3.Call;
-
 import stubserver.Store;
 
 /** Photo albums as the server keeps them, made the way the app makes them. */
@@ -58,19 +52,6 @@ public abstract class HuaceTestBase extends AppTestBase {
 	protected static Map<String, Object> withSession(String nick) throws Exception {
 		String phone = phone();
 		Map<String, Object> u = loggedInUser(phone, nick);
-		final boolean[] done = {false};
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-					}
-
-					@Override
-					public void onResponse(String response) {
-						done[0] = true;
-					}
-				});
-		until(() -> done[0]);
 		return u;
 	}
 

@@ -5,13 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evterel.AppTestBase;
-import com.evterel.utils.URLTOServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
-
-import okhttp3.Call;
 
 /** Helpers of the personal-centre tests (friends, messages, settings, personal data). */
 public abstract class MeTestBase extends AppTestBase {
@@ -26,20 +21,6 @@ public abstract class MeTestBase extends AppTestBase {
 	protected static Map<String, Object> withSession(String nick) throws Exception {
 		String phone = phone();
 		Map<String, Object> u = loggedInUser(phone, nick);
-		final boolean[] done = {false};
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onResponse(String response) {
-						done[0] = true;
-					}
-				});
-		until(() -> done[0]);
 		return u;
 	}
 

@@ -15,12 +15,9 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.evterel.AppTestBase;
-import com.evterel.utils.URLTOServer;
 import com.example.tyjcustom.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-
-import okhttp3.Call;
 
 /** Helpers for the badge screens: a user with a login session, and a photo from the camera. */
 public abstract class BadgeTestBase extends AppTestBase {
@@ -96,19 +91,6 @@ public abstract class BadgeTestBase extends AppTestBase {
 	protected static Map<String, Object> withSession(String nick) throws Exception {
 		String phone = phone();
 		Map<String, Object> u = loggedInUser(phone, nick);
-		final boolean[] done = {false};
-		OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", phone).addParams("password", "abc12345")
-				.build().execute(new StringCallback() {
-					@Override
-					public void onError(Call call, Exception e) {
-					}
-
-					@Override
-					public void onResponse(String response) {
-						done[0] = true;
-					}
-				});
-		until(() -> done[0]);
 		return u;
 	}
 

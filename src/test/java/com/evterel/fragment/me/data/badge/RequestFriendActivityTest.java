@@ -3,17 +3,13 @@ package com.evterel.fragment.me.data.badge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evterel.fragment.me.artfriend.FriendsTest.Contacts;
 import com.evterel.fragment.me.data.badge.activity.ArtIdentitySelectActivity;
 import com.evterel.fragment.me.data.badge.activity.RequestFriendActivity;
 import com.example.tyjcustom.R;
@@ -27,47 +23,8 @@ import java.util.Map;
 import stubserver.Store;
 
 public class RequestFriendActivityTest extends BadgeTestBase {
-	static String[][] contacts;
-
-	/** The phone's address book. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] row : contacts) {
-				c.addRow(new Object[]{row[0], row[1]});
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	private RequestFriendActivity open(int registered, int others) throws Exception {
-		contacts = new String[registered + others][];
+		String[][] contacts = new String[registered + others][];
 		for (int i = 0; i < contacts.length; i++) {
 			String num = phone();
 			if (i < registered) {
@@ -75,6 +32,7 @@ public class RequestFriendActivityTest extends BadgeTestBase {
 			}
 			contacts[i] = new String[]{(i < registered ? "Reg" : "Oth") + i, num};
 		}
+		Contacts.rows = contacts;
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		RequestFriendActivity act = Robolectric.buildActivity(RequestFriendActivity.class,
 				new Intent().putExtra("Id", "0109")).setup().get();
