@@ -198,6 +198,7 @@ public class AlbumsTest extends FindData {
 				&& ((TextView) pages.findViewById(R.id.tv_cover_care)).getText().toString().startsWith("关注"));
 		pages.findViewById(R.id.ll_cover_care).performClick();
 		until(() -> ((Number) a.get("focusCount")).intValue() == 1);
+		until(() -> ((TextView) pages.findViewById(R.id.tv_cover_care)).getText().toString().startsWith("已关注"));
 		TextView collect = (TextView) pages.findViewById(R.id.tv_cover_collect);
 		pages.findViewById(R.id.ll_cover_collection).performClick();
 		until(() -> !Store.where("collects", "userId", me.get("userId"), "artObjectId", a.get("albumId")).isEmpty());
