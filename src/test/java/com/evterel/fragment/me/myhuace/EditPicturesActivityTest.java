@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.evterel.fragment.me.myhuace.activity.EditPicturesActivity;
 import com.evterel.fragment.me.myhuace.activity.ShowMBActivity;
+import com.evterel.fragment.me.myhuace.adapter.DragAdapter;
 import com.evterel.fragment.me.myhuace.dragview.DragGridView;
 import com.example.tyjcustom.R;
 
@@ -49,8 +50,16 @@ public class EditPicturesActivityTest extends HuaceTestBase {
 		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
 		until(() -> "http://x/1.jpg".equals(photosOf(a.get("albumId")).get(2).get("photoUrl")));
 		assertEquals("http://x/2.jpg", photosOf(a.get("albumId")).get(0).get("photoUrl"));
+		// a second drag starts from the sort values the first one gave: 3.jpg to the end
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+		touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
+		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
+		until(() -> "http://x/3.jpg".equals(photosOf(a.get("albumId")).get(2).get("photoUrl")));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(DragAdapter.datas.get(i).photoUrl, photosOf(a.get("albumId")).get(i).get("photoUrl"));
+		}
 
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
 		act.findViewById(R.id.tv_commit).performClick();
 		until(() -> "http://x/3.jpg".equals(a.get("coverUrl")));
 		until(() -> act.isFinishing());

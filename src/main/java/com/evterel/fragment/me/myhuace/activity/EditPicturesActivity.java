@@ -214,6 +214,9 @@ public class EditPicturesActivity extends Activity {
 					HashMap<String, Object> stringObjectHashMap = PhotoSorting.adjustDataOrder(qianposition, pos, paixuList);
 					ArrayList<HashMap> sortList = (ArrayList<HashMap>) stringObjectHashMap.get("sortList");
 					resList = (ArrayList<HashMap>) stringObjectHashMap.get("resList");
+					for (int i = 0; i < resList.size(); i++) {
+						adapter.datas.get(i).sort = (int) resList.get(i).get("sort");
+					}
 
 					JSONArray jsonArray = new JSONArray(sortList);
 					String s = String.valueOf(jsonArray);
