@@ -2,8 +2,7 @@
 // Tables: "banners" (bannerId, title, imagePath, sort) and "news" (newsId int, newsTitle, newsImage,
 // originalLink, newsContent HTML, recommend "Y"/"N", updateTime ms), seeded below as plain data; their
 // pictures are kept as files of this server (/upload/...). Also serves each article as a web page
-// (/tyjserver/news/page?newsId=, the kind of address a QR code names) and a small stand-in for the
-// jQuery script the article wrapper loads (/libs/jquery/2.1.1/jquery.min.js).
+// (/tyjserver/news/page?newsId=, the kind of address a QR code names).
 package stubserver;
 
 import java.awt.Color;
@@ -97,11 +96,6 @@ public class HomeRoutes {
 			return "<html><head><meta charset='utf-8'><title>" + n.get("newsTitle") + "</title></head><body><h1>"
 					+ n.get("newsTitle") + "</h1>" + content(n) + "</body></html>";
 		});
-		StubServer.route("/libs/jquery/2.1.1/jquery.min.js", req ->
-				"(function(w){function Q(s){this.e=typeof s==='string'?document.querySelectorAll(s):[];}"
-						+ "Q.prototype.attr=function(k,v){for(var i=0;i<this.e.length;i++)this.e[i].setAttribute(k,v);return this;};"
-						+ "Q.prototype.css=function(k,v){for(var i=0;i<this.e.length;i++)this.e[i].style[k]=v;return this;};"
-						+ "w.$=w.jQuery=function(s){if(typeof s==='function'){document.addEventListener('DOMContentLoaded',s);return;}return new Q(s);};})(window);");
 	}
 
 	static void seed() {

@@ -39,8 +39,6 @@ public class HuaceRoutes {
 
 	static void register() {
 		byte[] wav = wav();
-		put("music/1/201412/201412241451533010186.mp3", wav);
-		put("music/1/201503/201503262325538697303.mp3", wav);
 		for (String[] m : MUSIC) {
 			put("music/" + m[0] + ".wav", wav);
 		}

@@ -16,7 +16,6 @@ import com.example.tyjcustom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evterel.fragment.artcircle.activity.PhotoviewActivity;
-import com.evterel.utils.URLTOServer;
 
 import java.util.ArrayList;
 
@@ -88,13 +87,13 @@ public class WorksShowActivity extends Activity {
 		setContentView(R.layout.act_worksshow);
 		initViews();
 
-		showPicture = URLTOServer.HEADER + "/pic12.nipic.com/20110215/5707432_222550634162_2.jpg";
-		groupPicture = URLTOServer.HEADER + "/b.hiphotos.baidu.com/baike/pic/item/29381f30e924b899c0acff986e061d950b7bf6fa.jpg";
-		laberPicture = URLTOServer.HEADER + "/img02.tooopen.com/Downs/images/2010/7/8/sy_20100708105825494050.jpg";
-		starmpPicture = URLTOServer.HEADER + "/pic48.nipic.com/file/20140918/14027069_222713137538_2.jpg";
+		showPicture = "http://pic12.nipic.com/20110215/5707432_222550634162_2.jpg";
+		groupPicture = "http://b.hiphotos.baidu.com/baike/pic/item/29381f30e924b899c0acff986e061d950b7bf6fa.jpg";
+		laberPicture = "http://img02.tooopen.com/Downs/images/2010/7/8/sy_20100708105825494050.jpg";
+		starmpPicture = "http://pic48.nipic.com/file/20140918/14027069_222713137538_2.jpg";
 		
 		// 初始照片
-		viewPicture = URLTOServer.HEADER + "/cdn.duitang.com/uploads/item/201206/09/20120609181449_JZcFu.thumb.600_0.jpeg";
+		viewPicture = "http://cdn.duitang.com/uploads/item/201206/09/20120609181449_JZcFu.thumb.600_0.jpeg";
 
 		//保存所有的照片
 		allImageUrl.add(showPicture);

@@ -33,7 +33,6 @@ import com.evterel.fragment.homepage.activity.help.HelpSignature;
 import com.evterel.fragment.me.MeActivity;
 import com.evterel.fragment.me.account.SetPayPassWordActivity;
 import com.evterel.utils.ACache;
-import com.evterel.utils.URLTOServer;
 import com.example.tyjcustom.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -156,7 +155,6 @@ public class HomeTabTest extends AppTestBase {
 		assertEquals("新华网", ((TextView) a.findViewById(R.id.fromwhere)).getText().toString());
 		String html = shadowOf((WebView) a.findViewById(R.id.text_news)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("故宫博物院推出宋画特展。"));
-		assertTrue(html.contains(URLTOServer.HEADER + "/libs/jquery/"));
 		assertTrue(html.contains(StubServer.base + "/upload/news3.png"));
 	}
 

@@ -86,7 +86,7 @@ public class NewsDetailsActivity extends HomeBaseActivity {
         Gson gson = new Gson();
         newsDetails = gson.fromJson(response, HomeNewsDetailsBean.class);
         String newsContent = newsDetails.getData().getNews().getNewsContent();
-        String newsContent1 = "<!doctype html><html><head><meta name='wap-font-scale' content='no'><style type=\"text/css\">  img{max-width:100%;}</style><script type='text/javascript' src='"+URLTOServer.HEADER+"/libs/jquery/2.1.1/jquery.min.js'></script><script type='text/javascript'>\t$(function(){$('img').attr('height','');$('img').css('height','auto');$('img').css('max-width', '100%').css('box-sizing', 'border-box').css('vertical-align', 'middle');});</script></head><body>"+newsContent+"</body></html>";
+        String newsContent1 = "<!doctype html><html><head><meta name='wap-font-scale' content='no'><style type=\"text/css\">  img{max-width:100%;}</style><script type='text/javascript' src='http://apps.bdimg.com/libs/jquery/2.1.1/jquery.min.js'></script><script type='text/javascript'>\t$(function(){$('img').attr('height','');$('img').css('height','auto');$('img').css('max-width', '100%').css('box-sizing', 'border-box').css('vertical-align', 'middle');});</script></head><body>"+newsContent+"</body></html>";
         myNews.loadDataWithBaseURL(null,newsContent1,"text/html","utf-8",null);
         myNews.getSettings().setDefaultFontSize(17);
         myNews.getSettings().setJavaScriptEnabled(true);  //设置支持JavaScript

@@ -147,7 +147,7 @@ public class MomentAddActivity extends Activity implements EasyPermissions.Permi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        player.playUrl(URLTOServer.HEADER + "/upload/music/1/201412/201412241451533010186.mp3");
+                        player.playUrl("http://www.itinge.com/music/1/201412/201412241451533010186.mp3");
                     }
                 }).start();
             }
@@ -167,7 +167,7 @@ public class MomentAddActivity extends Activity implements EasyPermissions.Permi
                     path=path1;
                     Toast.makeText(getApplicationContext(), "本地的歌曲", Toast.LENGTH_SHORT).show();
                 }else {
-                    path=URLTOServer.HEADER + "/upload/music/1/201503/201503262325538697303.mp3";
+                    path="http://www.itinge.com/music/1/201503/201503262325538697303.mp3";
                 }
                 // path is a field read later by the thread, so another tap can change it before
                 // the thread runs.

@@ -68,11 +68,11 @@ public class JXShoppingFragment extends BaseDiscoverFragment implements SwipeRef
     private String[] types = new String[]{"山水", "花鸟", "人物", "书法", "其他"};
     private String[] places = new String[]{"客厅", "卧室", "餐厅", "厨房", "庭院"};
     private String[] pics = new String[]{
-            URLTOServer.HEADER + "/up/2016-7/2016071918205026851.jpg",
-            URLTOServer.HEADER + "/up/2016-7/2016071918205050489.jpg",
-            URLTOServer.HEADER + "/up/2016-7/2016071918205082672.jpg",
-            URLTOServer.HEADER + "/up/2016-7/2016071918211031740.jpg",
-            URLTOServer.HEADER + "/up/2016-9/2016090611122590466.jpg"};
+            "http://pic.qqtn.com/up/2016-7/2016071918205026851.jpg",
+            "http://pic.qqtn.com/up/2016-7/2016071918205050489.jpg",
+            "http://pic.qqtn.com/up/2016-7/2016071918205082672.jpg",
+            "http://pic.qqtn.com/up/2016-7/2016071918211031740.jpg",
+            "http://pic.qqtn.com/up/2016-9/2016090611122590466.jpg"};
 
 
     @Override

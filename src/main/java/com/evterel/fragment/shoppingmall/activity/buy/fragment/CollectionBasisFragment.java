@@ -199,7 +199,7 @@ public class CollectionBasisFragment extends BaseDiscoverFragment{
                                     store_fensi.setText("粉丝   "+0);
                                     String  logopath= obj_one_goods.getString("shopLogoPath");
                                     if(logopath!=null){
-                                        logopath = URLTOServer.HEADER + "/2011-03-31/7278129_b.jpg%28700x700%29/thumb.jpg";
+                                        logopath = "http://i3.dpfile.com/2011-03-31/7278129_b.jpg%28700x700%29/thumb.jpg";
                                         ImageLoader.getInstance().displayImage(logopath,dianou_logo,displayImageOptions);
                                     }
                                    //作者信息
@@ -225,7 +225,7 @@ public class CollectionBasisFragment extends BaseDiscoverFragment{
                                    // throws here, before the top image is set.
                                    String pic = workpic.getString(0);
                                     Log.d(TAG, "onResponse: 原来的地址"+pic);
-                                    pic = URLTOServer.HEADER + "/Upload/70456/Product/images/741dbc1900234688aa7b952bc7e5d500.jpg";
+                                    pic = "http://img2.zxart.cn/Upload/70456/Product/images/741dbc1900234688aa7b952bc7e5d500.jpg";
                                     ImageLoader.getInstance().displayImage(pic,iv_top,displayImageOptions);
                                     loadbar.dismiss();
                                 }

@@ -71,11 +71,11 @@ public class CollectionDetailsFragment extends BaseDiscoverFragment {
         listview.addHeaderView(head_view);
 
         List<String> list = new ArrayList<>();
-        list.add(URLTOServer.HEADER + "/20140717/2531170_194615292000_2.jpg");
-        list.add(URLTOServer.HEADER + "/20140904/18981839_095218870000_2.jpg");
-        list.add(URLTOServer.HEADER + "/file/20141016/24066_130156779281_2.jpg");
-        list.add(URLTOServer.HEADER + "/it/u=2532954842,2646125942&fm=21&gp=0.jpg");
-        list.add(URLTOServer.HEADER + "/lvpics/w=1000/sign=25226e97dfc451daf6f608eb86cd5066/cefc1e178a82b901746735fa718da9773812ef35.jpg");
+        list.add("http://pic44.nipic.com/20140717/2531170_194615292000_2.jpg");
+        list.add("http://pic47.nipic.com/20140904/18981839_095218870000_2.jpg");
+        list.add("http://pic51.nipic.com/file/20141016/24066_130156779281_2.jpg");
+        list.add("http://img0.imgtn.bdimg.com/it/u=2532954842,2646125942&fm=21&gp=0.jpg");
+        list.add("http://g.hiphotos.baidu.com/lvpics/w=1000/sign=25226e97dfc451daf6f608eb86cd5066/cefc1e178a82b901746735fa718da9773812ef35.jpg");
 
         mAdapter = new CollDetaileAdapter(mActivity, list);
         listview.setAdapter(mAdapter);
