@@ -440,7 +440,7 @@ public class ArtCircleRoutes {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("count", count);
 		data.put("page", page(req));
-		data.put("pageCount", Math.max(1, (count + size - 1) / size));
+		data.put("pageCount", (count + size - 1) / size);
 		return data;
 	}
 

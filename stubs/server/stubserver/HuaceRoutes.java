@@ -288,7 +288,7 @@ public class HuaceRoutes {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("count", albums.size());
 		data.put("page", page);
-		data.put("pageCount", Math.max(1, (albums.size() + size - 1) / size));
+		data.put("pageCount", (albums.size() + size - 1) / size);
 		data.put("userAlbums", rows);
 		return StubServer.ok(data);
 	}
@@ -320,7 +320,7 @@ public class HuaceRoutes {
 		data.put("layoutId", a.get("layoutId"));
 		data.put("musicId", a.get("musicId"));
 		data.put("page", page);
-		data.put("pageCount", Math.max(1, (all.size() + size - 1) / size));
+		data.put("pageCount", (all.size() + size - 1) / size);
 		data.put("count", all.size());
 		data.put("userCoreInfo", core);
 		data.put("pictures", pictures);

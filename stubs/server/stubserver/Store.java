@@ -90,9 +90,9 @@ public class Store {
 		return code != null && code.equals(CODES.get(phone));
 	}
 
-	/** A registered user with the fields the screens read. */
+	/** A registered user with the fields the screens read; user ids have 18 digits (3+3+4+8, as the NFC screens read them). */
 	public static Map<String, Object> newUser(String phone, String password, String nickName) {
-		return insert("users", "userId", newId(), "phone", phone, "password", password, "nickName", nickName,
+		return insert("users", "userId", String.format("1001002016%08d", Long.parseLong(newId())), "phone", phone, "password", password, "nickName", nickName,
 				"gender", "", "realname", "", "portrait", "", "city", "", "signature", "");
 	}
 }

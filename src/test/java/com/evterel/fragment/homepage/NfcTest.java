@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evterel.AppTestBase;
+import com.evterel.activity.MainActivity;
+import com.evterel.activity.RegistActivity;
 import com.evterel.fragment.homepage.activity.ITFail;
 import com.evterel.fragment.homepage.activity.ITPay;
 import com.evterel.fragment.homepage.activity.ITPayingLoad;
@@ -161,10 +163,24 @@ public class NfcTest extends AppTestBase {
 		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
 	}
 
+	/** Registers through the app, which logs the new user in, and gives the id the server gave. */
+	private static String registered(String phone) throws Exception {
+		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		((EditText) reg.findViewById(R.id.phone_number)).setText(phone);
+		reg.findViewById(R.id.get_validate_num).performClick();
+		until(() -> Store.CODES.get(phone) != null && Store.CODES.get(phone).equals(field(reg, "reciveCode")));
+		((EditText) reg.findViewById(R.id.password)).setText("abc12345");
+		((EditText) reg.findViewById(R.id.nickname)).setText("新艺术家");
+		((EditText) reg.findViewById(R.id.tx_validate_num)).setText(Store.CODES.get(phone));
+		reg.findViewById(R.id.login_button).performClick();
+		until(() -> reg.isFinishing());
+		started(reg, MainActivity.class);
+		return (String) Store.userByPhone(phone).get("userId");
+	}
+
 	@Test
 	public void anArtistSignsATag() throws Exception {
-		String id = "001002000300000030";
-		NfcTestSupport.artist("13985000030", id);
+		String id = registered("13985000030");
 		NfcVTag tag = NfcTestSupport.issuedTag(id);
 		String uidFlag = NfcTestSupport.uidFlag(tag);
 

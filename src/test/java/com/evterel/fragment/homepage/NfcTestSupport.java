@@ -36,17 +36,6 @@ abstract class NfcTestSupport extends com.evterel.AppTestBase {
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
 	}
 
-	/** A user whose id has the 18-digit form the NFC screens need, logged in on this device. */
-	static Map<String, Object> artist(String phone, String id18) throws Exception {
-		Map<String, Object> u = Store.newUser(phone, "abc12345", "艺术家" + phone.substring(7));
-		u.put("userId", id18);
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-				.putString("login_state", "true").putString("userId", id18).putString("userPhone", phone)
-				.putString("password", "abc12345").commit();
-		logSessionIn(phone);
-		return u;
-	}
-
 	static String md5(String text) {
 		String upper = text.toUpperCase();
 		return MD5Main.MD5.getMD5ofString(upper.getBytes(), upper.getBytes().length);

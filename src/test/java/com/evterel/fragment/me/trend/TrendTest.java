@@ -1,14 +1,18 @@
 package com.evterel.fragment.me.trend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.evterel.fragment.artcircle.activity.PublishActivity;
 import com.evterel.fragment.me.util.MeTestBase;
 import com.example.tyjcustom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -29,5 +33,14 @@ public class TrendTest extends MeTestBase {
 		assertTrue(shows(row, "今天画了一幅梅花"));
 		row.findViewById(R.id.btn_zan).performClick();
 		until(() -> !Store.where("likes", "blogId", post.get("blogId"), "userId", me.get("userId")).isEmpty());
+	}
+
+	@Test
+	public void noPostsYetAsksForAFirstOne() throws Exception {
+		withSession("新人");
+		TrendActivity a = Robolectric.buildActivity(TrendActivity.class).setup().get();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+		assertEquals(PublishActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
