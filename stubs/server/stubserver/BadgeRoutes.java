@@ -3,7 +3,8 @@
 // artistState ("0"/"1", "1" once any artist badge is lit), realNameError.
 // Tables: "realNameRequests" (userId, realname, idnumber, mode card/copy, pictures),
 // "badges" (userId, badgeId, badgeState "0" none / "1" pending / "2" lit / "3" expired, imgPath,
-// paintingId, failReason), "badgeInvites" (userId, badgeId, phoneNum).
+// paintingId, failReason), "badgeInvites" (userId, badgeId, phoneNum); an invited registered friend
+// gets a "recomMess" row (FriendsRoutes).
 // Approving a request is an outside reviewer's work: tests call approveRealName / rejectRealName /
 // approveBadge themselves.
 package stubserver;
@@ -188,6 +189,13 @@ public class BadgeRoutes {
 			}
 			for (JsonElement n : nums) {
 				Store.insert("badgeInvites", "userId", req.userId(), "badgeId", "0109", "phoneNum", n.getAsString());
+				// 已注册的好友收到一条待处理的推荐消息
+				Map<String, Object> friend = Store.userByPhone(n.getAsString());
+				if (friend != null) {
+					Object name = req.user().get("realname");
+					Store.insert("recomMess", "recomMessId", Store.newId(), "userId", friend.get("userId"), "fromUserId", req.userId(),
+							"badgeId", "0109", "realName", name, "content", name + "邀请您推荐其为艺术家", "createTime", System.currentTimeMillis());
+				}
 			}
 			apply(req.userId(), "0109", null, null);
 			return StubServer.state("success");

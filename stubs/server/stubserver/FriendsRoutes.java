@@ -238,13 +238,15 @@ public class FriendsRoutes {
 			if (req.userId() == null) {
 				return StubServer.state("noLogin");
 			}
-			int n = unread(Store.where("sysInforms", "userId", req.userId())) + unread(focusInforms(req.userId()));
+			int verify = unread(Store.where("sysInforms", "userId", req.userId()));
+			int n = verify + unread(focusInforms(req.userId()));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("newSYSInfm", n > 0 ? "Y" : "N");
-			data.put("IFVCount", n);
+			data.put("IFVCount", verify);
 			return StubServer.ok(data);
 		});
-		// 我推荐的画家消息 ("recomMess" rows: recomMessId, userId, realName, content, createTime)
+		// 我推荐的画家消息 ("recomMess" rows: recomMessId, userId, fromUserId, badgeId, realName, content, createTime,
+		// recType "Y"/"N" once answered, null while pending)
 		StubServer.route("/tyjserver/bade/appQueryRecomMess", req -> {
 			if (req.userId() == null) {
 				return StubServer.state("noLogin");
@@ -259,6 +261,40 @@ public class FriendsRoutes {
 				data.add(m);
 			}
 			return StubServer.ok(data);
+		});
+		// 首页: 最早一条待处理的推荐消息和待处理的条数 (number 0: 没有)
+		StubServer.route("/tyjserver/bade/appQueryGlanceMess", req -> {
+			if (req.userId() == null) {
+				return StubServer.state("noLogin");
+			}
+			List<Map<String, Object>> pending = Store.where("recomMess", "userId", req.userId(), "recType", null);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			if (!pending.isEmpty()) {
+				Map<String, Object> r = pending.get(0);
+				data.put("recomMessId", r.get("recomMessId"));
+				data.put("content", str(r.get("content")));
+				data.put("createTime", time(r.get("createTime")));
+				data.put("realName", r.get("realName"));
+			}
+			data.put("number", pending.size());
+			return StubServer.ok(data);
+		});
+		// 好友的答复: recType Y 推荐 / N 不推荐; 不是自己的或没有的消息 fail, 已答复过的 timeout
+		StubServer.route("/tyjserver/bade/appFriendRecom", req -> {
+			if (req.userId() == null) {
+				return StubServer.state("noLogin");
+			}
+			List<Map<String, Object>> rows = Store.where("recomMess", "recomMessId", req.p("recomMessId"), "userId", req.userId());
+			String type = req.p("recType");
+			if (rows.isEmpty() || !"Y".equals(type) && !"N".equals(type)) {
+				return StubServer.state("fail");
+			}
+			if (rows.get(0).get("recType") != null) {
+				return StubServer.state("timeout");
+			}
+			rows.get(0).put("recType", type);
+			rows.get(0).put("answerTime", System.currentTimeMillis());
+			return StubServer.state("success");
 		});
 
 		// ---- settings ----

@@ -46,6 +46,7 @@ import com.evterel.fragment.homepage.bean.UserInfoBean;
 import com.evterel.fragment.homepage.utils.ScrollViewUtils;
 import com.evterel.fragment.me.MeActivity;
 import com.evterel.fragment.me.account.SetPayPassWordActivity;
+import com.evterel.fragment.me.data.badge.bean.BadgeMessageEntity;
 import com.evterel.fragment.me.data.badge.bean.BadgeSuccessEntity;
 import com.evterel.utils.ACache;
 import com.evterel.utils.GetLoginStateUtils;
@@ -127,6 +128,10 @@ public class HomeFragment extends HomeBaseFragment {
             sharedata.commit();
         }
 
+        if ("true".equals(loginstate)) {
+            getBudgeMessage();
+            getSuccessBudgeMessage();
+        }
 
 
 
@@ -197,6 +202,45 @@ public class HomeFragment extends HomeBaseFragment {
                     }
                 });
 
+    }
+
+    private void getBudgeMessage() {
+        OkHttpUtils
+                .post()
+                .url(URLTOServer.getBudgeMessage)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        if (response != null) {
+                            try {
+                                String result = new JSONObject(response).getString("state");
+                                if ("success".equals(result)) {
+                                    BadgeMessageEntity messageEntity = new Gson().fromJson(response, BadgeMessageEntity.class);
+                                    int number = messageEntity.data.number;
+                                    if (number == 1) {
+                                        OneMessageDialog(messageEntity.data.recomMessId, messageEntity.data.content);
+                                    } else if (number > 1) {
+                                        AllMessageDialog(messageEntity.data.recomMessId, number);
+                                    }
+                                } else if ("noLogin".equals(result)) {
+                                    reLoginGetMes();
+                                } else {
+                                    Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     private void getSuccessBudgeMessage() {

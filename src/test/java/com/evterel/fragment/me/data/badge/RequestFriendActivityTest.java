@@ -3,12 +3,16 @@ package com.evterel.fragment.me.data.badge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evterel.activity.LoginActivity;
+import com.evterel.activity.MainActivity;
 import com.evterel.fragment.me.artfriend.FriendsTest.Contacts;
 import com.evterel.fragment.me.data.badge.activity.ArtIdentitySelectActivity;
 import com.evterel.fragment.me.data.badge.activity.RequestFriendActivity;
@@ -16,6 +20,7 @@ import com.example.tyjcustom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -63,6 +68,34 @@ public class RequestFriendActivityTest extends BadgeTestBase {
 		assertEquals("1", Store.where("badges", "userId", me.get("userId"), "badgeId", "0109").get(0).get("badgeState"));
 		until(() -> act.isFinishing());
 		assertEquals(ArtIdentitySelectActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void invitedFriendConfirmsOnTheHomeTab() throws Exception {
+		Map<String, Object> me = withSession("邀请人");
+		me.put("realNameState", "3");
+		me.put("realname", "王画家");
+		RequestFriendActivity act = open(1, 0);
+		row(act, R.id.lv_top, 0).findViewById(R.id.tv_care).performClick();
+		act.findViewById(R.id.tv_send).performClick();
+		until(() -> "邀请已发送！".equals(ShadowToast.getTextOfLatestToast()));
+		// 好友登录, 首页弹出邀请, 他点推荐
+		String friendPhone = Contacts.rows[0][1];
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(friendPhone);
+		((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
+		login.findViewById(R.id.login_button).performClick();
+		until(() -> login.isFinishing());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_realname) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("王画家邀请您推荐其为艺术家", ((TextView) dialog.findViewById(R.id.tv_realname)).getText().toString());
+		dialog.findViewById(R.id.tv_yes).performClick();
+		until(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> friend = Store.userByPhone(friendPhone);
+		assertEquals("Y", Store.where("recomMess", "userId", friend.get("userId"), "fromUserId", me.get("userId")).get(0).get("recType"));
+		// 点亮徽章仍由审核人员决定
+		assertEquals("1", Store.where("badges", "userId", me.get("userId"), "badgeId", "0109").get(0).get("badgeState"));
 	}
 
 	@Test
