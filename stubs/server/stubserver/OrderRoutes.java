@@ -8,6 +8,7 @@
 //   payDeadline (epoch ms; an unpaid order closes then), price (order total), receiveId,
 //   goods (list of {goodsId, image, goodsName, sClass, fClass, wClass, goodsSize, price}),
 //   buyerDeleted (true once the buyer deleted it: gone from the buyer's lists, kept for the seller).
+// Making an order and closing it leave the shop a row in "shopMessages" (see SellRoutes).
 // A shop is a row of the table "shops" (shopId, userId = its owner, shopName, logoPath).
 package stubserver;
 
@@ -52,9 +53,20 @@ public class OrderRoutes {
 		for (Map<String, Object> g : goods) {
 			price += num(g.get("price"));
 		}
-		return Store.insert("orders", "orderId", Store.newId(), "userId", buyerId, "shopId", shopId, "state", "A",
+		Map<String, Object> o = Store.insert("orders", "orderId", Store.newId(), "userId", buyerId, "shopId", shopId, "state", "A",
 				"createTime", now, "time", format(now), "payDeadline", now + PAY_LIMIT_MS, "price", price,
 				"receiveId", receiveId, "goods", goods, "buyerDeleted", false);
+		message(o, "买家下单了", "已被买家下单，等待买家付款。");
+		return o;
+	}
+
+	/** An account message to the order's shop (卖家中心 → 消息), about its first goods. */
+	static void message(Map<String, Object> o, String type, String content) {
+		List<Map<String, Object>> goods = goods(o);
+		Map<String, Object> g = goods.isEmpty() ? new LinkedHashMap<String, Object>() : goods.get(0);
+		Store.insert("shopMessages", "shopId", o.get("shopId"), "messageType", type, "messageContent",
+				"订单" + o.get("orderId") + "的藏品《" + g.get("goodsName") + "》" + content, "messageImg", g.get("image"),
+				"orderTime", o.get("createTime"), "time", System.currentTimeMillis(), "messageState", "0");
 	}
 
 	/** Closes (state E) every unpaid order whose time to pay has run out (or has at most a second left). */
@@ -63,6 +75,7 @@ public class OrderRoutes {
 		for (Map<String, Object> o : Store.table("orders")) {
 			if ("A".equals(o.get("state")) && deadline(o) - now <= 1000) {
 				o.put("state", "E");
+				message(o, "交易关闭了", "超时未付款，交易已关闭。");
 			}
 		}
 	}

@@ -1,7 +1,8 @@
 // Part of the stand-in backend: the paths of the shop, selling screens (the seller's shop, its goods
 // with their pictures and texts, shelves, assets, messages and account records).
 // Tables: see MallRoutes ("shops", "goods", "goodsImages", "goodsViews"), and "shopMessages" (shopId,
-// messageType, messageContent, messageImg, orderTime, time, messageState), "shopRecords" (shopId,
+// messageType, messageContent, messageImg, orderTime ms, time ms, messageState "0" unread; made by
+// OrderRoutes when a buyer orders the shop's goods and when the order changes state), "shopRecords" (shopId,
 // kind "tran" transaction / "acct" income-expense, time ms, sumAmount, profile).
 // The screens send fixed shop ids ("3", "1"): every seller path answers for the logged-in user's own shop.
 // The deposit (保证金) has no payment path: it stays unpaid (bondState "0") unless a test sets it.
@@ -123,14 +124,18 @@ public class SellRoutes {
 			if (req.userId() == null) {
 				return StubServer.state("noLogin");
 			}
+			OrderRoutes.closeExpired();
 			Map<String, Object> shop = shopOf(req.userId());
 			List<Object> data = new ArrayList<Object>();
 			if (shop != null) {
 				List<Map<String, Object>> rows = Store.where("shopMessages", "shopId", shop.get("shopId"));
 				for (int i = rows.size() - 1; i >= 0; i--) {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
-					for (String k : new String[]{"messageType", "messageContent", "messageImg", "orderTime", "time", "messageState"}) {
+					for (String k : new String[]{"messageType", "messageContent", "messageImg", "messageState"}) {
 						m.put(k, str(rows.get(i).get(k)));
+					}
+					for (String k : new String[]{"orderTime", "time"}) {
+						m.put(k, Collections.singletonMap("time", rows.get(i).get(k)));
 					}
 					data.add(m);
 				}

@@ -109,7 +109,7 @@ public class MallBuyTest extends MallData {
 		assertEquals("¥ 500", next.getStringExtra("totalprice"));
 	}
 
-	private Intent orderIntent(Map<String, Object> shop, Map<String, Object> g) {
+	static Intent orderIntent(Map<String, Object> shop, Map<String, Object> g) {
 		HashMap<String, Object> products = new HashMap<String, Object>();
 		products.put("0", new ProductInfo((String) g.get("goodsId"), "1", (String) g.get("goodsName"), "", String.valueOf(g.get("price")), "立轴/山水国画/50*70cm"));
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

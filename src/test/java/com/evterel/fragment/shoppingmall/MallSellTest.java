@@ -28,6 +28,7 @@ import com.evterel.fragment.shoppingmall.activity.CollectionActivity;
 import com.evterel.fragment.shoppingmall.activity.OpenShopActivity;
 import com.evterel.fragment.shoppingmall.activity.PreviewActivity;
 import com.evterel.fragment.shoppingmall.activity.SellActivity;
+import com.evterel.fragment.shoppingmall.activity.buy.activity.BeSureOrderActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.ConsumptionBondAcitvity;
 import com.evterel.fragment.shoppingmall.activity.sell.ShopAccountMessageActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.StoreCoverActivity;
@@ -55,6 +56,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import stubserver.BadgeRoutes;
+import stubserver.MallRoutes;
 import stubserver.Store;
 
 public class MallSellTest extends MallData {
@@ -220,15 +222,31 @@ public class MallSellTest extends MallData {
 	}
 
 	@Test
-	public void storeMessagesOpenTheAccountMessages() throws Exception {
-		FindData.me("13970000109", "卖家壬");
+	public void storeMessagesShowTheOrderABuyerMadeThroughTheApp() throws Exception {
+		Map<String, Object> seller = FindData.me("13970000109", "卖家壬");
+		Map<String, Object> shop = shop(seller.get("userId"), "望云楼");
+		Map<String, Object> g = goods(shop, "望云图", 600, "1");
+		Map<String, Object> buyer = FindData.me("13970000113", "买家壬");
+		MallRoutes.addToCart((String) buyer.get("userId"), (String) g.get("goodsId"));
+		address(buyer.get("userId"), "周八", "2");
+		BeSureOrderActivity order = Robolectric.buildActivity(BeSureOrderActivity.class, MallBuyTest.orderIntent(shop, g)).setup().get();
+		until(() -> "周八".equals(((TextView) order.findViewById(R.id.address_name)).getText().toString()));
+		order.findViewById(R.id.sure_button).performClick();
+		until(() -> !Store.where("orders", "userId", buyer.get("userId")).isEmpty());
+		logSessionIn("13970000109");
 		StoreMessageActivity messages = Robolectric.buildActivity(StoreMessageActivity.class).setup().get();
 		messages.findViewById(R.id.shop_account_message).performClick();
 		Intent next = shadowOf(messages).getNextStartedActivity();
 		assertEquals(ShopAccountMessageActivity.class.getName(), next.getComponent().getClassName());
 		ShopAccountMessageActivity account = Robolectric.buildActivity(ShopAccountMessageActivity.class, next).setup().get();
 		ListView list = (ListView) account.findViewById(R.id.lv_listview);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("买家下单了", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().contains("《望云图》"));
+		long made = (Long) Store.where("orders", "userId", buyer.get("userId")).get(0).get("createTime");
+		assertEquals("下单时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(made)),
+				((TextView) row.findViewById(R.id.tv_order_time)).getText().toString());
 	}
 
 	@Test

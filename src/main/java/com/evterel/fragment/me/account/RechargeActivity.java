@@ -235,6 +235,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 im_zfb.setBackgroundResource(R.mipmap.recharge_select_gray_icon);
                 break;
             case R.id.tv_next:
+                if(rmb == null || et_other.isSelected()){
+                    rmb = et_other.getText().length() > 0 ? et_other.getText().toString() : null;
+                    et_other.setSelected(rmb != null);
+                }
                 if(rmb != null && rmb != "0"){
                     if(payMethod == 0){
                         System.out.println("程序运行到了这里支付宝");

@@ -69,10 +69,14 @@ public class WalletTest extends AppTestBase {
 		assertEquals(SelectTradeActivity.class.getName(), next(acc).getComponent().getClassName());
 	}
 
-	/** Orders the amount by the given way; returns the order page's intent. */
-	private static Intent order(String way) throws Exception {
+	/** Orders 100 (or the amount typed into 其他金额) by the given way; returns the order page's intent. */
+	private static Intent order(String way, String typed) throws Exception {
 		RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		r.findViewById(R.id.tv_100).performClick();
+		if (typed == null) {
+			r.findViewById(R.id.tv_100).performClick();
+		} else {
+			type(r, R.id.et_other, typed);
+		}
 		r.findViewById("wx".equals(way) ? R.id.rl_wx : R.id.rl_zfb).performClick();
 		r.findViewById(R.id.tv_next).performClick();
 		Intent o = started(r);
@@ -83,7 +87,7 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void weChatRechargeIsUnpaidUntilThePaymentIsMade() throws Exception {
 		Map<String, Object> u = loggedInUser("13990000002", "微信充值");
-		Intent o = order("wx");
+		Intent o = order("wx", null);
 		assertEquals("appWx", o.getStringExtra("zffs"));
 		RechargeOrderActivity ro = Robolectric.buildActivity(RechargeOrderActivity.class, o).setup().get();
 		assertEquals("100", text(ro, R.id.tv_ordernum));
@@ -120,8 +124,9 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void alipayRechargeCreditsOnceWhenPaid() throws Exception {
 		Map<String, Object> u = loggedInUser("13990000003", "支付宝充值");
-		Intent o = order("zfb");
+		Intent o = order("zfb", "88");
 		RechargeOrderActivity ro = Robolectric.buildActivity(RechargeOrderActivity.class, o).setup().get();
+		assertEquals("88", text(ro, R.id.tv_ordernum));
 		ro.findViewById(R.id.tv_next).performClick();
 		Intent zfb = next(ro);
 		assertEquals(ZfbPayActivity.class.getName(), zfb.getComponent().getClassName());
@@ -138,7 +143,7 @@ public class WalletTest extends AppTestBase {
 			PaySuccess paid = Robolectric.buildActivity(PaySuccess.class, result).setup().get();
 			until(() -> "充值成功！".equals(text(paid, R.id.zfstate)));
 		}
-		assertEquals(100.0, (Double) u.get("expendableFund"), 0.001);
+		assertEquals(88.0, (Double) u.get("expendableFund"), 0.001);
 		assertEquals(1, Store.where("recharges", "userId", u.get("userId")).size());
 	}
 

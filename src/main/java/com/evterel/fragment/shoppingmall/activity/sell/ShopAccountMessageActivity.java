@@ -68,8 +68,7 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
 
 	@Override
 	protected void loadData() {
-		String response="1";
-		JsonParseShopAccountMess(response);
+		getDataFromServer();
 	}
 	 private void getDataFromServer() {
         OkHttpUtils

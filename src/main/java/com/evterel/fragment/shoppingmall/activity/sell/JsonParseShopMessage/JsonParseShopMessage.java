@@ -1,11 +1,13 @@
 package com.evterel.fragment.shoppingmall.activity.sell.JsonParseShopMessage;
 
 import com.evterel.fragment.shoppingmall.activity.sell.bean.ShopAccountMessBean;
-import com.evterel.utils.URLTOServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class JsonParseShopMessage {
 
@@ -14,14 +16,16 @@ public class JsonParseShopMessage {
 	public static ArrayList<ShopAccountMessBean> parseShopData(String msg) {
 		shopAccount = new ArrayList<>();
 		try {
-			for (int i = 0; i < 6; i++) {
+			JSONArray data = new JSONObject(msg).getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject one = data.getJSONObject(i);
 				ShopAccountMessBean shopAccountMessage = new ShopAccountMessBean();
-				shopAccountMessage.setMessageState("1");
-				shopAccountMessage.setMessageContent("售出的藏品已确认收货，货款已到账！感谢您对示例商城的支持！");
-				shopAccountMessage.setMessageType("到货付款到账了");
-				shopAccountMessage.setMessageImg(URLTOServer.HEADER + "/20130424/10679686_093946442141_2.jpg");
-				shopAccountMessage.setOrderTime("2016-09-02");
-				shopAccountMessage.setTime("2016-09-12  10:50");
+				shopAccountMessage.setMessageState(one.getString("messageState"));
+				shopAccountMessage.setMessageContent(one.getString("messageContent"));
+				shopAccountMessage.setMessageType(one.getString("messageType"));
+				shopAccountMessage.setMessageImg(one.getString("messageImg"));
+				shopAccountMessage.setOrderTime(getDateToString(one.getJSONObject("orderTime").getLong("time")));
+				shopAccountMessage.setTime(getDateToString(one.getJSONObject("time").getLong("time")));
 				shopAccount.add(shopAccountMessage);
 			}
 		} catch (Exception e) {
