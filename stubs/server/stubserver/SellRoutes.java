@@ -135,7 +135,7 @@ public class SellRoutes {
 						m.put(k, str(rows.get(i).get(k)));
 					}
 					for (String k : new String[]{"orderTime", "time"}) {
-						m.put(k, Collections.singletonMap("time", rows.get(i).get(k)));
+						m.put(k, FriendsRoutes.time(rows.get(i).get(k)));
 					}
 					data.add(m);
 				}
