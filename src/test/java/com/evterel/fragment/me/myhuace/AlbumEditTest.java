@@ -48,7 +48,8 @@ public class AlbumEditTest extends HuaceTestBase {
 		View third = ((BaseAdapter) grid.getAdapter()).getView(2, null, grid);
 		assertEquals(View.GONE, third.findViewById(R.id.tv_use).getVisibility());
 		third.performClick();
-		until(() -> "20160002".equals(a.get("layoutId")));
+		until(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals("20160002", a.get("layoutId"));
 		assertEquals(ShowMBActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
