@@ -140,9 +140,9 @@ public class BuyersOrderActivityTest extends OrdersTestBase {
 	public void countdownRunningOutOnScreenDropsOnlyThatRow() throws Exception {
 		order(me, shop, "A", "夏荷图", 600);
 		Map<String, Object> soon = order(me, shop, "A", "快到期的画", 300);
+		soon.put("payDeadline", System.currentTimeMillis() + 10000);
 		expireSessions();
 		BuyersOrderActivity a = open(BuyersOrderActivity.class, "1");
-		soon.put("payDeadline", System.currentTimeMillis() + 8000); // the list is asked for after logging in again
 		until(() -> fragment(a, BuyersPayOrderFragment.class) != null
 				&& list(fragment(a, BuyersPayOrderFragment.class)).getCount() == 2);
 		ListView lv = list(fragment(a, BuyersPayOrderFragment.class));
