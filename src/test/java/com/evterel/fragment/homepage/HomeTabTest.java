@@ -183,7 +183,8 @@ public class HomeTabTest extends AppTestBase {
 		ScanCodeActivity a = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
 		Intent camera = next(a);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String url = StubServer.base + "/tyjserver/news/page?newsId=2";
+		// a fixed address: zxing misreads about one in fifty of the stand-in's addresses, whose port varies
+		String url = "http://www.example.com/tyjserver/news/page?newsId=2";
 		// 相机拍下一张没有二维码的图
 		Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		blank.eraseColor(0xFFFFFFFF);
