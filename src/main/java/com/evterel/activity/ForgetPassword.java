@@ -446,6 +446,9 @@ public class ForgetPassword extends BaseActivity {
                                 } else if (state.equals("errorCode")) {
                                     loadbar.dismiss();
                                     Toast.makeText(ForgetPassword.this,R.string.error_validate_num,Toast.LENGTH_SHORT).show();
+                                } else {
+                                    loadbar.dismiss();
+                                    Toast.makeText(ForgetPassword.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
