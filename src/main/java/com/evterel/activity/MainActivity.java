@@ -29,6 +29,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
 		}
+		if (savedInstanceState != null) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			for (int i = 0; i < TAB_IDS.length; i++) {
+				tabs[i] = getFragmentManager().findFragmentByTag("tab" + i);
+				if (tabs[i] != null) {
+					ft.hide(tabs[i]);
+				}
+			}
+			ft.commitAllowingStateLoss();
+		}
 		showTab(getIntent().getIntExtra("tab", 0));
 	}
 
@@ -66,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		if (tabs[index] == null) {
 			tabs[index] = createTab(index);
-			ft.add(R.id.main_content, tabs[index]);
+			ft.add(R.id.main_content, tabs[index], "tab" + index);
 		} else {
 			ft.show(tabs[index]);
 		}
