@@ -126,8 +126,8 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
                             mSwipeRefreshLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentPage = currentPage + 1;
                                     if (CheckNetConnect.isNetworkAvailable(mActivity)) {
+                                        currentPage = currentPage + 1;
                                         getDataFromServer();
                                     } else {
                                         Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
@@ -440,6 +440,10 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                     }
 
                     @Override
@@ -615,6 +619,9 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
                 if (artlist != null) {
                     artlist.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 currentPage = 1;
                 // 重新回到本页面时，以防头像有更新的可能，进行刷新
                 ImageLoader.getInstance().displayImage(portrait, index_userIcon,
@@ -627,6 +634,9 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
             case 1:
                 if (artlist != null) {
                     artlist.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 currentPage = 1;
                 getUserInfo();
@@ -714,7 +724,7 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
                             if (state.equals("success")) {
                                 getDataFromServer();
                             } else {
-                                reLogin();
+                                Log.e(TAG, "reLogin: " + state);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
