@@ -369,8 +369,8 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                             mSwipeRefreshLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pageIndex = pageIndex + 1;
                                     if (CheckNetConnect.isNetworkAvailable(ArtCircleDetailActivity.this)) {
+                                        pageIndex = pageIndex + 1;
                                         getPingLunDataFromServer();
 
                                     } else {
@@ -621,6 +621,10 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                     public void onError(Call call, Exception e) {
                         Log.d(TAG_ONE, "onError: " + e.getMessage());
                         Toast.makeText(ArtCircleDetailActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                     }
 
                     @Override
@@ -1038,7 +1042,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                     JSONObject jsonObject = new JSONObject(response);
                     String state = jsonObject.getString("state");
                     if (!state.equals("success")) {
-                        reLogin();
+                        Log.e(TAG, "reLogin state: " + state);
                     }
 
                 } catch (JSONException e) {
@@ -1612,12 +1616,24 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
                 // 点击的是输入框区域，保留点击EditText的事件
                 return false;
             } else {
-                et_comment.setHint("说点什么吧:");
-                type = 0; // 退出回复模式
+                if (!isTouchInView(rl_send, event)) {
+                    et_comment.setHint("说点什么吧:");
+                    type = 0; // 退出回复模式
+                }
                 return true;
             }
         }
         return false;
+    }
+
+    private boolean isTouchInView(View view, MotionEvent event) {
+        if (view == null) {
+            return false;
+        }
+        int[] loc = {0, 0};
+        view.getLocationOnScreen(loc);
+        return event.getRawX() > loc[0] && event.getRawX() < loc[0] + view.getWidth()
+                && event.getRawY() > loc[1] && event.getRawY() < loc[1] + view.getHeight();
     }
 
     @Override
