@@ -84,6 +84,10 @@ public class ArtGetInformation extends Activity implements View.OnClickListener,
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -176,8 +180,8 @@ public class ArtGetInformation extends Activity implements View.OnClickListener,
                             mSwipeRefreshLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pageIndex++;
                                     if (CheckNetConnect.isNetworkAvailable(ArtGetInformation.this)) {
+                                        pageIndex++;
                                         getDataFromServer();
                                     } else {
                                         Toast.makeText(ArtGetInformation.this, "请检查网络！", Toast.LENGTH_SHORT).show();
@@ -369,17 +373,25 @@ public class ArtGetInformation extends Activity implements View.OnClickListener,
         解析数据
      */
     private void processClearData(String response) {
-        Gson gson = new Gson();
-        ArtCircleClearInformBean artCircleClearInformBean = gson.fromJson(response, ArtCircleClearInformBean.class);
-        String state = artCircleClearInformBean.state;
-        if (state.equals("success")) {
-            list1.clear();
-            artInformationAdapter.notifyDataSetChanged();
-            Toast.makeText(ArtGetInformation.this, "清空成功！", Toast.LENGTH_SHORT).show();
-        } else if (state.equals("error")) {
-            Toast.makeText(ArtGetInformation.this, "服务器异常！", Toast.LENGTH_SHORT).show();
-        } else if (state.equals("noLogin")) {
-            reLogin();
+        try {
+            Gson gson = new Gson();
+            ArtCircleClearInformBean artCircleClearInformBean = gson.fromJson(response, ArtCircleClearInformBean.class);
+            String state = artCircleClearInformBean.state;
+            if (state.equals("success")) {
+                if (list1 != null) {
+                    list1.clear();
+                }
+                if (artInformationAdapter != null) {
+                    artInformationAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(ArtGetInformation.this, "清空成功！", Toast.LENGTH_SHORT).show();
+            } else if (state.equals("error")) {
+                Toast.makeText(ArtGetInformation.this, "服务器异常！", Toast.LENGTH_SHORT).show();
+            } else if (state.equals("noLogin")) {
+                reLogin();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -427,7 +439,7 @@ public class ArtGetInformation extends Activity implements View.OnClickListener,
                     if (statereLogin.equals("success")) {
                         getDataFromServer();
                     } else {
-                        reLogin();
+                        Toast.makeText(ArtGetInformation.this, "登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
