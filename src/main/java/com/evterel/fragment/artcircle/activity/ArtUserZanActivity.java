@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.fragment.artcircle.adapter.ArtCircleZanAdapter;
 import com.evterel.fragment.artcircle.bean.ArtCircleZanDetailBean;
 import com.evterel.utils.URLTOServer;
@@ -91,6 +92,11 @@ public class ArtUserZanActivity extends Activity implements SwipeRefreshLayout.O
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                Toast.makeText(ArtUserZanActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -108,12 +114,20 @@ public class ArtUserZanActivity extends Activity implements SwipeRefreshLayout.O
 
     private void parseData(String response) {
         Gson gson = new Gson();
-        artCircleZanDetailBean = gson.fromJson(response, ArtCircleZanDetailBean.class);
+        try {
+            artCircleZanDetailBean = gson.fromJson(response, ArtCircleZanDetailBean.class);
+        } catch (JsonParseException e) {
+            artCircleZanDetailBean = null;
+        }
+        if (artCircleZanDetailBean == null) {
+            Toast.makeText(ArtUserZanActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String state = artCircleZanDetailBean.state;
         if (state.equals("success")) {
             int pageCount = artCircleZanDetailBean.data.pageCount;
             if (pageIndex <= pageCount) {
-                if (pageIndex == 1) {
+                if (pageIndex == 1 || artCircleZanAdapter == null) {
                     liker = artCircleZanDetailBean.data.liker;
                     artCircleZanAdapter = new ArtCircleZanAdapter(ArtUserZanActivity.this, liker);
                     lv_art_zan.setAdapter(artCircleZanAdapter);
