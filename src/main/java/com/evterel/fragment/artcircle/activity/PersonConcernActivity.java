@@ -170,6 +170,9 @@ public class PersonConcernActivity extends BaseActivity implements SwipeRefreshL
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d(TAG,"onError: "+e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage -= 1;   //请求失败，页码退回
+                        }
                         Toast.makeText(PersonConcernActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
                         // Assumes loadbar exists; loadData creates it before the first request.
                         loadbar.dismiss();
@@ -200,12 +203,10 @@ public class PersonConcernActivity extends BaseActivity implements SwipeRefreshL
     private void processData(String response) {
         Log.d(TAG,"processData: "+response);
         Gson gson = new Gson();
-        // Parsing runs outside the try block, so malformed JSON throws here and is not caught by
-        // the handler below.
-        concernBean = gson.fromJson(response, ConcernBean.class);
-
-
+        // Parsing runs inside the try block, so malformed JSON is caught by the handler below.
         try {
+            concernBean = gson.fromJson(response, ConcernBean.class);
+
             String state = concernBean.state;
 
             if (state.equals("success")) {   //请求网络成功
@@ -282,10 +283,10 @@ public class PersonConcernActivity extends BaseActivity implements SwipeRefreshL
 
                                 @Override
                                 public void run() {
-                                    // The page number is raised before the network check, so when
-                                    // the network is down this page is skipped on the next try.
-                                    currentPage += 1;
+                                    // The page number is raised only when the request is sent, and
+                                    // onError lowers it again, so a failed page is asked for again.
                                     if (CheckNetConnect.isNetworkAvailable(PersonConcernActivity.this)) {
+                                        currentPage += 1;
                                         getDataFromServer();
                                     } else {
                                         Toast.makeText(PersonConcernActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
