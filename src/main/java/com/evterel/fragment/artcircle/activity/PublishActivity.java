@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.photo.choosephotos.util.PictureManageUtil;
 import com.evterel.activity.LoginActivity;
 import com.evterel.activity.MainActivity;
@@ -88,6 +89,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         //创建文件夹
         if (!PHOTO_DIR.exists() || !PHOTO_DIR.isDirectory()) {
             PHOTO_DIR.mkdirs();
+        }
+        if (savedInstanceState != null && savedInstanceState.getString("currentPhotoPath") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("currentPhotoPath"));
         }
         initViews();
     }
@@ -220,9 +224,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         float ww = 700f;
         int be = 1;
         // The longer side is scaled toward 700 px. Example: 3000x2000 gives be = (int)(3000/700) =
-        // 4, so the decoded image is about 750x500. Square images match neither branch and keep be
-        // = 1, full size.
-        if (w > h && w > ww) {
+        // 4, so the decoded image is about 750x500. Square images take the first branch.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -401,6 +404,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                     public void onError(Call call, Exception e) {
                         Log.d(TAG, "onResponse: "+e);
                         post_send.setEnabled(true);
+                        loadbar.dismiss();
+                        Toast.makeText(PublishActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -424,7 +429,15 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         Gson gson = new Gson();
         // The reply is parsed into ArtCirclePublishBean, and its state field picks the branch. A
         // state that matches none of the listed values shows nothing.
-        artCirclePublishBean = gson.fromJson(response, ArtCirclePublishBean.class);
+        try {
+            artCirclePublishBean = gson.fromJson(response, ArtCirclePublishBean.class);
+        } catch (JsonParseException e) {
+            artCirclePublishBean = null;
+        }
+        if (artCirclePublishBean == null) {
+            Toast.makeText(PublishActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String state = artCirclePublishBean.state;
         if (state.equals("success")) {//成功
             Toast.makeText(PublishActivity.this, "发表艺文成功！", Toast.LENGTH_SHORT).show();
@@ -498,12 +511,11 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     String state = jsonObject.getString("state");
 
-                    // On success the post is resent. Any other state calls reLogin again, which
-                    // sends another login request.
+                    // On success the post is resent. Any other state shows a failure message.
                     if (state.equals("success")) {
                         getDataFromServer();
                     } else {
-                        reLogin();
+                        Toast.makeText(PublishActivity.this, "发表失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -565,6 +577,14 @@ public class PublishActivity extends Activity implements View.OnClickListener {
         }
     };
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoPath", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
