@@ -236,7 +236,7 @@ public class ArtCircleZanAdapter extends BaseAdapter {
                             String state = jb.getString("state");
                             if(state.equals("success")){
                             }else {
-                                reLogin();
+                                Log.d(TAG, "reLogin state: " + state);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
