@@ -209,6 +209,7 @@ public class ArtCirleAdapter extends BaseAdapter implements View.OnClickListener
                 holder.tv_hobby.setText(sHobbies1);
             } else {
                 holder.tv_art.setVisibility(View.GONE);
+                holder.v_line.setVisibility(View.GONE);
                 holder.tv_hobby.setVisibility(View.VISIBLE);
                 sHobbies = hobbies.get(0);
                 sHobbies1 = hobbies.get(0);
@@ -502,7 +503,9 @@ public class ArtCirleAdapter extends BaseAdapter implements View.OnClickListener
                             JSONObject jsonObject = new JSONObject(response);
                             String state = jsonObject.getString("state");
                             if (!state.equals("success")) {
-                                reLogin();
+                                Intent intent_Login = new Intent(mActivity, LoginActivity.class);
+                                intent_Login.putExtra("needCallback", true);
+                                mActivity.startActivityForResult(intent_Login, 0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
