@@ -95,9 +95,9 @@ public class ArtInformationAdapter extends BaseAdapter {
 			holder.iv_star.setVisibility(View.VISIBLE);
 			holder.tv_pinglun.setVisibility(View.GONE);
 		}
-		// A non-null image list means the post is shown as an image; only its first path is used,
-		// so an empty list throws here.
-		if(mInforms.get(position).blogImgPath != null){//说说内容是图片
+		// A non-empty image list means the post is shown as an image; only its first path is used,
+		// and an empty list is shown as text.
+		if(mInforms.get(position).blogImgPath != null && !mInforms.get(position).blogImgPath.isEmpty()){//说说内容是图片
 			holder.tv_content.setVisibility(View.GONE);
 			holder.iv_blog.setVisibility(View.VISIBLE);
 			//转换成小图
