@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.example.tyjcustom.R;
 import com.example.tyjcustom.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -181,6 +182,8 @@ public class PersonAdapter extends BaseAdapter implements View.OnClickListener {
         //标签
         List<String> identity = mBlogs.get(position).identity;
         if (identity != null && identity.size() > 0) {
+            holder.tv_art.setVisibility(View.VISIBLE);
+            holder.v_line.setVisibility(View.VISIBLE);
             for (int i = 0; i < identity.size(); i++) {
                 holder.tv_art.setText(identity.get(i - i).toString());
             }
@@ -191,6 +194,7 @@ public class PersonAdapter extends BaseAdapter implements View.OnClickListener {
         List<String> hobby = mBlogs.get(position).hobbies;
 
         if (hobby != null && hobby.size() > 0) {
+            holder.tv_hobby.setVisibility(View.VISIBLE);
             for (int i = 0; i < hobby.size(); i++) {
                 holder.tv_hobby.setText(hobby.get(i - i).toString());
             }
@@ -331,7 +335,15 @@ public class PersonAdapter extends BaseAdapter implements View.OnClickListener {
 
                             //使用gson解析返回数据
                             Gson gson = new Gson();
-                            artCircleZanBean = gson.fromJson(response, ArtCircleZanBean.class);
+                            try {
+                                artCircleZanBean = gson.fromJson(response, ArtCircleZanBean.class);
+                            } catch (JsonParseException e) {
+                                artCircleZanBean = null;
+                            }
+                            if (artCircleZanBean == null) {
+                                Toast.makeText(mActivity, "点赞失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             //拿到数据
                             String state = artCircleZanBean.state;
                             if (state.equals("success")) {
@@ -478,7 +490,9 @@ public class PersonAdapter extends BaseAdapter implements View.OnClickListener {
                     jsonObject = new JSONObject(response);
                     String state = jsonObject.getString("state");
                     if (!state.equals("success")) {
-                        reLogin();//重新调用
+                        Intent intent = new Intent(mActivity, LoginActivity.class);//重新登录
+                        intent.putExtra("needCallback", true);
+                        mActivity.startActivityForResult(intent, 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
