@@ -253,19 +253,19 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 			}
 		});
 		iv_search = (ImageView) findViewById(R.id.iv_search);
-		// isChecked decides which list the clicked position refers to: listTrends for people,
-		// listDraw for works.
+		// The adapter currently shown decides which list the clicked position refers to: listTrends
+		// for people, listDraw for works.
 		listview_search.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 搜索人物
-				if (find.isChecked()) {
+				if (parent.getAdapter() == adapter) {
 					iUserId = listTrends.get(position).userId;
 					Intent intent = new Intent();
 					intent.putExtra("id", iUserId);
 					intent.setClass(AttentionSearchActivity.this, PersonActivity.class);
 					startActivity(intent);
-				} else if (draw.isChecked()) {
+				} else if (parent.getAdapter() == drawAdapter) {
 					// 搜索作品
 					drawId = listDraw.get(position).albumId;
 					Intent intent = new Intent(AttentionSearchActivity.this, ShowPagerPicturesActivity.class);
@@ -306,6 +306,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 
 		// Visibility is set once per entry, so the last entry decides the final state. Any
 		// non-empty entry shows the clear button and hides the no-data hint.
+		listview_history_search.setAdapter(null);
 		for (int i = 0; i < history_arr.length; i++) {
 			// 设置适配器
 			if (!(history_arr[i].equals(""))) {
