@@ -92,6 +92,9 @@ public class AttentionSearchPersonAdapter extends BaseAdapter {
 
 		// 昵称
 		holder.tv_username.setText(mUsers.get(position).nickName);
+		holder.tv_identity.setVisibility(View.VISIBLE);
+		holder.tv_hobby.setVisibility(View.VISIBLE);
+		holder.v_line.setVisibility(View.VISIBLE);
 		// 身份
 		List list = mUsers.get(position).identity;
 		// Every pass of the loop sets the same first element, so the row shows only the first
