@@ -95,6 +95,10 @@ public class AttentionAlbumFragment extends AttentionBaseFragment implements Swi
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, " 网络异常", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -112,13 +116,16 @@ public class AttentionAlbumFragment extends AttentionBaseFragment implements Swi
         try {
             Gson gson = new Gson();
             huaCe = gson.fromJson(result, Attentionalbumbean.class);
+            if (huaCe == null) {
+                return;
+            }
             if (huaCe.getState().equals("noLogin")) {
                 reLogin();
             } else if (huaCe.getState().equals("success")) {
                 if (huaCe.getData() == null) {
                     Toast.makeText(mActivity, "没有更多数据了", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (pageIndex == 1) {
+                    if (pageIndex == 1 || albumAdapter == null) {
                         huaCeData = huaCe.getData();
                         albumAdapter = new AttentionAlbumAdapter(mActivity, huaCeData);
                         lv_album.setAdapter(albumAdapter);
@@ -170,7 +177,7 @@ public class AttentionAlbumFragment extends AttentionBaseFragment implements Swi
                     if (json.getString("state").equals("success")) {
                         getDataFromServer();
                     } else {
-                        reLogin();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
