@@ -101,7 +101,12 @@ public class AttentionFigureFragment extends AttentionBaseFragment implements Sw
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Log.e(TAG, "onError: ", e);
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(mActivity, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -120,13 +125,16 @@ public class AttentionFigureFragment extends AttentionBaseFragment implements Sw
         try {
             Gson gson = new Gson();
             AttentionFigureBean huaCe = gson.fromJson(result, AttentionFigureBean.class);
+            if (huaCe == null) {
+                return;
+            }
             if (huaCe.getState().equals("noLogin")) {
                 reLogin();
             } else if (huaCe.getState().equals("success")) {
                 if(pageIndex > huaCe.getData().getPageCount()) {
                     Toast.makeText(mActivity, "没有更多数据了", Toast.LENGTH_SHORT).show();
                 }else {
-                    if(pageIndex == 1) {
+                    if(pageIndex == 1 || albumAdapter1 == null) {
                         huaCeData = huaCe.getData().getFocus();
                         albumAdapter1 = new AttentionFigureAdapter(mActivity, huaCeData);
                         lv_attention_figure.setAdapter(albumAdapter1);
@@ -232,7 +240,7 @@ public class AttentionFigureFragment extends AttentionBaseFragment implements Sw
                     if (json.getString("state").equals("success")) {
                         getDataFromServer();
                     } else {
-                        reLogin();
+                        Toast.makeText(mActivity, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
