@@ -179,13 +179,13 @@ public class DetailsOfTheWork extends BaseActivity {
         }
 
         TextView xingzhi = (TextView) findViewById(R.id.xingzhi);
-        xingzhi.setText(NumberToString.workSize(thirdClass));
+        xingzhi.setText(NumberToString.workSize(secondClass));
 
         TextView worksize = (TextView) findViewById(R.id.worksize);
         worksize.setText(height + "×" + width + "cm");
 
         TextView workYear = (TextView) findViewById(R.id.workYear);
-        if (worksYear != null) {
+        if (worksYear != null && worksYear.length() > 0) {
             String year = worksYear.substring(1, worksYear.length());
             workYear.setText(year);
         }
