@@ -55,6 +55,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
     public ArtAlbumAdapter adapter = null;
     public List<Integer> listGridview = null;
     private int index = 1;
+    private boolean isLoadingMore = false;
     ArrayList<ArtAlbum> arrayList1 = new ArrayList<>();
     private ArrayList<ArtAlbum> arrayList = new ArrayList<>();
 
@@ -108,6 +109,15 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
 
 
     private void initData() {
+        isLoadingMore = false;
+        index = 1;
+        arrayList.clear();
+        ArtAlbum artalbum = new ArtAlbum();
+        artalbum.setArtAlbumCoverPath(URLTOServer.HEADER + "/upload/app_img/new_album.png");
+        arrayList.add(artalbum);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         cacheJson = mAcache.getAsString(URLTOServer.getMyArtAlbum + index);
         if (!TextUtils.isEmpty(cacheJson)) {
             JsonParseAlbum(cacheJson);
@@ -124,6 +134,10 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                     @Override
                     public void onError(Call call, Exception e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (isLoadingMore) {
+                            isLoadingMore = false;
+                            index = index - 1;
+                        }
                         Toast.makeText(MyArtAlbum.this, "这是我的画册的错误", Toast.LENGTH_SHORT).show();
                         Toast.makeText(MyArtAlbum.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
@@ -131,6 +145,8 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "onResponse: " + response);
+                        isLoadingMore = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
                         if (response != null) {
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -145,7 +161,6 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                                         arrayList.add(artalbum);
                                     }
                                     JsonParseAlbum(response);
-                                    mSwipeRefreshLayout.setRefreshing(false);
                                     mAcache.remove(URLTOServer.getMyArtAlbum + index);
                                     mAcache.put(URLTOServer.getMyArtAlbum + index, response);
                                 }
@@ -176,7 +191,12 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
             listView.setAdapter(adapter);
         }else if(index > 1){
             if(arrayList1 != null && arrayList1.size() != 0){
-                adapter.notifyDataSetChanged();
+                if (adapter == null) {
+                    adapter = new ArtAlbumAdapter(this, arrayList);
+                    listView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -243,6 +263,10 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isLoadingMore) {
+                                            return;
+                                        }
+                                        isLoadingMore = true;
                                         index = index +1;
                                         getOwnAlbum();
                                     }
@@ -251,6 +275,10 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isLoadingMore) {
+                                            return;
+                                        }
+                                        isLoadingMore = true;
                                         index = index +1;
                                         getOwnAlbum();
                                     }
@@ -281,6 +309,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
                 if(arrayList1 != null){
                     arrayList1.clear();
                 }
+                isLoadingMore = false;
                 index = 1;
                 getOwnAlbum();
             }
