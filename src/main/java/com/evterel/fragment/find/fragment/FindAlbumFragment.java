@@ -162,6 +162,9 @@ public class FindAlbumFragment extends BaseDiscoverFragment implements SwipeRefr
             try {
                 Gson gson = new Gson();
                 findAlbumEntityTop = gson.fromJson(response, FindAlbumJXEntity.class);
+                if (findAlbumEntityTop == null) {
+                    return;
+                }
                 if ("success".equals(findAlbumEntityTop.state)) {
                     //给顶部的前三个数据配资源
                     lv_album.setAdapter(new FindAlbumListAdapter(mActivity, findAlbumEntityTop));
@@ -191,6 +194,9 @@ public class FindAlbumFragment extends BaseDiscoverFragment implements SwipeRefr
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         if (mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -222,6 +228,9 @@ public class FindAlbumFragment extends BaseDiscoverFragment implements SwipeRefr
             if (response != null) {
                 Gson gson = new Gson();
                 FindAlbumNewEntity findAlbumNewEntityFoot = gson.fromJson(response, FindAlbumNewEntity.class);
+                if (findAlbumNewEntityFoot == null) {
+                    return;
+                }
                 if ("success".equals(findAlbumNewEntityFoot.state)) {
                     //判断是下拉  还是上拉  请求数据
                     if ("R".equals(fun)) {
@@ -240,8 +249,8 @@ public class FindAlbumFragment extends BaseDiscoverFragment implements SwipeRefr
                             Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // This append path relies on adapter having been built by an earlier "R"
-                    // parse, either from the cache or from the network. An empty page means the
+                    // This append path builds the adapter itself when no earlier "R" parse, from
+                    // the cache or from the network, has built it. An empty page means the
                     // server has no more items, so the toast shows and currentPage keeps its
                     // advanced value.
                     if ("L".equals(fun)) {
@@ -252,7 +261,12 @@ public class FindAlbumFragment extends BaseDiscoverFragment implements SwipeRefr
                                     Toast.makeText(mActivity, "数据已全部加载", Toast.LENGTH_SHORT).show();
                                 } else {
                                     albumlist.addAll(newalbumlist);
-                                    adapter.notifyDataSetChanged();  //更新适配器
+                                    if (adapter == null) {
+                                        adapter = new FindAlbumGridAdapter(mActivity, albumlist);
+                                        gv_foot.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();  //更新适配器
+                                    }
                                     Log.d(TAG, "最终的数量和页数: " + String.valueOf(albumlist.size()) + "----------" + String.valueOf(currentPage));
                                 }
                             }
