@@ -66,6 +66,10 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 	private ViewPagerHandler handler;
 	// 第几次刷新
 	private int currentPage = 1;
+	// page sent in the next author request; currentPage takes it once that page has arrived
+	private int requestPage = 1;
+	// true while a load-more request is waiting or running
+	private boolean loadingMore = false;
 	// 新的数据
 	private ArrayList<FindAuthorEntity.Data> newlist;
 	private String serverError = "服务器异常";
@@ -100,10 +104,11 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 		}
 		
 		// currentPage must be 1 before the cached list is parsed, or parseData would take the
-		// append branch and call notifyDataSetChanged on an adapter that may not exist yet.
+		// append branch.
 		if(currentPage!=1){
 			currentPage=1;
 		}
+		requestPage=1;
 		
 		mSwipeRefreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.mSwipeRefreshLayout);
@@ -146,10 +151,11 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 	 * 获得名家集合数据
 	 */
 	private void getDataFromServer() {
-		// Each page asks for 10 authors with 3 works each; currentPage is 1-based and only goes up
+		// Each page asks for 10 authors with 3 works each; requestPage is 1-based and only goes up
 		// from the scroll listener.
+		final int page = requestPage;
 		OkHttpUtils.post().url(URLTOServer.GetAuthors)
-		.addParams("page",String.valueOf(currentPage))
+		.addParams("page",String.valueOf(page))
 		.addParams("pageSize", "10")
 		.addParams("wrtCount", "3")
 		.build()
@@ -158,19 +164,22 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 			public void onError(Call call, Exception e) {
 				// 取消刷新
 				mSwipeRefreshLayout.setRefreshing(false);
+				loadingMore = false;
 				Toast.makeText(mActivity,serverOver,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
+			loadingMore = false;
+			// 取消刷新
+			mSwipeRefreshLayout.setRefreshing(false);
 			if(response!=null){
 				//解析数据
 				try {
 					JSONObject object=new JSONObject(response);
 					String OK=object.getString("state");
 						if("success".equals(OK)){
+							currentPage = page;
 							parseData(response);
-							// 取消刷新
-							mSwipeRefreshLayout.setRefreshing(false);
 							// The cache is rewritten on every successful fetch, including later
 							// pages, so the cache keeps the most recent page, not always page 1.
 							mAcache.remove(URLTOServer.GetAuthors);
@@ -235,6 +244,9 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 					if (newlist.size() == 0) {
 						Toast.makeText(mActivity, "数据已全部加载", Toast.LENGTH_SHORT).show();
 					}else{
+						if (list_authors == null) {
+							list_authors = new ArrayList<FindAuthorEntity.Data>();
+						}
 						list_authors.addAll(newlist);
 						// Every row is marked again, not just the new ones, with the same rule as
 						// page 1.
@@ -249,7 +261,12 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 							}
 						}
 						pagerlist=list_authors;
-						adapter.notifyDataSetChanged();
+						if (lv_author.getAdapter() == null) {
+							adapter = new FindAuthorFragmentAdapter(mActivity, list_authors);
+							lv_author.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -353,7 +370,7 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲状态
 					// The last position counts the header view, so this fires when the final
 					// author row can be seen.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {// 判断当前最后一个条目与视图的所有条目总数是否一致。
+					if (!loadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {// 判断当前最后一个条目与视图的所有条目总数是否一致。
 						// newlist is null before any later page has loaded and after a
 						// pull-to-refresh, so paging goes on; an empty newlist means the last page
 						// was empty, so paging stops.
@@ -362,23 +379,25 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 								mSwipeRefreshLayout.setRefreshing(false);	
 							}else{
 								mSwipeRefreshLayout.setRefreshing(true);
+								loadingMore = true;
 								// The next page is asked for after a 1 s delay. currentPage is
-								// raised before the request, so a failed request still moves the
-								// page on.
+								// raised only when the page arrives, so a failed request asks
+								// for the same page again.
 								mSwipeRefreshLayout.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										currentPage = currentPage + 1;
+										requestPage = currentPage + 1;
 										getDataFromServer();
 									}
 								}, 1000);
 							}
 						}else{
 								mSwipeRefreshLayout.setRefreshing(true);
+								loadingMore = true;
 								mSwipeRefreshLayout.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										currentPage = currentPage + 1;
+										requestPage = currentPage + 1;
 										getDataFromServer();
 									}
 								}, 1000);
@@ -505,6 +524,14 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 		defPlay();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
 	public void onRefresh() {
 		mSwipeRefreshLayout.postDelayed(new Runnable() {
 			@Override
@@ -515,6 +542,7 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 					newlist=null;
 				}
 				currentPage=1;
+				requestPage=1;
 				getDataFromServer();
 			}
 		}, 1000);
@@ -538,7 +566,7 @@ public class FindAuthorFragment extends BaseDiscoverFragment implements
 						JSONObject object=new JSONObject(response);
 						String OK=object.getString("state");
 						// A successful login fetches the author list again; a failed login or
-						// network error does nothing, so the refresh spinner may keep turning.
+						// network error does nothing.
 						if(OK.equals("success")){
 							getDataFromServer();
 						}	
