@@ -64,7 +64,7 @@ public class JsonParseArtAlbum {
 
             JSONArray arr = new JSONArray(data);
 
-            for (int i = 0; i < arr.length() - 1; i++) {
+            for (int i = 0; i < arr.length(); i++) {
 
                 ArtAlbum artCircle = new ArtAlbum();
                 JSONObject obj = arr.getJSONObject(i);
