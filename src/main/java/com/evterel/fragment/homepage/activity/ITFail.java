@@ -125,7 +125,7 @@ public class ITFail extends Activity {
         });
 
         // The command fields are filled only when state is "success". Otherwise readcmd stays
-        // null, and a later tag scan will fail on it.
+        // null, and a later tag scan skips the validation.
         try {
             JSONObject jsonObject = new JSONObject(CMDCode);
             String result = jsonObject.getString("state");
@@ -227,7 +227,7 @@ public class ITFail extends Activity {
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
                 finish();
-            } else if (allow) {
+            } else if (allow && readcmd != null) {
                 // 用服务器下发的readcmd与标签UID拼出验证指令
                 String vc11 = readcmd.substring(0, 2);
                 // readcmd is read as four two-character decimal fields at offsets 0, 3, 6 and 9,
