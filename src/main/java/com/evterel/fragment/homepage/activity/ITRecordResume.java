@@ -355,7 +355,9 @@ public class ITRecordResume extends Activity {
 							iv_readtwo.setImageResource(R.mipmap.common_readone);
 							upState = true;
 						} else if(state.equals("fail")) {
+							Toast.makeText(ITRecordResume.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						} else if(state.equals("illegal")) {
+							Toast.makeText(ITRecordResume.this, "你没有权限使用认证功能", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -630,9 +632,9 @@ public class ITRecordResume extends Activity {
 			code6 = String.valueOf(str6.replace(5 - code6num, 5, code6));
 		}
 
-		// Ten hex digits can be larger than Integer.MAX_VALUE. Any value above 7fffffff makes
-		// parseInt throw NumberFormatException.
-		String code7 = "" + Integer.parseInt(bcode7, 16);
+		// Ten hex digits can be larger than Integer.MAX_VALUE, so this field is parsed as a
+		// long.
+		String code7 = "" + Long.parseLong(bcode7, 16);
 		int code7num = code7.length();
 		if (code7num < 10) {
 			StringBuilder str7 = new StringBuilder("0000000000");
@@ -728,6 +730,7 @@ public class ITRecordResume extends Activity {
 			cac.writeresponse27 = nfcv.transceive(cac.writecommand27);
 		} catch (IOException e) {
 			e.printStackTrace();
+			cac.writeresponse2 = new byte[] { (byte) 0x01 };
 		}
 	}
 
