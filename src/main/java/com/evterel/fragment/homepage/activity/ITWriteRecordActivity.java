@@ -608,7 +608,7 @@ public class ITWriteRecordActivity extends Activity {
             StringBuilder s6=new StringBuilder("00000");
             code6=String.valueOf(s6.replace(5-l6,5,code6));
         }
-        String code7=""+Integer.parseInt(bcode7, 16);
+        String code7=""+Long.parseLong(bcode7, 16);
         int l7=code7.length();
         if(l7<10){
             StringBuilder s7=new StringBuilder("0000000000");
