@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evterel.fragment.homepage.adapter.HomeInfoAdapter;
@@ -125,6 +126,11 @@ public class NewsActivity extends HomeBaseActivity implements SwipeRefreshLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        Toast.makeText(NewsActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response) {
@@ -139,7 +145,14 @@ public class NewsActivity extends HomeBaseActivity implements SwipeRefreshLayout
     @Override
     protected void parseData(String response) {
         Gson gson = new Gson();
-        news2 = gson.fromJson(response,HomeInfoBean.class);
+        try {
+            news2 = gson.fromJson(response,HomeInfoBean.class);
+        } catch (JsonParseException e) {
+            news2 = null;
+        }
+        if (news2 == null) {
+            return;
+        }
         if (pageIndex > news2.getData().getPageCount()) {
             Toast.makeText(this,"没有更多数据了",Toast.LENGTH_SHORT).show();
         }else{
@@ -155,7 +168,7 @@ public class NewsActivity extends HomeBaseActivity implements SwipeRefreshLayout
                 }
                 newsAdapter = new HomeInfoAdapter(this,news3);
                 lv_home_zixun.setAdapter(newsAdapter);
-            }else{
+            }else if (newsAdapter != null){
                 news4 = news2.getData().getNews();
                 news3.addAll(news4);
                 newsAdapter.notifyDataSetChanged();
