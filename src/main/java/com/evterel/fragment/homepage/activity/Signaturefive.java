@@ -768,7 +768,7 @@ public class Signaturefive extends Activity {
             StringBuilder str = new StringBuilder("00000");
             code6 = str.replace(5 - codelength6, 5, code6).toString();
         }
-        code7 = Integer.parseInt(bcode7, 16) + "";
+        code7 = Long.parseLong(bcode7, 16) + "";
         int codelength7 = code7.length();
         if (codelength7 < 10) {
             StringBuilder str = new StringBuilder("0000000000");
