@@ -194,13 +194,16 @@ public class Signatureone extends Activity{
                this.validateresponse3 = nfcv.transceive(validatecommand3);
            } catch (IOException e) {
                e.printStackTrace();
+               this.validateresponse1 = new byte[]{0x0B,0x16};
+               this.validateresponse3 = new byte[]{0x0B,0x16};
            }
 
        }
 
         if(validateresponse1[0]==0&&validateresponse3[0]==0){
             data = CodeAndCMD.bytesToHexString(this.validateresponse1);
-            lockstate = CodeAndCMD.bytesToHexString(this.validateresponse3).substring(0,116);
+            lockstate = CodeAndCMD.bytesToHexString(this.validateresponse3);
+            lockstate = lockstate.substring(0, Math.min(116, lockstate.length()));
             String dataUID = CodeAndCMD.bytesToHexString(UID);
             Log.d(TAG, "直接读取未处理的标签UID为"+dataUID);
             if(dataUID.substring(12,14).equalsIgnoreCase("E0")&&dataUID.substring(10,12).equalsIgnoreCase("08")&&dataUID.substring(8,10).equalsIgnoreCase("02")) {
@@ -489,6 +492,7 @@ public class Signatureone extends Activity{
                                         tag_userid = Aes.Decrypt(data.substring(80,96),skey)+Aes.Decrypt(data.substring(16,32),skey);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        tag_userid = "";
                                     }
                                     if (tag_userid.length()!=16) {
                                         Toast.makeText(Signatureone.this, "标签密钥错误！", Toast.LENGTH_SHORT).show();
