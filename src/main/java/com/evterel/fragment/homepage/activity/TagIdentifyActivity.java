@@ -188,6 +188,8 @@ public class TagIdentifyActivity extends Activity {
 					cac.readResponse1 = nfcv.transceive(cac.readcommand1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(TagIdentifyActivity.this, "请重新读取标签", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if (cac.readResponse1[0] == (byte) 0x00) {
 					String data = cac.bytesToHexString(cac.readResponse1);
