@@ -46,7 +46,7 @@ public class HelpIdentity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         if (bitmap != null) {
             int wWidth = dm.widthPixels;// 得到宽度
-            lp1.width = width;
+            lp1.width = wWidth - 48;
             // The int product is divided before conversion, so it truncates. A 1080 px screen with
             // an 800×1200 bitmap gives 1032 * 1200 / 800 = 1548.
             double j1 = (wWidth - 48) * height / width;
