@@ -549,17 +549,21 @@ public class HomeFragment extends HomeBaseFragment {
     }
 
     private void parseNewsData2(String response) {
-        Gson gson = new Gson();
-        HomeNewsBean news2 = gson.fromJson(response, HomeNewsBean.class);
-        if (news2.getState().equals("success")) {
+        try {
+            Gson gson = new Gson();
+            HomeNewsBean news2 = gson.fromJson(response, HomeNewsBean.class);
+            if (news2.getState().equals("success")) {
 
-            news3 = news2.getData().getNews();
-            newsAdapter = new HomeNewsAdapter(mActivity, news3);
-            lv_newscenters.setAdapter(newsAdapter);
-            ScrollViewUtils.setListViewHeightBasedOnChildren(lv_newscenters);
+                news3 = news2.getData().getNews();
+                newsAdapter = new HomeNewsAdapter(mActivity, news3);
+                lv_newscenters.setAdapter(newsAdapter);
+                ScrollViewUtils.setListViewHeightBasedOnChildren(lv_newscenters);
 
-        } else {
-            Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -672,7 +676,7 @@ public class HomeFragment extends HomeBaseFragment {
                             if (state.equals("success")) {
                                 getUserInfo();
                             } else {
-                                reLogin();
+                                Toast.makeText(mActivity, "请登录！", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -832,6 +836,14 @@ public class HomeFragment extends HomeBaseFragment {
 
         handler.sendMessageDelayed(Message.obtain(), 1000);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     class ViewPagerHandler extends Handler {
