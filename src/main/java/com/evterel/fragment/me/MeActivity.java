@@ -652,6 +652,7 @@ public class MeActivity extends BaseActivity{
 								String state = obj.getString("state");
 								if (state.equals("success")) {
 									getUserMessage();
+									getUserValidateState();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
