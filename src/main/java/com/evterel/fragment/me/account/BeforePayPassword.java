@@ -170,7 +170,8 @@ public class BeforePayPassword extends BaseActivity{
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				loadbar.dismiss();
+				Toast.makeText(BeforePayPassword.this,R.string.net_error,Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -181,9 +182,13 @@ public class BeforePayPassword extends BaseActivity{
 						String state = object.getString("state");
 						if(state.equals("success")){
 							checkPwdOrIdent();
+						}else{
+							loadbar.dismiss();
+							Toast.makeText(BeforePayPassword.this,R.string.server_error,Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
 					}
 				}
 			}
