@@ -152,7 +152,8 @@ public class IdentifyValidate extends BaseActivity{
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				loadbar.dismiss();
+				Toast.makeText(IdentifyValidate.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -163,9 +164,13 @@ public class IdentifyValidate extends BaseActivity{
 						String state = object.getString("state");
 						if (state.equals("success")) {
 							validateFromSever();
+						} else {
+							loadbar.dismiss();
+							Toast.makeText(IdentifyValidate.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
 					}
 				}
 			}
