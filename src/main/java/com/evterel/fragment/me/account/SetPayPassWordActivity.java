@@ -243,6 +243,8 @@ public class SetPayPassWordActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(SetPayPassWordActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                        loadbar.dismiss();
                     }
 
                     @Override
@@ -253,10 +255,17 @@ public class SetPayPassWordActivity extends BaseActivity {
                                 String state = jsonObject.getString("state");
                                 if (state.equals("success")) {
                                     checkSetUserPayPassword();
+                                } else {
+                                    Toast.makeText(SetPayPassWordActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                                    loadbar.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadbar.dismiss();
                             }
+                        } else {
+                            Toast.makeText(SetPayPassWordActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                            loadbar.dismiss();
                         }
                     }
                 });
