@@ -240,7 +240,8 @@ public class UpdatePayPassword extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        loadbar.dismiss();
+                        Toast.makeText(UpdatePayPassword.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response) {
@@ -251,10 +252,14 @@ public class UpdatePayPassword extends BaseActivity {
                                 String state = jsonObject.getString("state");
                                 if (state.equals("success")) {   //重新登录成功
                                     update();
+                                } else {
+                                    loadbar.dismiss();
+                                    Toast.makeText(UpdatePayPassword.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                loadbar.dismiss();
+                                Toast.makeText(UpdatePayPassword.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
