@@ -238,6 +238,8 @@ public class ValidatePayPassword extends BaseActivity {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", userPhone).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                loadbar.dismiss();
+                Toast.makeText(ValidatePayPassword.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -248,9 +250,12 @@ public class ValidatePayPassword extends BaseActivity {
                         final String state = object.getString("state");
                         if (state.equals("success")) {
                             validateUser();
+                        } else {
+                            loadbar.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadbar.dismiss();
                     }
                 }
             }
