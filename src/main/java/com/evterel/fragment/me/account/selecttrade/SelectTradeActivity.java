@@ -63,7 +63,7 @@ public class SelectTradeActivity extends Activity {
 		}
 		rb_one.setChecked(true);
 		rb_two.setChecked(false);
-		transaction.add(R.id.fl_content, fragmentRechage);
+		transaction.replace(R.id.fl_content, fragmentRechage);
 		transaction.commit();
 
 	}
