@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.activity.BaseActivity;
 import com.evterel.fragment.artcircle.activity.PersonActivity;
 import com.evterel.utils.URLTOServer;
@@ -108,8 +109,15 @@ public class AddNearbyFriendsAct extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
-                AddNearbyBean bean = new Gson().fromJson(response, AddNearbyBean.class);
-                if ("success".equals(bean.getState())) {
+                AddNearbyBean bean;
+                try {
+                    bean = new Gson().fromJson(response, AddNearbyBean.class);
+                } catch (JsonParseException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    Toast.makeText(AddNearbyFriendsAct.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                } else if ("success".equals(bean.getState())) {
                     nearby = bean.getData();
                     lv_nearby.setAdapter(new AddNearbyAdapter(AddNearbyFriendsAct.this, nearby));
                     tv_no_nearby.setVisibility(nearby == null || nearby.size() == 0 ? View.VISIBLE : View.GONE);
