@@ -140,6 +140,7 @@ public class ConcernActivity extends BaseActivity implements SwipeRefreshLayout.
                                     if (CheckNetConnect.isNetworkAvailable(ConcernActivity.this)) {
                                         getDataFromServer();
                                     } else {
+                                        --currentPage;
                                         Toast.makeText(ConcernActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         lv_concern.setRefreshing(false);
                                     }
@@ -168,7 +169,11 @@ public class ConcernActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
                 Toast.makeText(ConcernActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 loadbar.dismiss();
+                lv_concern.setRefreshing(false);
             }
 
             @Override
@@ -192,14 +197,17 @@ public class ConcernActivity extends BaseActivity implements SwipeRefreshLayout.
     private void processData(String response) {
         Log.d(TAG, "processData: " + response);
         Gson gson=new Gson();
-        concernBean = gson.fromJson(response, ConcernBean.class);
         try {
+            concernBean = gson.fromJson(response, ConcernBean.class);
             String state = concernBean.state;
             if (state.equals("success")) {
                 mAcache.remove("ConcernAcitvity");
                 mAcache.put("ConcernAcitvity", response);
                 int pageCount = concernBean.data.pageCount;
                 if (currentPage > pageCount) {
+                    if (currentPage > 1) {
+                        --currentPage;
+                    }
                     Toast.makeText(this, "没有更多数据了!",
                             Toast.LENGTH_SHORT).show();
                 } else {
