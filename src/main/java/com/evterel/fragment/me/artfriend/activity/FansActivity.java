@@ -136,6 +136,7 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     if (CheckNetConnect.isNetworkAvailable(FansActivity.this)) {
                                         getDataFromServer();
                                     } else {
+                                        --currentPage;
                                         Toast.makeText(FansActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         lv_concern.setRefreshing(false);
                                     }
@@ -163,7 +164,11 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: " + e.getMessage());
                 Toast.makeText(FansActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 loadbar.dismiss();
+                lv_concern.setRefreshing(false);
             }
 
             @Override
@@ -187,14 +192,17 @@ public class FansActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void processData(String response) {
         Log.d(TAG, "processData: " + response);
         Gson gson=new Gson();
-        fansBean = gson.fromJson(response, FansBean.class);
         try {
+            fansBean = gson.fromJson(response, FansBean.class);
             String state = fansBean.state;
             if (state.equals("success")) {
                 mAcache.remove("FansAcitvity");
                 mAcache.put("FansAcitvity", response);
                 int pageCount = fansBean.data.pageCount;
                 if (currentPage > pageCount) {
+                    if (currentPage > 1) {
+                        --currentPage;
+                    }
                     Toast.makeText(this, "没有更多数据了!",
                             Toast.LENGTH_SHORT).show();
                 } else {
