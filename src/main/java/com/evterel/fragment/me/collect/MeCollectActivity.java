@@ -36,6 +36,10 @@ public class MeCollectActivity extends FragmentActivity implements View.OnClickL
         tv_collect_opus = (TextView) findViewById(R.id.tv_collect_opus);
         tv_collect_album.setOnClickListener(this);
         tv_collect_opus.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            albumFrag = (MeCollectAlbumFrag) getSupportFragmentManager().findFragmentByTag("album");
+            opusFrag = (MeCollectOpusFrag) getSupportFragmentManager().findFragmentByTag("opus");
+        }
         showTab(0);
     }
 
@@ -63,13 +67,13 @@ public class MeCollectActivity extends FragmentActivity implements View.OnClickL
         if (index == 0) {
             if (albumFrag == null) {
                 albumFrag = new MeCollectAlbumFrag();
-                ft.add(R.id.fl_collect_content, albumFrag);
+                ft.add(R.id.fl_collect_content, albumFrag, "album");
             }
             show = albumFrag;
         } else {
             if (opusFrag == null) {
                 opusFrag = new MeCollectOpusFrag();
-                ft.add(R.id.fl_collect_content, opusFrag);
+                ft.add(R.id.fl_collect_content, opusFrag, "opus");
             }
             show = opusFrag;
         }
