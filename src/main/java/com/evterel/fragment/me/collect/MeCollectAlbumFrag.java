@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.fragment.me.myalbums.activity.ShowPagerPicturesActivity;
 import com.evterel.utils.ACache;
 import com.evterel.utils.URLTOServer;
@@ -88,6 +89,10 @@ public class MeCollectAlbumFrag extends Fragment implements SwipeRefreshLayout.O
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity," 网络异常",Toast.LENGTH_SHORT).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -104,15 +109,22 @@ public class MeCollectAlbumFrag extends Fragment implements SwipeRefreshLayout.O
     private void parseData(String s) {
         //用Gson解析json字符串
         Gson gson = new Gson();
-        huaCe = gson.fromJson(s,MeCollectAlbumBean.class);
+        try {
+            huaCe = gson.fromJson(s,MeCollectAlbumBean.class);
+        } catch (JsonParseException e) {
+            huaCe = null;
+        }
 
+        if (huaCe == null) {
+            return;
+        }
         if (huaCe.getState().equals("noLogin")){
             reLogin();
         }else if (huaCe.getState().equals("success")) {
             //加载适配器
             if (huaCe.getData() == null){
                 Toast.makeText(mActivity,"没有更多数据了",Toast.LENGTH_SHORT).show();
-            }else if (pageIndex == 1){
+            }else if (pageIndex == 1 || albumAdapter == null){
                 huaCeData = huaCe.getData();
                 albumAdapter = new MeCollectAlbumAdapter(mActivity, huaCeData);
                 lv_me_album.setAdapter(albumAdapter);
@@ -154,7 +166,7 @@ public class MeCollectAlbumFrag extends Fragment implements SwipeRefreshLayout.O
                             if (state.equals("success")) {
                                 getDataFromServer();
                             }else {
-                                reLogin();
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
