@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.fragment.find.activity.DetailsOfTheWork;
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -84,6 +85,10 @@ public class MeCollectOpusFrag extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, " 网络异常", Toast.LENGTH_SHORT).show();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -99,8 +104,15 @@ public class MeCollectOpusFrag extends Fragment implements SwipeRefreshLayout.On
     private void parseData(String s) {
         //用Gson解析json字符串
         Gson gson = new Gson();
-        huaCe = gson.fromJson(s, MeCollectOpusBean.class);
+        try {
+            huaCe = gson.fromJson(s, MeCollectOpusBean.class);
+        } catch (JsonParseException e) {
+            huaCe = null;
+        }
 
+        if (huaCe == null) {
+            return;
+        }
         if (huaCe.getState().equals("noLogin")) {
             reLogin();
         } else if (huaCe.getState().equals("success")) {
@@ -108,7 +120,7 @@ public class MeCollectOpusFrag extends Fragment implements SwipeRefreshLayout.On
             //加载适配器
             if (huaCe.getData() == null) {
                 Toast.makeText(mActivity, "没有更多数据了", Toast.LENGTH_SHORT).show();
-            } else if (pageIndex == 1) {
+            } else if (pageIndex == 1 || albumAdapter == null) {
                 huaCeData = huaCe.getData();
                 albumAdapter = new MeCollectOpusAdapter(mActivity, huaCeData);
                 gv_me_collect_figure.setAdapter(albumAdapter);
@@ -148,7 +160,7 @@ public class MeCollectOpusFrag extends Fragment implements SwipeRefreshLayout.On
                             if (state.equals("success")) {
                                 getDataFromServer();
                             } else {
-                                reLogin();
+                                mSwipeRefreshLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
