@@ -268,9 +268,18 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		if (resultCode == RESULT_OK) {
 			if(requestCode == CAMERA_REQUEST_CODE){
+				if(file1 == null){
+					Toast.makeText(ArtistArtsIdentityActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					return;
+				}
 				picPath1 = file1.toString();
 				file1 = new File(picPath1);
 				Bitmap bitmap = compressImageFromFile(picPath1);
+				if(bitmap == null){
+					picPath1 = null;
+					Toast.makeText(ArtistArtsIdentityActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					return;
+				}
 				//防止刚照的相不旋转
 				int degree = getBitmapDegree(picPath1);
 				if(degree!=0){
@@ -312,6 +321,10 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 		                int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]); 
 		                cursor.moveToFirst(); 
 		            	picPath1 = cursor.getString(columnIndex); 
+		            	if(picPath1 == null){
+		            		Toast.makeText(ArtistArtsIdentityActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+		            		return;
+		            	}
 		                file1 = new File(picPath1);
 						Bitmap bitmap = compressImageFromFile(picPath1);
 						//防止刚照的相不旋转
@@ -339,6 +352,8 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 						}
 		            } 
 	        } 
+		}else if(picPath1 != null){
+			file1 = new File(picPath1);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -383,7 +398,7 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 		int be = 1;
 		if (w > h && w > ww) { 
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0) 
