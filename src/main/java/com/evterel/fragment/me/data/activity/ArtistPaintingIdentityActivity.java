@@ -495,6 +495,10 @@ public class ArtistPaintingIdentityActivity extends BaseActivity{
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
                     cursor.moveToFirst();
+                    if (cursor.getString(columnIndex) == null) {
+                        Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if (photoSlot == 1){
                         map.remove(name1);
                         picPath1 = cursor.getString(columnIndex);
@@ -566,6 +570,9 @@ public class ArtistPaintingIdentityActivity extends BaseActivity{
                     }
                 }
             }
+        } else if (requestCode == CAMERA_REQUEST_CODE) {
+            if (picPath1 != null) file1 = new File(picPath1);
+            if (picPath2 != null) file2 = new File(picPath2);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -610,7 +617,7 @@ public class ArtistPaintingIdentityActivity extends BaseActivity{
         int be = 1;//be=1表示不缩放
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         if (be <= 0) be = 1;
