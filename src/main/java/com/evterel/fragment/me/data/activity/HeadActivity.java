@@ -156,6 +156,8 @@ public class HeadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				add=1;
+				flag = false;
+				item=0;
 				initHeadPopupWindow(0);		
 			}
 		});
@@ -626,6 +628,7 @@ public void onBackPressed() {
 
 				@Override
 				public void onClick(View v) {
+					delFlag = false;
 					showDelDialog(position);
 
 				}
