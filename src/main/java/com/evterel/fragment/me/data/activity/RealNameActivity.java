@@ -417,8 +417,8 @@ public class RealNameActivity extends BaseActivity {
 	}
     
     /**
-     * Handles both photo sources. Anything other than RESULT_OK is ignored, which leaves the
-     * previous picture and path for that slot unchanged.
+     * Handles both photo sources. Anything other than RESULT_OK leaves the previous picture and
+     * path for that slot unchanged, and a cancelled camera puts the files back to those paths.
      */
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -515,11 +515,11 @@ public class RealNameActivity extends BaseActivity {
            	}
               }
             if (requestCode == IMAGE_REQUEST_CODE) {
-                photoUri = data.getData();
                 if (data == null) {
                     Toast.makeText(this, "选择的图片出错！", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                photoUri = data.getData();
                 if (photoUri == null) {
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
@@ -532,6 +532,10 @@ public class RealNameActivity extends BaseActivity {
                   int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
                   // Only the first row is read. A pick URI refers to a single image.
                   cursor.moveToFirst();
+                  if (cursor.getString(columnIndex) == null) {
+                      Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+                      return;
+                  }
                   if(photoSlot==1){//判断点击的那张图片
                 	  //获取本地文件路径
                 	  picPath1 = cursor.getString(columnIndex);
@@ -617,6 +621,10 @@ public class RealNameActivity extends BaseActivity {
               }
               
             }
+        } else if (requestCode == CAMERA_REQUEST_CODE) {
+            if (picPath1 != null) file1 = new File(picPath1);
+            if (picPath2 != null) file2 = new File(picPath2);
+            if (picPath3 != null) file3 = new File(picPath3);
         }
             super.onActivityResult(requestCode, resultCode, data);
     }
@@ -666,11 +674,10 @@ public class RealNameActivity extends BaseActivity {
 		
 		int be = 1;// be=1表示不缩放,//缩放比,由于是固定比例缩放,只用高或者宽其中一个数据进行计算即可
 
-		// Only the longer side is compared with 500. A square image takes neither branch and keeps
-		// be = 1 at any size.
+		// Only the longer side is compared with 500. A square image is scaled by its height.
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 		
 			be = (int) (newOpts.outHeight / hh);
 		}
