@@ -70,9 +70,8 @@ public class HobbyAdapter extends BaseAdapter {
 		final HobbyBean bean=list.get(position);
 		holder.tv_xihao.setText(bean.getHobby());
 		
-		// The initial selected state comes from the bean, but later clicks change only the view
-		// and the shared map, not the bean.
-		if (bean.isChangeBg()) {
+		// The selected state comes from the shared map, which clicks keep up to date.
+		if (PersonDataActivity.map.containsKey(bean.getHobby())) {
 			holder.tv_xihao.setSelected(true);
 		}else{
 			holder.tv_xihao.setSelected(false);
