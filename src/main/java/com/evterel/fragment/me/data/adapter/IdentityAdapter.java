@@ -70,8 +70,8 @@ public class IdentityAdapter extends BaseAdapter {
 		final IdentityBean bean=list.get(position);
 		holder.tv_xihao.setText(bean.getIdentity());
 		
-		// The starting state comes from the bean; clicks update only the view and the shared map.
-		if (bean.isChangeBg()) {
+		// The selected state comes from the shared map, which clicks keep up to date.
+		if (PersonDataActivity.map.containsKey(bean.getIdentity())) {
 			holder.tv_xihao.setSelected(true);
 		}else{
 			holder.tv_xihao.setSelected(false);
