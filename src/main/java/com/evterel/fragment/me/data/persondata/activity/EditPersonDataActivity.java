@@ -43,6 +43,9 @@ public class EditPersonDataActivity extends BaseActivity {
     private ImageView user_icon;
     private TextView user_name;
 
+    /**登录过期时待重新提交的内容*/
+    private String pendingText;
+
     @Override
     protected void initVariables() {
         //获取保存的手机号和密码
@@ -112,6 +115,7 @@ public class EditPersonDataActivity extends BaseActivity {
                         JSONObject json= new JSONObject(response);
                         String state=json.getString("state");
                         if (state.equals("noLogin")){
+                            pendingText=text;
                             reLogin_user();
                         }else if (state.equals("success")){
                             Toast.makeText(EditPersonDataActivity.this, R.string.find_password_success, Toast.LENGTH_SHORT).show();
@@ -192,7 +196,7 @@ public class EditPersonDataActivity extends BaseActivity {
         });
     }
     /**
-     * 重新登录，并重新获取个人信息
+     * 重新登录，并重新获取个人信息或重新提交编辑内容
      */
     protected void reLogin_user() {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)
@@ -209,7 +213,13 @@ public class EditPersonDataActivity extends BaseActivity {
                     try {
                         JSONObject json=new JSONObject(response);
                         if (json.getString("state").equals("success")){
-                            loadData();
+                            if (pendingText!=null){
+                                String text=pendingText;
+                                pendingText=null;
+                                editFinish(text);
+                            }else {
+                                loadData();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
