@@ -222,6 +222,8 @@ public class EditWinningActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                loadbar.dismiss();
+                Toast.makeText(EditWinningActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response) {
@@ -230,10 +232,18 @@ public class EditWinningActivity extends BaseActivity {
                         JSONObject json=new JSONObject(response);
                         if (json.getString("state").equals("success")){
                             deleteWinning(prizeId,position);
+                        }else {
+                            loadbar.dismiss();
+                            Toast.makeText(EditWinningActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadbar.dismiss();
+                        Toast.makeText(EditWinningActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
+                }else {
+                    loadbar.dismiss();
+                    Toast.makeText(EditWinningActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
