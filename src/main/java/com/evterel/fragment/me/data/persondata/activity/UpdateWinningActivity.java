@@ -192,6 +192,8 @@ public class UpdateWinningActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        loadbar.dismiss();
+                        Toast.makeText(UpdateWinningActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -203,9 +205,14 @@ public class UpdateWinningActivity extends BaseActivity {
                                 String state = jobj.getString("state");
                                 if (state.equals("success")) {
                                     UploadEdit();
+                                } else {
+                                    loadbar.dismiss();
+                                    Toast.makeText(UpdateWinningActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadbar.dismiss();
+                                Toast.makeText(UpdateWinningActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
