@@ -64,7 +64,9 @@ public class FragmentPersonIntroduce extends BaseDiscoverFragment {
 
             @Override
             public void onError(Call call, Exception e) {
-                Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
