@@ -43,6 +43,7 @@ public class FragmentWinning extends BaseDiscoverFragment implements OnRefreshLi
      * Pages start at 1; the server is asked for 10 items per page.
      */
     private int currentPage = 1;
+    private boolean loading;// 是否正在加载更多
     private static final String TAG = "FragmentWinning";
     private ExpandableListView expandlistView;
     private StatusExpandAdapter statusAdapter;
@@ -130,12 +131,18 @@ public class FragmentWinning extends BaseDiscoverFragment implements OnRefreshLi
 
             @Override
             public void onError(Call call, Exception e) {
+                loading = false;
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
+                loading = false;
                 // Stops the spinner for every reply, including errors and "noLogin".
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response != null) {
@@ -232,6 +239,9 @@ public class FragmentWinning extends BaseDiscoverFragment implements OnRefreshLi
                         } else if (state.equals("error")) {
                             Toast.makeText(mActivity, R.string.find_password_fail,
                                     Toast.LENGTH_SHORT).show();
+                            if (currentPage > 1) {
+                                currentPage = currentPage - 1;
+                            }
                         } else if (state.equals("illegal")) {
                             Toast.makeText(mActivity, R.string.param_error,
                                     Toast.LENGTH_SHORT).show();
@@ -406,13 +416,14 @@ public class FragmentWinning extends BaseDiscoverFragment implements OnRefreshLi
 
                             // currentPage equal to pageCount still asks for one more page; that
                             // reply shows the "all loaded" toast and leaves the list as is.
-                            if (currentPage <= pageCount) {
+                            if (currentPage <= pageCount && !loading) {
+                                loading = true;
                                 mSwipeRefreshLayout.setRefreshing(true);
                                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Incremented only when the delayed task runs, so several
-                                        // idle events inside the second can each add a page.
+                                        // Incremented only when the delayed task runs; loading keeps
+                                        // further idle events from adding a page before the reply.
                                         currentPage = currentPage + 1;
                                         getData();
                                     }
