@@ -51,6 +51,8 @@ public class PersonalProductsFragment extends BaseDiscoverFragment implements Sw
     private ArrayList<PersonalProductsEntity.Data.Work> albumlist    = new ArrayList<PersonalProductsEntity.Data.Work>();
     private ArrayList<PersonalProductsEntity.Data.Work> newalbumlist = new ArrayList<PersonalProductsEntity.Data.Work>();
 
+    private boolean            loading;                     // 是否正在加载更多
+
     private String             serverOver   = "网络异常";
 
     private String             serverError  = "服务器异常";
@@ -104,12 +106,20 @@ public class PersonalProductsFragment extends BaseDiscoverFragment implements Sw
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        loading = false;
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
                     @Override
                     public void onResponse(String result) {
+                        loading = false;
                         if (result != null) {
                             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -121,6 +131,9 @@ public class PersonalProductsFragment extends BaseDiscoverFragment implements Sw
                                     parseData(result);
                                 } else if ("error".equals(state)) {
                                     Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                 } else if ("noLogin".equals(state)) {
                                     reLogin();
                                 }
@@ -253,7 +266,8 @@ public class PersonalProductsFragment extends BaseDiscoverFragment implements Sw
 
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {// 拉到底部最后一项实际下标为getCount()-1
 
-                        if (currentPage <= pageCount) {
+                        if (currentPage <= pageCount && !loading) {
+                            loading = true;
                             mSwipeRefreshLayout.setRefreshing(true);
 
                             mSwipeRefreshLayout.postDelayed(new Runnable() {
@@ -301,6 +315,9 @@ public class PersonalProductsFragment extends BaseDiscoverFragment implements Sw
                 }
                 if (albumlist != null) {
                     albumlist.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 currentPage = 1; // 从第1页开始
                 getDataFromServer();
