@@ -106,6 +106,7 @@ public class UserMessageAdapter extends BaseAdapter {
 	}
 
 	private void deleteMessage(final int position) {
+		final MessageBean target = allStr.get(position);
 
 		OkHttpUtils.post()
 				.url(URLTOServer.delInfmSystem)
@@ -122,9 +123,12 @@ public class UserMessageAdapter extends BaseAdapter {
 					try {
 						String state = new JSONObject(response).getString("state");
 						if (state.equals("noLogin")){
-							reLogin(position);
+							int index = allStr.indexOf(target);
+							if (index >= 0) {
+								reLogin(index);
+							}
 						}else if (state.equals("success")){
-							allStr.remove(position);
+							allStr.remove(target);
 							notifyDataSetChanged();
 						}else if (state.equals("error")){
 							Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
@@ -138,6 +142,7 @@ public class UserMessageAdapter extends BaseAdapter {
 	}
 
 	protected void reLogin(final int position) {
+		final MessageBean target = allStr.get(position);
 		OkHttpUtils.post()
 				.url(URLTOServer.reLoginUrl)
 				.addParams("phone",userPhone)
@@ -152,7 +157,10 @@ public class UserMessageAdapter extends BaseAdapter {
 				try {
 					String state = new JSONObject(response).getString("state");
 					if (state.equals("success")){
-						deleteMessage(position);
+						int index = allStr.indexOf(target);
+						if (index >= 0) {
+							deleteMessage(index);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
