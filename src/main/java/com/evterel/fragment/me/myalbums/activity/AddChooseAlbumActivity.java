@@ -125,24 +125,34 @@ public class AddChooseAlbumActivity extends Activity implements SwipeRefreshLayo
                 .addParams("pageSize", "18").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(AddChooseAlbumActivity.this, serverOver, Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response != null) {
                     try {
                         String result = new JSONObject(response).getString("state");
                         if ("success".equals(result)) {
                             parseData(response);
-                            mSwipeRefreshLayout.setRefreshing(false);
                         } else if ("error".equals(result)) {
                             Toast.makeText(AddChooseAlbumActivity.this, serverError, Toast.LENGTH_SHORT).show();
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                         } else if ("noLogin".equals(result)) {
                             reLogin();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 } else {
 
@@ -183,7 +193,12 @@ public class AddChooseAlbumActivity extends Activity implements SwipeRefreshLayo
                                 Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
                             } else {
                                 albumlist.addAll(newalbumlist);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new AddChooseAlbumAdapter(this, albumlist);
+                                    lv_listview.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 Log.d(TAG, "最终的数量和页数: " + String.valueOf(albumlist.size()) + "----------" + String.valueOf(currentPage));
                             }
                         }
@@ -212,16 +227,17 @@ public class AddChooseAlbumActivity extends Activity implements SwipeRefreshLayo
                 .addParams("worksIds",worksIds).build().execute(new StringCallback(){
             @Override
             public void onError(Call call, Exception e) {
+                loadbar.dismiss();
                 Toast.makeText(AddChooseAlbumActivity.this, serverOver, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                loadbar.dismiss();
                 if (response != null) {
                     try {
                         String result = new JSONObject(response).getString("state");
                         if ("success".equals(result)) {
-                            loadbar.dismiss();
                             Toast.makeText(AddChooseAlbumActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                             //关闭上个界面
                             TyjActivityManager.getActivity("ControlLibraryWorksActivity").finish();
@@ -395,6 +411,9 @@ public class AddChooseAlbumActivity extends Activity implements SwipeRefreshLayo
                 }
                 if (albumlist != null) {
                     albumlist.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (currentPage != 1) {
                     currentPage = 1;
