@@ -50,6 +50,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 	private String serverOver = "网络异常";
 	
 	private int currentPage = 1;
+	private boolean isLoadingMore = false;
 
 	private ArrayList<LibraryWorkEntity.Data> dateList = new ArrayList<>();
 	private ArrayList<LibraryWorkEntity.Data> listAll = new ArrayList<>();
@@ -156,10 +157,12 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 											// The refresh spinner is stopped only on success. On
 											// the error paths it keeps showing.
 											mSwipeRefreshLayout.setRefreshing(false);
+											isLoadingMore = false;
 										} else if ("error".equals(result)) {
 											Toast.makeText(
 													getApplicationContext(),
 													serverError, 0).show();
+											loadMoreFailed();
 										} else if ("noLogin".equals(result)) {
 											// "noLogin" starts a re-login with the stored phone
 											// and password. getDataFromServer is repeated only
@@ -168,16 +171,20 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										loadMoreFailed();
 									}
 								} else {
 									Toast.makeText(getApplicationContext(),
 											serverError, 0).show();
+									loadMoreFailed();
 								}
 							}
 							@Override
 							public void onError(Call call, Exception e) {
+								mSwipeRefreshLayout.setRefreshing(false);
 								Toast.makeText(getApplicationContext(),
 										serverOver, 0).show();
+								loadMoreFailed();
 							}
 						});
 	}
@@ -358,6 +365,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 
 			@Override
 			public void onError(Call call, Exception e) {
+				loadMoreFailed();
 			}
 
 			@Override
@@ -368,13 +376,23 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 						String result = obj.getString("state");
 						if (result.equals("success")) {
 							getDataFromServer();
+						} else {
+							loadMoreFailed();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadMoreFailed();
 					}
 				}
 			}
 		});
+	}
+
+	private void loadMoreFailed() {
+		if (isLoadingMore) {
+			isLoadingMore = false;
+			currentPage--;
+		}
 	}
 
 	@Override
@@ -460,12 +478,13 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 					// "Load more" runs only when scrolling stops with the last row visible. After
 					// a 1000 ms delay, currentPage is raised before the request. If newalbumlist
 					// is null (no later page loaded yet), loading is also allowed.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoadingMore) {
 						// 加载更多
 						if (newalbumlist != null) {
 							if (newalbumlist.size() == 0) {
 								mSwipeRefreshLayout.setRefreshing(false);
 							} else {
+								isLoadingMore = true;
 								mSwipeRefreshLayout.setRefreshing(true);
 								mSwipeRefreshLayout.postDelayed(new Runnable() {
 									@Override
@@ -477,6 +496,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 								}, 1000);
 							}
 						}else {
+							isLoadingMore = true;
 							mSwipeRefreshLayout.setRefreshing(true);
 							mSwipeRefreshLayout.postDelayed(new Runnable() {
 								@Override
@@ -526,7 +546,11 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 				if(dateList!=null){
 					dateList.clear();
 				}
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				currentPage = 1;
+				isLoadingMore = false;
 				getDataFromServer();
 			}
 		}, 1000);
