@@ -90,6 +90,7 @@ public class LookOneAlbumActivity extends Activity implements
 	private LookOneAlbumAdapter adapter;
 
 	private int currentPage = 1;// 当前页
+	private boolean loadingMore = false;// 正在加载更多
 	private String timeone = "";// 存放时间的局部变量
 	private String title;
 	private ArrayList<ArtPictureInfo> dateList = new ArrayList<>();// 同一时间的作品集合
@@ -205,14 +206,15 @@ public class LookOneAlbumActivity extends Activity implements
 					// newalbumlist being null means no later page has loaded yet, so loading
 					// continues; an empty later page means the server has no more items and paging
 					// stops.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (!loadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {
 						// 上拉加载更多数据
 						if (newalbumlist != null) {
 							if (newalbumlist.size() == 0) {
 								mSwipeRefreshLayout.setRefreshing(false);// 取消刷新
 							} else {
-								// currentPage is raised inside the delayed task, so two idle
-								// events within the delay both raise it and request two pages.
+								// currentPage is raised inside the delayed task; loadingMore
+								// keeps further idle events from requesting until it settles.
+								loadingMore = true;
 								mSwipeRefreshLayout.postDelayed(new Runnable() {
 
 									@Override
@@ -224,6 +226,7 @@ public class LookOneAlbumActivity extends Activity implements
 							}
 
 						} else {
+							loadingMore = true;
 							mSwipeRefreshLayout.postDelayed(new Runnable() {
 
 								@Override
@@ -321,6 +324,7 @@ public class LookOneAlbumActivity extends Activity implements
 									}
 									//解析数据 
 									parseData(response);
+									loadingMore = false;
 									// 更新完成后取消刷新
 									mSwipeRefreshLayout.setRefreshing(false);
 									
@@ -345,6 +349,7 @@ public class LookOneAlbumActivity extends Activity implements
 									}
 									
 								} else if ("error".equals(result)) {
+									loadMoreFailed();
 									Toast.makeText(getApplicationContext(),
 											serverError, Toast.LENGTH_SHORT)
 											.show();
@@ -353,8 +358,10 @@ public class LookOneAlbumActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadMoreFailed();
 							}
 						} else {
+							loadMoreFailed();
 							Toast.makeText(getApplicationContext(),
 									serverError, Toast.LENGTH_SHORT).show();
 						}
@@ -362,11 +369,21 @@ public class LookOneAlbumActivity extends Activity implements
 
 					@Override
 					public void onError(Call call, Exception e) {
+						loadMoreFailed();
+						mSwipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(getApplicationContext(),
 								serverOver, Toast.LENGTH_SHORT).show();
 					}
 				});
 
+	}
+
+	// 加载更多失败时退回页数
+	private void loadMoreFailed() {
+		if (loadingMore && currentPage > 1) {
+			currentPage--;
+		}
+		loadingMore = false;
 	}
 
 	// 数据解析的方法
@@ -514,9 +531,14 @@ public class LookOneAlbumActivity extends Activity implements
 								finalMap.put(timeone, dateList);
 								// The adapter built on page 1 holds this same finalMap and
 								// positionmap, so notifying it is enough; a page above 1 arriving
-								// before any page-1 adapter exists would reach a null adapter
-								// here.
-								adapter.notifyDataSetChanged();
+								// before any page-1 adapter exists creates the adapter here.
+								if (adapter == null) {
+									adapter = new LookOneAlbumAdapter(this,
+											positionmap, finalMap);
+									lv_album.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 								Log.d(TAG, "最终的数量和页数: " + finalMap + ""
 										+ "----------"
 										+ String.valueOf(currentPage));
@@ -563,9 +585,9 @@ public class LookOneAlbumActivity extends Activity implements
 							intent.putExtra("contentStr2", contentStr2
 									+ "?albumId=" + albumId);
 							intent.putExtra("nickName", thenickName + "的画册");
-							// artAlbumCoverPath is set only after a successful load; sharing
-							// before that would call replace on null.
-							intent.putExtra("iconUrl", artAlbumCoverPath
+							// artAlbumCoverPath is set only after a successful load; before
+							// that an empty icon is passed.
+							intent.putExtra("iconUrl", artAlbumCoverPath == null ? "" : artAlbumCoverPath
 									.replace("orgImg", "samAbbrImg"));
 							if (artAlbumDes != null) {
 								intent.putExtra("content", artAlbumDes);
@@ -620,15 +642,19 @@ public class LookOneAlbumActivity extends Activity implements
 									// After a successful re-login the same page request runs
 									// again.
 									getDataFromServer();
+								} else {
+									loadMoreFailed();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadMoreFailed();
 							}
 						}
 					}
 
 					@Override
 					public void onError(Call call, Exception e) {
+						loadMoreFailed();
 					}
 				});
 	}
@@ -670,6 +696,9 @@ public class LookOneAlbumActivity extends Activity implements
 				}
 				if (dateList != null) {
 					dateList.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				currentPage = 1;
 				getDataFromServer();
