@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evterel.fragment.find.Entity.FindAlbumNewEntity;
 import com.evterel.fragment.find.adapter.LookUserAlbumAdapter;
@@ -108,6 +109,9 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(LookUserAlbumsActivity.this, serverOver, Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -127,9 +131,18 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
     private void parseFootData(String response) {
         if (response != null) {
             Gson gson = new Gson();
-            // Gson throws on malformed JSON, and this is not caught here. A null state falls
+            // Malformed JSON is reported as a server error. A null state falls
             // through with no message.
-            FindAlbumNewEntity findAlbumNewEntityFoot = gson.fromJson(response, FindAlbumNewEntity.class);
+            FindAlbumNewEntity findAlbumNewEntityFoot;
+            try {
+                findAlbumNewEntityFoot = gson.fromJson(response, FindAlbumNewEntity.class);
+            } catch (JsonParseException e) {
+                Toast.makeText(this, serverError, Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                return;
+            }
             if ("success".equals(findAlbumNewEntityFoot.state)) {
                 if ("R".equals(fun)) {
                     // Only a successful page-1 reply replaces the cache, so the cache never holds
@@ -152,8 +165,8 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
                         Toast.makeText(this, serverOver, Toast.LENGTH_SHORT).show();
                     }
                 }
-                // The "L" path appends to the list the adapter holds and relies on an adapter set
-                // by a prior "R" load. It only works after a non-empty first page.
+                // The "L" path appends to the list the adapter holds and creates the adapter if
+                // no prior "R" load has set one.
                 if ("L".equals(fun)) {
                     ArrayList<FindAlbumNewEntity.Data> newalbumlist = findAlbumNewEntityFoot.data;
                     if (albumlist != null) {
@@ -164,7 +177,12 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
                                 Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
                             } else {
                                 albumlist.addAll(newalbumlist);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new LookUserAlbumAdapter(this, albumlist);
+                                    lv_album.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     } else {
@@ -173,6 +191,9 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
                 }
             } else if ("error".equals(findAlbumNewEntityFoot.state)) {
                 Toast.makeText(this, serverError, Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         }
     }
@@ -182,14 +203,17 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
      */
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // The refresh indicator is closed before the request completes. Clearing the list without
-        // notifying the adapter leaves the old rows visible until the reply replaces the adapter.
+        // The refresh indicator is closed before the request completes. The list is cleared and
+        // the adapter notified, so no rows show until the reply replaces the adapter.
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mRefreshLayout.refreshFinish(true);
                 if (albumlist != null) {
                     albumlist.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 currentPage = 1;
                 fun = "R";
@@ -204,8 +228,8 @@ public class LookUserAlbumsActivity extends Activity implements PullToRefreshLay
             @Override
             public void run() {
                 mRefreshLayout.loadMoreFinish(true);
-                // The page advances before the request. On an error reply the page number is not
-                // rolled back, so that page is skipped on the next pull.
+                // The page advances before the request. On a failed request the page number is
+                // rolled back, so that page is asked for again on the next pull.
                 currentPage += 1;
                 fun = "L";
                 getFootDataFromSever();
