@@ -130,6 +130,10 @@ public class MoveToAlbumActivity extends Activity
 					public void onError(Call call, Exception e) {
 
 						Toast.makeText(getApplicationContext(), serverOver, Toast.LENGTH_SHORT).show();
+						mSwipeRefreshLayout.setRefreshing(false);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -144,11 +148,17 @@ public class MoveToAlbumActivity extends Activity
 									mSwipeRefreshLayout.setRefreshing(false);
 								} else if ("error".equals(result)) {
 									Toast.makeText(getApplicationContext(), serverError, Toast.LENGTH_SHORT).show();
+									if (currentPage > 1) {
+										currentPage--;
+									}
 								} else if ("noLogin".equals(result)) {
 									reLogin();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (currentPage > 1) {
+									currentPage--;
+								}
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), serverError, Toast.LENGTH_SHORT).show();
@@ -185,7 +195,13 @@ public class MoveToAlbumActivity extends Activity
 						if (listMore.size() > 0) {
 
 							listAll.addAll(listMore);
-							adapter.notifyDataSetChanged();
+							if (adapter == null) {
+								adapter = new MoveToAlbumAdapter(this, listAll);
+								lv_listview.setAdapter(adapter);
+								adapter.setOnClickListener(this);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 
 						} else {
 							ll_foot.setVisibility(View.VISIBLE);
@@ -290,6 +306,7 @@ public class MoveToAlbumActivity extends Activity
 
 					@Override
 					public void onError(Call call, Exception e) {
+						loadbar.dismiss();
 						Toast.makeText(MoveToAlbumActivity.this, serverOver, Toast.LENGTH_SHORT).show();
 					}
 
@@ -317,14 +334,17 @@ public class MoveToAlbumActivity extends Activity
 									finish();
 									
 								} else if ("error".equals(state)) {
+									loadbar.dismiss();
 									Toast.makeText(MoveToAlbumActivity.this, "服务器异常，添加失败", Toast.LENGTH_SHORT).show();
 								} else if ("noLogin".equals(state)) {
 									reLogins();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadbar.dismiss();
 							}
 						} else {
+							loadbar.dismiss();
 							Toast.makeText(MoveToAlbumActivity.this, serverError, Toast.LENGTH_SHORT).show();
 						}
 
@@ -354,7 +374,8 @@ public class MoveToAlbumActivity extends Activity
 
 					@Override
 					public void onError(Call call, Exception e) {
-
+						loadbar.dismiss();
+						Toast.makeText(MoveToAlbumActivity.this, serverOver, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -366,10 +387,13 @@ public class MoveToAlbumActivity extends Activity
 								String state = jso.getString("state");
 								if (state.equals("success")) {
 									moveToAlbum(worksId);
+								} else {
+									loadbar.dismiss();
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadbar.dismiss();
 							}
 						}
 					}
@@ -439,6 +463,9 @@ public class MoveToAlbumActivity extends Activity
 				}
 				if (listAll != null) {
 					listAll.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				currentPage = 1;
 				ll_foot.setVisibility(View.GONE);
