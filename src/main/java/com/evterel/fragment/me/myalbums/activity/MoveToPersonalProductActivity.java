@@ -133,6 +133,10 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 					public void onError(Call call, Exception e) {
 						Toast.makeText(getApplicationContext(), serverOver, 0)
 								.show();
+						mSwipeRefreshLayout.setRefreshing(false);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -149,11 +153,17 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 								} else if ("error".equals(result)) {
 									Toast.makeText(getApplicationContext(),
 											serverError, 0).show();
+									if (currentPage > 1) {
+										currentPage--;
+									}
 								} else if ("noLogin".equals(result)) {
 									reLogin();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (currentPage > 1) {
+									currentPage--;
+								}
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
@@ -195,7 +205,13 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 					if (listMore != null) {
 						if (listMore.size() > 0) {
 							listAll.addAll(listMore);
-							adapter.notifyDataSetChanged();
+							if (adapter == null) {
+								adapter = new MoveToAlbumAdapter(this, listAll);
+								lv_listview.setAdapter(adapter);
+								adapter.setOnClickListener(this);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						} else {
 							// An empty extra page marks the end of the data, so the footer shows
 							// the total. For example, two full pages give "共80张签章作品".
@@ -346,8 +362,16 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (loadbar != null) {
+							loadbar.dismiss();
+						}
+						Toast.makeText(MoveToPersonalProductActivity.this,
+								serverError, Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					if (loadbar != null) {
+						loadbar.dismiss();
+					}
 					Toast.makeText(MoveToPersonalProductActivity.this,
 							serverError, Toast.LENGTH_SHORT).show();
 				}
@@ -477,6 +501,9 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 				}
 				if (listAll != null) {
 					listAll.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				currentPage = 1;
 				ll_foot.setVisibility(View.GONE);
