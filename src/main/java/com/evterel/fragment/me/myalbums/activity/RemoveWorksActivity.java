@@ -152,6 +152,10 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 			@Override
 			public void onError(Call call, Exception e) {
 				Toast.makeText(getApplicationContext(),serverOver, Toast.LENGTH_SHORT).show();	
+				mSwipeRefreshLayout.setRefreshing(false);
+				if(currentPage>1){
+					currentPage--;
+				}
 			}
 			@Override
 			public void onResponse(String response) {
@@ -167,6 +171,9 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 							mSwipeRefreshLayout.setRefreshing(false);
 						}else if("error".equals(result)){
 							Toast.makeText(getApplicationContext(),serverError, Toast.LENGTH_SHORT).show();
+							if(currentPage>1){
+								currentPage--;
+							}
 						}else if("noLogin".equals(result)){
 							// After a successful login, getDataFromServer runs again for the same
 							// currentPage.
@@ -174,6 +181,9 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(currentPage>1){
+							currentPage--;
+						}
 					}
 				}else{
 					Toast.makeText(getApplicationContext(),serverError, Toast.LENGTH_SHORT).show();
@@ -199,6 +209,7 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 					listAll = entity.data.ArtPictureInfos;
 					//将集合里对象的时间取出，分割成年月格式
 					if (listAll!=null) {
+						if(listAll.size()>0){
 						//将连接分割成年月时间
 						timeone = MyWorkTimeUtils.GetTime(Long.parseLong(listAll.get(0).createTime.time));
 						// Items are grouped by the key that MyWorkTimeUtils.GetTime makes from
@@ -223,6 +234,7 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 						// The loop only files a group when the key changes, so the last open group
 						// has to be put here.
 						finalMap.put(timeone, dateList);
+						}
 					    //创建RemoveWorkAdapter对象
 						adapter = new RemoveWorkAdapter(this,finalMap);
 						//设置适配器
@@ -278,7 +290,13 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 								}
 								finalMap.put(timeone, dateList);
 								//刷新适配器
-								adapter.notifyDataSetChanged();
+								if(adapter==null){
+									adapter = new RemoveWorkAdapter(this,finalMap);
+									lv_listview.setAdapter(adapter);
+									adapter.setOnClickListener(this);
+								}else{
+									adapter.notifyDataSetChanged();
+								}
 								Log.d(TAG, "最终的数量和页数: "+finalMap+"----------"+String.valueOf(currentPage));
 							}	
 						}else{
@@ -474,9 +492,15 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 							Toast.makeText(RemoveWorksActivity.this,"您的权限不足", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						if(loadbar!=null){
+							loadbar.dismiss();
+						}
 						e.printStackTrace();
 					}
 				}else{
+					if(loadbar!=null){
+						loadbar.dismiss();
+					}
 					Toast.makeText(RemoveWorksActivity.this, serverError, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -585,6 +609,9 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 			}
 			if(dateList!=null){
 				dateList.clear();
+			}
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
 			}
 			currentPage=1;
 			getDataFromServer();
