@@ -158,7 +158,7 @@ public class ControlLibraryAdapter extends BaseAdapter {
 			// "bigAbbrImg" in the URL.
 			if (one.viewPicture != null && !"".equals(one.viewPicture)) {
 				ImageLoader.getInstance().displayImage(one.viewPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
-			} else {
+			} else if (one.showPicture != null) {
 				ImageLoader.getInstance().displayImage(one.showPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
 			}
 			// The selection mark is set from the item's own isSelected flag, so a recycled cell
