@@ -17,7 +17,7 @@ public class UserEntity implements Serializable {
 	 */
 	public ArrayList<Data> data;
 
-	public class Data {
+	public class Data implements Serializable {
 		public String realname;
 		public String nickName;
 		public String gender;
