@@ -41,8 +41,8 @@ public class MyWorkTimeUtils {
 		// 转换时间格式
 		public static String GetTimeBillTimeAnd(long time) {
 			Date date = new Date(time);// 这里面放时间戳
-			// "hh" is the 12-hour clock with no AM/PM marker, so 1 am and 1 pm format the same.
-			SimpleDateFormat formatter1 = new SimpleDateFormat("hh:mm:ss");
+			// "HH" is the 24-hour clock, so 1 am and 1 pm format differently.
+			SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
 			return formatter1.format(date);
 		}
 	// 转换时间格式
