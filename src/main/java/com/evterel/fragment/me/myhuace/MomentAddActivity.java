@@ -113,8 +113,10 @@ public class MomentAddActivity extends Activity implements EasyPermissions.Permi
         tvfirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws when the nine-photo layout has no photos yet, because index 0 is read
-                // without a size check.
+                // Does nothing while the nine-photo layout has no photos yet.
+                if (mPhotosSnpl.getData() == null || mPhotosSnpl.getData().isEmpty()) {
+                    return;
+                }
                 Glide.with(MomentAddActivity.this)
                         .load((mPhotosSnpl.getData().get(0)))
                 .placeholder(R.drawable.load_new_tyj)
@@ -348,6 +350,7 @@ public class MomentAddActivity extends Activity implements EasyPermissions.Permi
             // The old list is cleared and then the field is pointed at the list returned by the
             // picker. Any holder of the previous static reference now sees it empty.
             picsss=images;
+            mPhotosSnpl.setData(new ArrayList<String>(images));
 
             // The grid items are rebuilt from scratch for every pick. Each item's num is its index
             // in the picker result.
