@@ -170,9 +170,9 @@ public class ChooseMBActivity extends Activity{
                 if ((albumlist != null) && (albumlist.size() > 0)) {
                     albumlist.clear();
                 }
-                // If the response has no "data" field, albumlist becomes null, and the new adapter
-                // then fails in getCount.
-                albumlist = entity.data;
+                // If the response has no "data" field, albumlist becomes an empty list so the new
+                // adapter shows no templates.
+                albumlist = (entity.data != null) ? entity.data : new ArrayList<MyMoBanEntity.Data>();
                 //底部gridview
                 gv_foot.setAdapter(new MBListAdapter(ChooseMBActivity.this,albumlist));
             }
