@@ -139,7 +139,7 @@ public class EditPicturesActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (adapter.datas.size() < 20) {
+				if (adapter == null || adapter.datas.size() < 20) {
 					if (filelist != null) {
 						filelist.clear();
 					}
@@ -180,6 +180,8 @@ public class EditPicturesActivity extends Activity {
 			@Override
 			public void startDrag(int pos) {
 				if (adapter.datas.size() > 1) {
+					FMposition = -1;
+					fmid = null;
 					for (int i = 0; i < adapter.datas.size(); i++) {
 						if (adapter.datas.get(i).isSelected) {
 							FMposition = i;// 封面图片所在的位置
@@ -223,6 +225,11 @@ public class EditPicturesActivity extends Activity {
 					sss = s;
 					UploadSort(s);
 					sorttime1 = 2;
+
+					if (!isFM && fmid == null) {
+						adapter.notifyDataSetChanged();
+						return;
+					}
 
 					// 移动封面
 					if (isFM) {
@@ -289,7 +296,7 @@ public class EditPicturesActivity extends Activity {
 		if (EasyPermissions.hasPermissions(this, perms)) {
 			File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
 			int size1;
-			if (adapter.datas != null) {
+			if (adapter != null && adapter.datas != null) {
 				size1 = adapter.datas.size();
 			} else {
 				size1 = 0;
@@ -581,7 +588,7 @@ public class EditPicturesActivity extends Activity {
 	int be = 1;
 	if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 	be = (int) (newOpts.outWidth / ww);
-	} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+	} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 	be = (int) (newOpts.outHeight / hh);
 	}
 	if (be <= 0)
