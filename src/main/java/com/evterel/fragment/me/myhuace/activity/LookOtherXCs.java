@@ -117,6 +117,9 @@ public class LookOtherXCs extends Activity implements OnRefreshListener {
 					@Override
 					public void onError(Call call, Exception e) {
 						Toast.makeText(LookOtherXCs.this, serverOver, Toast.LENGTH_SHORT).show();
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (mSwipeRefreshLayout.isRefreshing()) {
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
@@ -132,6 +135,9 @@ public class LookOtherXCs extends Activity implements OnRefreshListener {
 									parseData(response);
 								} else if ("error".equals(result)) {
 									Toast.makeText(LookOtherXCs.this, serverError, Toast.LENGTH_SHORT).show();
+									if (currentPage > 1) {
+										currentPage--;
+									}
 								} else if ("noLogin".equals(result)) {
 									// After a successful re-login, reLogin calls getDataFromServer
 									// again for the same currentPage.
@@ -139,6 +145,9 @@ public class LookOtherXCs extends Activity implements OnRefreshListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (currentPage > 1) {
+									currentPage--;
+								}
 							}
 							
 						} else {
@@ -173,6 +182,9 @@ public class LookOtherXCs extends Activity implements OnRefreshListener {
 						// first page is null or empty and no new adapter is set.
 						if (albumlist != null) {
 							albumlist.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						albumlist = new1.data.userAlbums;
 						// An adapter is only created when page 1 has items, so on an empty result
