@@ -150,6 +150,9 @@ public class MyPictureStoreActivity extends Activity implements SwipeRefreshLayo
 			@Override
 			public void onError(Call call, Exception e) {
 				Toast.makeText(MyPictureStoreActivity.this, serverOver, Toast.LENGTH_SHORT).show();
+				if (currentPage>1) {
+					currentPage--;
+				}
 				if (mSwipeRefreshLayout.isRefreshing()) {
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
@@ -167,11 +170,17 @@ public class MyPictureStoreActivity extends Activity implements SwipeRefreshLayo
 							parseData(response);
 						}else if ("error".equals(result)) {
 							Toast.makeText(MyPictureStoreActivity.this, serverError, Toast.LENGTH_SHORT).show();
+							if (currentPage>1) {
+								currentPage--;
+							}
 						}else if ("noLogin".equals(result)) {
 							reLogin();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (currentPage>1) {
+							currentPage--;
+						}
 					}
 				}else {
 					Toast.makeText(MyPictureStoreActivity.this, serverError, Toast.LENGTH_SHORT).show();
@@ -200,6 +209,9 @@ public class MyPictureStoreActivity extends Activity implements SwipeRefreshLayo
 					if (currentPage==1) {
 						if (albumlist!=null) {
 							albumlist.clear();
+							if (adapter!=null) {
+								adapter.notifyDataSetChanged();
+							}
 						}	
 						albumlist=entity.data.userAlbums;
 						if (albumlist!=null) {
