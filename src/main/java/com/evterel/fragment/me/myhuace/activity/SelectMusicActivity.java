@@ -267,7 +267,7 @@ public class SelectMusicActivity extends Activity {
 		music_progress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		tv_musicname = (TextView) this.findViewById(R.id.tv_musicname);
 		iv_play = (ImageView) this.findViewById(R.id.iv_play);
-		iv_play.setSelected(true);// 默认播放
+		iv_play.setSelected(false);// 默认未播放
 		iv_play.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -326,8 +326,8 @@ public class SelectMusicActivity extends Activity {
 						player.stop();
 						// An unchanged choice returns to ShowMBActivity without a request; a
 						// different one is sent to the server first and the return happens only on
-						// success. When musicId is null nothing happens here, yet the player is
-						// already stopped.
+						// success. When musicId is null and no row was picked nothing happens here,
+						// yet the player is already stopped.
 						if (ChoosePic.choosemusic.size() > 0) {
 							if (musicId != null) {
 								if (musicId
@@ -353,6 +353,8 @@ public class SelectMusicActivity extends Activity {
 								} else {
 									UploadMusic(ChoosePic.choosemusic.get(0));
 								}
+							} else if (ChoosePic.choosemusic.get(0) != null) {
+								UploadMusic(ChoosePic.choosemusic.get(0));
 							}
 						} else {
 							ShowMBActivity.total
