@@ -8,7 +8,7 @@ public class OneXiangCeEntity implements Serializable {
     public String state;
     public Data data;
 
-    public class Data{
+    public class Data implements Serializable {
         public String albumDetail;
         public String showState;
         public String coverUrl;
@@ -22,13 +22,13 @@ public class OneXiangCeEntity implements Serializable {
         public String albumId;
         public String musicId;
 
-        public class UserCoreInfo{
+        public class UserCoreInfo implements Serializable {
             public String signature;
             public String nickName;
             public String portrait;
             public String userId;
         }
-        public class picture{
+        public class picture implements Serializable {
             public String photoUrl;
             public int sort;
             public String photoId;
