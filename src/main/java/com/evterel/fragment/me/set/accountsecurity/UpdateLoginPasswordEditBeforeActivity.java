@@ -165,6 +165,9 @@ public class UpdateLoginPasswordEditBeforeActivity extends BaseActivity{
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call arg0, Exception arg1) {
+						loadbar.dismiss();
+						Toast.makeText(UpdateLoginPasswordEditBeforeActivity.this, R.string.net_error,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -176,9 +179,14 @@ public class UpdateLoginPasswordEditBeforeActivity extends BaseActivity{
 								String state = jObject.getString("state");
 								if (state.equals("success")) {
 									sendOldPasswordToServer();
+								} else {
+									loadbar.dismiss();
+									Toast.makeText(UpdateLoginPasswordEditBeforeActivity.this,
+											R.string.server_error, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadbar.dismiss();
 							}
 						}
 
