@@ -291,6 +291,8 @@ public class UpdateLoginPasswordNewActivity extends BaseActivity {
         .execute(new StringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
+				loadbar.dismiss();
+				Toast.makeText(UpdateLoginPasswordNewActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -300,9 +302,13 @@ public class UpdateLoginPasswordNewActivity extends BaseActivity {
 						state = new JSONObject(response).getString("state");
 						if (state.equals("success")) {
 							update();
+						} else {
+							loadbar.dismiss();
+							Toast.makeText(UpdateLoginPasswordNewActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
 					}
 				}
 							
