@@ -231,6 +231,8 @@ public class UpdateLoginPasswordValidateActivity extends BaseActivity {
 	        .execute(new StringCallback() {
 				@Override
 				public void onError(Call arg0, Exception arg1) {
+					loadbar.dismiss();
+					Toast.makeText(UpdateLoginPasswordValidateActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onResponse(String response) {
@@ -240,9 +242,12 @@ public class UpdateLoginPasswordValidateActivity extends BaseActivity {
 							state = new JSONObject(response).getString("state");
 							if (state.equals("success")) {
 								validateUser();
+							} else {
+								loadbar.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadbar.dismiss();
 						}
 					}
 								
