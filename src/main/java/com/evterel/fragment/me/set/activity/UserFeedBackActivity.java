@@ -146,6 +146,9 @@ public class UserFeedBackActivity  extends BaseActivity{
                                     }else if (state.equals("error")) {
                                         loadbar.dismiss();
                                         Toast.makeText(UserFeedBackActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                                    } else if (!state.equals("noLogin")) {
+                                        loadbar.dismiss();
+                                        Toast.makeText(UserFeedBackActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -173,7 +176,8 @@ public class UserFeedBackActivity  extends BaseActivity{
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(UserFeedBackActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                        loadbar.dismiss();
                     }
 
                     @Override
@@ -184,9 +188,14 @@ public class UserFeedBackActivity  extends BaseActivity{
                                 String state = new JSONObject(response).getString("state");
                                 if (state.equals("success")) {
                                     getUserFeedBack();
+                                } else {
+                                    loadbar.dismiss();
+                                    Toast.makeText(UserFeedBackActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadbar.dismiss();
+                                Toast.makeText(UserFeedBackActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
