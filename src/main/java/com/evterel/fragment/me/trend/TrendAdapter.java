@@ -162,6 +162,8 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
 
         List identity = mBlogs.get(position).identity;
         if (identity != null && identity.size() > 0){
+            holder.tv_art.setVisibility(View.VISIBLE);
+            holder.v_line.setVisibility(View.VISIBLE);
             for (int i =0;i< identity.size();i++){
                 holder.tv_art.setText(identity.get(0).toString());
             }
@@ -172,6 +174,7 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
 
         List hobby = mBlogs.get(position).hobbies;
         if (hobby != null && hobby.size() >0){
+            holder.tv_hobby.setVisibility(View.VISIBLE);
             for (int i =0;i< hobby.size();i++){
                 holder.tv_hobby.setText(hobby.get(0).toString());
             }
@@ -454,7 +457,7 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
                     if (state.equals("success")){
 
                     }else {
-                        reLogin();
+                        Toast.makeText(mActivity, "登录已过期，请重新登录", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
