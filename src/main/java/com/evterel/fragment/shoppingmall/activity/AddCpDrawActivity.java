@@ -587,6 +587,10 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
         if (resultCode == RESULT_OK) {
             if (requestCode == CAMERA_REQUEST_CODE) {
+                if (file1 == null) {
+                    Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 picPath1 = file1.toString();
                 file1 = new File(picPath1);
                 Bitmap bitmap = compressImageFromFile(picPath1);
@@ -826,6 +830,10 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
+                    if (cursor.getString(columnIndex) == null) {
+                        Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     picPath1 = cursor.getString(columnIndex);
                     file1 = new File(picPath1);
                     Bitmap bitmap = compressImageFromFile(picPath1);
@@ -1084,7 +1092,7 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
         int be = 1;// be=1表示不缩放
         if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         if (be <= 0)
@@ -1201,7 +1209,7 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
             }
         }
         initProgressDialog();
-        if (file1 == null) {
+        if (file1 == null || isText) {
             OkHttpUtils.post().url(URLTOServer.sendCangPinDrawInfo).addParams("goodsId", goodsId).addParams("describe", describe).addParams("type", type).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
@@ -1563,7 +1571,7 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
     }
     /*上移下移时提交新的排序*/
     public void sendOrderToWeb() {
-       String sortList = listOrder.toString();
+       String sortList = buildSortList();
         initProgressDialog();
         OkHttpUtils.post().url(URLTOServer.sendOrder).addParams("sortList", sortList).build().execute(new StringCallback() {
             @Override
@@ -1585,6 +1593,11 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                             loadbar.dismiss();
                         } else if (state.equals("success")) {
                             Toast.makeText(AddCpDrawActivity.this, "更换排序成功！", Toast.LENGTH_SHORT).show();
+                            String first = order.substring(0, 1);
+                            String second = order.substring(1, 2);
+                            String firstId = map.get(first);
+                            map.put(first, map.get(second));
+                            map.put(second, firstId);
                             if(order.equals("12")){
                                 String text1=tv_add1.getText().toString();
                                 String text2=tv_add2.getText().toString();
@@ -1712,6 +1725,23 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                 }
             }
         });
+    }
+
+    private String buildSortList() {
+        String first = order.substring(0, 1);
+        String second = order.substring(1, 2);
+        List<HashMap<String, Object>> sortList = new ArrayList<HashMap<String, Object>>();
+        for (int i = 1; i <= 9; i++) {
+            String key = String.valueOf(i);
+            String id = key.equals(first) ? map.get(second) : key.equals(second) ? map.get(first) : map.get(key);
+            if (id != null) {
+                HashMap<String, Object> item = new HashMap<String, Object>();
+                item.put("infoId", id);
+                item.put("sortNum", i);
+                sortList.add(item);
+            }
+        }
+        return sortList.toString();
     }
 
     @Override
@@ -2080,6 +2110,8 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", userPhone).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(AddCpDrawActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                loadbar.dismiss();
             }
 
             @Override
@@ -2089,9 +2121,12 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                     String state = obj.getString("state");
                     if (state.equals("success")) {
                         sendDrawToWeb();
+                    } else {
+                        loadbar.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadbar.dismiss();
                 }
             }
         });
@@ -2101,6 +2136,8 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", userPhone).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(AddCpDrawActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                loadbar.dismiss();
             }
 
             @Override
@@ -2110,9 +2147,12 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                     String state = obj.getString("state");
                     if (state.equals("success")) {
                         sendTwoDrawToWeb();
+                    } else {
+                        loadbar.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadbar.dismiss();
                 }
             }
         });
@@ -2122,6 +2162,8 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", userPhone).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(AddCpDrawActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                loadbar.dismiss();
             }
 
             @Override
@@ -2131,9 +2173,12 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                     String state = obj.getString("state");
                     if (state.equals("success")) {
                         saveGoodsDes();
+                    } else {
+                        loadbar.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadbar.dismiss();
                 }
             }
         });
@@ -2143,6 +2188,8 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
         OkHttpUtils.post().url(URLTOServer.reLoginUrl).addParams("phone", userPhone).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(AddCpDrawActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                loadbar.dismiss();
             }
 
             @Override
@@ -2152,9 +2199,12 @@ public class AddCpDrawActivity extends BaseActivity implements OnClickListener {
                     String state = obj.getString("state");
                     if (state.equals("success")) {
                         sendTwoTextToWeb();
+                    } else {
+                        loadbar.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadbar.dismiss();
                 }
             }
         });
