@@ -268,7 +268,7 @@ public class OpenShopActivity extends BaseActivity implements
 					File[] files = file.listFiles();
 					// Before picking, the photo folder is emptied so only the new logo file
 					// remains; listFiles can return null if the folder cannot be read.
-					for (File f : files) {
+					for (File f : files != null ? files : new File[0]) {
 						if (f.isFile()) {
 							f.delete();
 						} else {
@@ -306,6 +306,9 @@ public class OpenShopActivity extends BaseActivity implements
 			switch (requestCode) {
 
 			case CAMERA_REQUEST_CODE:
+				if (file1 == null) {
+					break;
+				}
 				// The path is built from the TextView field name rather than filename, so it does
 				// not point at file1; picPath is replaced later by saveFile once a cropped bitmap
 				// is saved.
@@ -330,6 +333,8 @@ public class OpenShopActivity extends BaseActivity implements
 				}
 				break;
 			}
+		else if (requestCode == CAMERA_REQUEST_CODE && picPath != null)
+			file1 = new File(picPath);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -356,20 +361,21 @@ public class OpenShopActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				picPath = null;
 			}
 		}
 	}
 
 	public void saveFile(Bitmap bm, String fileName) throws Exception {
 		File myCaptureFile = new File(fileName);
-		// picPath is set before the write, so a failed write still leaves it non-null and the
-		// apply check in onClick passes.
-		picPath = fileName;
+		// picPath is set only after the write completes, so the apply check in onClick passes
+		// only for a saved logo.
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		bos.flush();
 		bos.close();
+		picPath = fileName;
 	}
 
 	public void startPhotoZoom(Uri uri) {
