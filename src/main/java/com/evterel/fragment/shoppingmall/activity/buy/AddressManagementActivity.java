@@ -338,6 +338,8 @@ public class AddressManagementActivity extends BaseActivity {
                       .execute(new StringCallback() {
                   @Override
                   public void onError(Call call, Exception e) {
+                      loadbar.dismiss();
+                      Toast.makeText(AddressManagementActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
                   }
                   @Override
                   public void onResponse(String response) {
@@ -346,9 +348,14 @@ public class AddressManagementActivity extends BaseActivity {
                           String state = jsonObject.getString("state");
                           if (state.equals("success")) {
                               getManagementFromServer();
+                          } else {
+                              loadbar.dismiss();
+                              Toast.makeText(AddressManagementActivity.this,R.string.server_error,Toast.LENGTH_SHORT).show();
                           }
                       } catch (JSONException e) {
                           e.printStackTrace();
+                          loadbar.dismiss();
+                          Toast.makeText(AddressManagementActivity.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
                       }
                   }
              });
