@@ -309,6 +309,9 @@ public class BeSureOrderActivity extends BaseActivity {
 			.build()
 			.execute(new StringCallback() {
 				public void onError(Call call, Exception e) {
+					loadbar.dismiss();
+					Toast.makeText(BeSureOrderActivity.this,
+							R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onResponse(String response) {
@@ -317,9 +320,18 @@ public class BeSureOrderActivity extends BaseActivity {
 						String state=obj.getString("state");
 						if(state.equals("success")){
 							getDefaultAddress();
-						}			
+						} else {
+							loadbar.dismiss();
+							Toast.makeText(BeSureOrderActivity.this,
+									R.string.server_error, Toast.LENGTH_SHORT)
+									.show();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
+						Toast.makeText(BeSureOrderActivity.this,
+								R.string.internet_error, Toast.LENGTH_SHORT)
+								.show();
 					}
 				}	
 			});
@@ -333,6 +345,9 @@ public class BeSureOrderActivity extends BaseActivity {
 			.build()
 			.execute(new StringCallback() {
 				public void onError(Call call, Exception e) {
+					loadbar.dismiss();
+					Toast.makeText(BeSureOrderActivity.this,
+							R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onResponse(String response) {
@@ -341,9 +356,18 @@ public class BeSureOrderActivity extends BaseActivity {
 						String state=obj.getString("state");
 						if(state.equals("success")){
 							commitOrderToServer();
-						}				
+						} else {
+							loadbar.dismiss();
+							Toast.makeText(BeSureOrderActivity.this,
+									R.string.server_error, Toast.LENGTH_SHORT)
+									.show();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
+						Toast.makeText(BeSureOrderActivity.this,
+								R.string.internet_error, Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 			});
