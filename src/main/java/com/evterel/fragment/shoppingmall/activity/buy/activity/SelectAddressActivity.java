@@ -236,6 +236,8 @@ public class SelectAddressActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        loadbar.dismiss();
+                        Toast.makeText(SelectAddressActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -244,9 +246,14 @@ public class SelectAddressActivity extends BaseActivity {
                             JSONObject jo = new JSONObject(response);
                             if (jo.getString("state").equals("success")) {
                                 getManagementFromServer();
+                            } else {
+                                loadbar.dismiss();
+                                Toast.makeText(SelectAddressActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadbar.dismiss();
+                            Toast.makeText(SelectAddressActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
