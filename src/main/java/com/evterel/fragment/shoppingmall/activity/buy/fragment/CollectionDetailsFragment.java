@@ -128,10 +128,9 @@ public class CollectionDetailsFragment extends BaseDiscoverFragment {
                                     String fClass= obj_works.getString("fClass");
                                     String tClass = obj_works.getString("tClass");
                                     // The first character of "year" is dropped. For example,
-                                    // "X2015" gives "2015". An empty year string throws
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // catch does not handle.
-                                    xiangqing.setText(fClass+"/"+tClass+"/"+year.substring(1));
+                                    // "X2015" gives "2015". An empty year string is shown
+                                    // as empty.
+                                    xiangqing.setText(fClass+"/"+tClass+"/"+(year.isEmpty() ? year : year.substring(1)));
 
                                     JSONObject obj_author = obj_user.getJSONObject("author");
                                     String realname = obj_author.getString("realName");
