@@ -67,7 +67,7 @@ public class HobbyAdapter extends BaseAdapter
         }
         final JSONEntity bean = list.get(position);
         holder.tv_dahao.setText(bean.getHobby());
-        if(bean.isChangeBg()){
+        if(StoreGoodsShow.map.containsKey(bean.getHobby())){
             holder.tv_dahao.setSelected(true);
         }else{
             holder.tv_dahao.setSelected(false);
