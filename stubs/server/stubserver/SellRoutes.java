@@ -129,13 +129,14 @@ public class SellRoutes {
 			List<Object> data = new ArrayList<Object>();
 			if (shop != null) {
 				List<Map<String, Object>> rows = Store.where("shopMessages", "shopId", shop.get("shopId"));
-				for (int i = rows.size() - 1; i >= 0; i--) {
+				Collections.reverse(rows);
+				for (Map<String, Object> r : Store.page(rows, intP(req.p("currentPage"), 1), 10)) {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					for (String k : new String[]{"messageType", "messageContent", "messageImg", "messageState"}) {
-						m.put(k, str(rows.get(i).get(k)));
+						m.put(k, str(r.get(k)));
 					}
 					for (String k : new String[]{"orderTime", "time"}) {
-						m.put(k, FriendsRoutes.time(rows.get(i).get(k)));
+						m.put(k, FriendsRoutes.time(r.get(k)));
 					}
 					data.add(m);
 				}

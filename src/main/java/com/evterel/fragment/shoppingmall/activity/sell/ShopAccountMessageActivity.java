@@ -75,11 +75,15 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
         .post()
         .url(URLTOServer.appQueryAcctMess)
         .addParams("shopId", "3")
+        .addParams("currentPage", String.valueOf(currentPage))
         .build()
         .execute(new StringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
 				//网络超时
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				mSwipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(ShopAccountMessageActivity.this,
 						R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -123,7 +127,7 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
 		if (currentPage == 1) {
 			adapter = new ShopAccountMessageAdapter(ShopAccountMessageActivity.this, arrayList);
 			lv_listview.setAdapter(adapter);
-		} else if (currentPage > 1 && arrayList1 != null && arrayList1.size() != 0) {
+		} else if (currentPage > 1 && arrayList1 != null && arrayList1.size() != 0 && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -138,6 +142,9 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
 				}
 				if (arrayList != null) {
 					arrayList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				currentPage = 1;
 				getDataFromServer();
