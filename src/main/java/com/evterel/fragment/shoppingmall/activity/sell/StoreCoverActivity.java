@@ -127,6 +127,10 @@ public class StoreCoverActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (picPath1 == null) {
+					Toast.makeText(StoreCoverActivity.this, "请先选择图片", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				initProgressDialog();
 				uploadStoreCover();
 			}
@@ -310,6 +314,10 @@ public class StoreCoverActivity extends BaseActivity{
 		if (resultCode == RESULT_OK) {
 			// 相机拍照
 			if (requestCode == 1) {
+				if (file1 == null) {
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					return;
+				}
 				picPath1 = file1.toString();
 				file1 = new File(picPath1);
 				Bitmap temp11 = compressImageFromFile(picPath1);
@@ -361,6 +369,10 @@ public class StoreCoverActivity extends BaseActivity{
 					// 这里是获得选中图片的路径
 					int column_index = cursor.getColumnIndexOrThrow(pojo[0]);
 					cursor.moveToFirst();
+					if (cursor.getString(column_index) == null) {
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+						return;
+					}
 					picPath1 = cursor.getString(column_index);
 					file1 = new File(picPath1);
 					
@@ -429,7 +441,7 @@ public class StoreCoverActivity extends BaseActivity{
 		int be = 1;// be=1表示不缩放
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0) {
@@ -498,7 +510,8 @@ public class StoreCoverActivity extends BaseActivity{
 
 					@Override
 					public void onError(Call call, Exception e) {
-
+						loadbar.dismiss();
+						Toast.makeText(StoreCoverActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -508,9 +521,14 @@ public class StoreCoverActivity extends BaseActivity{
 							String state = obj.getString("state");
 							if (state.equals("success")) {
 								uploadStoreCover();
+							} else {
+								loadbar.dismiss();
+								Toast.makeText(StoreCoverActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadbar.dismiss();
+							Toast.makeText(StoreCoverActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
