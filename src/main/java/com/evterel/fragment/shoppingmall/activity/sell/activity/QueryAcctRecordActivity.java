@@ -35,6 +35,8 @@ public class QueryAcctRecordActivity extends Activity implements
 	private ListView lv_listview;
 	private QueryAcctRecordAdapter adapter;
 	private int currentPage = 1;
+	private boolean isLoading = false;
+	private boolean isAllLoaded = false;
 	private static String TAG = "QueryAcctRecordActivity";
 	// 声明全局参数
 	private String userPhone;
@@ -83,7 +85,9 @@ public class QueryAcctRecordActivity extends Activity implements
 				// 当不滚动时
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断滚动到底部
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!isLoading && !isAllLoaded
+							&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						isLoading = true;
 						mSwipeRefreshLayout.setRefreshing(true);
 						mSwipeRefreshLayout.postDelayed(new Runnable() {
 							@Override
@@ -112,6 +116,8 @@ public class QueryAcctRecordActivity extends Activity implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
+						isLoading = false;
+						rollbackPage();
 						mSwipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(QueryAcctRecordActivity.this,
 								R.string.server_error, Toast.LENGTH_SHORT)
@@ -121,6 +127,7 @@ public class QueryAcctRecordActivity extends Activity implements
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, "onResponse: " + response);
+						isLoading = false;
 						if (response != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -129,6 +136,7 @@ public class QueryAcctRecordActivity extends Activity implements
 									parseData(response);
 									mSwipeRefreshLayout.setRefreshing(false);
 								} else if ("error".equals(result)) {
+									rollbackPage();
 									Toast.makeText(
 											QueryAcctRecordActivity.this,
 											R.string.server_error,
@@ -138,14 +146,22 @@ public class QueryAcctRecordActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								rollbackPage();
 							}
 						} else {
+							rollbackPage();
 							Toast.makeText(QueryAcctRecordActivity.this,
 									R.string.server_error, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
 				});
+	}
+
+	private void rollbackPage() {
+		if (currentPage > 1) {
+			currentPage = currentPage - 1;
+		}
 	}
 
 	private void parseData(String response) {
@@ -185,6 +201,8 @@ public class QueryAcctRecordActivity extends Activity implements
 							adapter = new QueryAcctRecordAdapter(
 									QueryAcctRecordActivity.this, finalMap);
 							lv_listview.setAdapter(adapter);
+						} else {
+							isAllLoaded = true;
 						}
 					} else {
 						Toast.makeText(QueryAcctRecordActivity.this,
@@ -204,6 +222,7 @@ public class QueryAcctRecordActivity extends Activity implements
 								listAll.addAll(newalbumlist);
 								Log.d(TAG, "listAll.size(): " + listAll.size());
 								if (newalbumlist.size() == 0) {
+									isAllLoaded = true;
 									Toast.makeText(QueryAcctRecordActivity.this,
 											"数据已全部加载", Toast.LENGTH_SHORT).show();
 								} else {
@@ -237,6 +256,7 @@ public class QueryAcctRecordActivity extends Activity implements
 													+ String.valueOf(currentPage));
 								}
 							} else {
+								isAllLoaded = true;
 								Toast.makeText(QueryAcctRecordActivity.this,
 										"数据已全部加载", Toast.LENGTH_SHORT).show();
 							}
@@ -268,11 +288,15 @@ public class QueryAcctRecordActivity extends Activity implements
 				}
 				if (finalMap != null) {
 					finalMap.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (dateList != null) {
 					dateList.clear();
 				}
 				currentPage = 1;
+				isAllLoaded = false;
 				getDataFromServer();
 			}
 		}, 1000);
