@@ -135,9 +135,13 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
-                        // A network error does not stop the refresh spinner or roll back
-                        // currentPage.
+                        // A network error stops the refresh spinner and rolls back a
+                        // load-more page.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         loadbar.dismiss();
+                        lv_trends.setRefreshing(false);
                     }
 
                     @Override
@@ -159,11 +163,10 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
     private void processData(String response) {
         Log.d(TAG, "processData: " + response);
         Gson gson = new Gson();
-        // A body that is not valid JSON throws here, outside the try, so the catch below never
-        // sees it.
-        allCangPinBean = gson.fromJson(response, AllCollectionBean.class);
+        // A body that is not valid JSON throws inside the try, so the catch below handles it.
        //处理数据
         try {
+            allCangPinBean = gson.fromJson(response, AllCollectionBean.class);
             //判断返回的结果是否成功
             String state = allCangPinBean.state;
             // A null state, or null data further down, throws NullPointerException and is reported
@@ -205,6 +208,9 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
                     }
                 }
             } else if (state.equals("error")) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 String message = allCangPinBean.message;
                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
             }
@@ -248,10 +254,9 @@ public class AllCollectionFragment extends BaseDiscoverFragment implements Swipe
                             lv_trends.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The page counts up even when the network check fails, so the
-                                    // next attempt skips a page.
-                                    currentPage++;
+                                    // The page counts up only when the network check passes.
                                     if (CheckNetConnect.isNetworkAvailable(mActivity)) {
+                                        currentPage++;
                                         getDataFromServer(sort);
                                     } else {
                                         Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
