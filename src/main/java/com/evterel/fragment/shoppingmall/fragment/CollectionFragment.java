@@ -93,8 +93,8 @@ public class CollectionFragment extends BaseDiscoverFragment{
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 String state = obj.getString("state");
-                                // When the state is not "success", the loading dialog is never
-                                // dismissed.
+                                // When the state is not "success", the loading dialog is
+                                // dismissed and an error is shown.
                                 if (state.equals("success")){
                                     JSONObject obj_user = obj.getJSONObject("data");
                                     JSONArray  obj_arr = obj_user.getJSONArray("goods");
@@ -139,6 +139,9 @@ public class CollectionFragment extends BaseDiscoverFragment{
                                     // parsed.
                                     mAcache.remove("CangPinFragment");
                                     mAcache.put("CangPinFragment", response);
+                                    loadbar.dismiss();
+                                } else {
+                                    Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT).show();
                                     loadbar.dismiss();
                                 }
 
