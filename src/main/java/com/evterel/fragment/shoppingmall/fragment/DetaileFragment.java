@@ -70,8 +70,8 @@ public class DetaileFragment extends BaseDiscoverFragment{
     }
 
     public void getCangPinInfoByWeb(){
-        // The loading dialog is shown before the request; the success and network-error paths
-        // dismiss it, but an "error" state or a parse exception leaves it showing.
+        // The loading dialog is shown before the request; the success, "error" state, exception
+        // and network-error paths all dismiss it.
         initProgressDialog();
         OkHttpUtils
                 .post()
@@ -89,10 +89,10 @@ public class DetaileFragment extends BaseDiscoverFragment{
                         Log.d(TAG, "onResponse:" + response);
                         if (response != null) {
                             Gson gson = new Gson();
-                            // A malformed body makes Gson throw here, outside the try, so it is
-                            // not turned into the "service unavailable" toast.
-                            bean = gson.fromJson(response, DetaileBean.class);
                             try {
+                                // A malformed body makes Gson throw here, inside the try, so it is
+                                // turned into the "service unavailable" toast.
+                                bean = gson.fromJson(response, DetaileBean.class);
                                 String state = bean.state;
                                 // Comparing on state means a null state throws and is caught below
                                 // as "service unavailable".
@@ -126,14 +126,16 @@ public class DetaileFragment extends BaseDiscoverFragment{
                                     user_name.setText(realName);
 
                                     // Any null field above (works, author) throws before this, so
-                                    // the dialog stays up in that case.
+                                    // the dialog is dismissed in the catch in that case.
                                     loadbar.dismiss();
                                 } else if (state.equals("error")) {
+                                    loadbar.dismiss();
                                     String message = bean.message;
                                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loadbar.dismiss();
                                 Toast.makeText(mActivity, "服务不可用！", Toast.LENGTH_SHORT).show();
                             }
                         }
