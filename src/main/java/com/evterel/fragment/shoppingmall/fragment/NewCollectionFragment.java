@@ -88,7 +88,11 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity,"网络异常！",Toast.LENGTH_SHORT).show();
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         loadbar.dismiss();
+                        lv_trends.setRefreshing(false);
                     }
 
                     @Override
@@ -126,8 +130,8 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
     private void processData(final String response) {
         Log.d(TAG, "processData: " + response);
         Gson gson = new Gson();
-        allCangPinBean = gson.fromJson(response, AllCollectionBean.class);
         try {
+            allCangPinBean = gson.fromJson(response, AllCollectionBean.class);
             String state = allCangPinBean.state;
             if (state.equals("success")) {
                 // The body is cached under the key "AllCangPinFragment" even though this screen
@@ -188,6 +192,9 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
                     }
                 }
             } else if (state.equals("error")) {
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 String message = allCangPinBean.message;
                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
             }
@@ -232,13 +239,14 @@ public class NewCollectionFragment extends BaseDiscoverFragment implements Swipe
                             lv_trends.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The page is advanced before the network check and never
-                                    // rolled back, so an offline attempt skips a page.
+                                    // The page is advanced before the network check and rolled
+                                    // back if the attempt cannot proceed.
                                     currentPage = currentPage + 1;
                                     //判断网络连接
                                     if (CheckNetConnect.isNetworkAvailable(mActivity)) {
                                         getDataFromServer();
                                     } else {
+                                        currentPage = currentPage - 1;
                                         Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         lv_trends.setRefreshing(false);
                                     }
