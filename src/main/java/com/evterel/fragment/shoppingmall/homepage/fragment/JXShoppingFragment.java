@@ -273,6 +273,9 @@ public class JXShoppingFragment extends BaseDiscoverFragment implements SwipeRef
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                         //让刷新漩涡结束
                         if (mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -325,7 +328,7 @@ public class JXShoppingFragment extends BaseDiscoverFragment implements SwipeRef
                     // more rows.
                     if ("L".equals(fun)) {
                         newalbumlist = findAlbumNewEntityFoot.data;
-                        if (albumlist != null) {
+                        if (albumlist != null && adapter != null) {
                             if (newalbumlist !=null) {
                                 // An empty page adds nothing and tells the user that all data is
                                 // loaded.
@@ -354,6 +357,9 @@ public class JXShoppingFragment extends BaseDiscoverFragment implements SwipeRef
                         }
                     });
                 } else if ("error".equals(findAlbumNewEntityFoot.state)){
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
                     Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
                 }
             }
