@@ -74,6 +74,7 @@ public class AddedFragment extends CollectionBaseFragment implements SwipeRefres
                                     if(CheckNetConnect.isNetworkAvailable(mActivity)){
                                         getDataFromServer();
                                     }else {
+                                        pageIndex=pageIndex-1;
                                         Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         mSwipeRefreshLayout.setRefreshing(false);
                                     }
@@ -101,6 +102,11 @@ public class AddedFragment extends CollectionBaseFragment implements SwipeRefres
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: "+e.getMessage());
+                if(pageIndex>1){
+                    pageIndex=pageIndex-1;
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(mActivity, "服务器异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -135,8 +141,13 @@ public class AddedFragment extends CollectionBaseFragment implements SwipeRefres
                         goods.addAll(moreGoods);
                         adderAdapter.notifyDataSetChanged();
                     }
+                }else{
+                    pageIndex=pageCount>0?pageCount:1;
                 }
             }else if(state.equals("error")){
+                if(pageIndex>1){
+                    pageIndex=pageIndex-1;
+                }
                 Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
             }else if(state.equals("noLogin")){
                 reLogin();
@@ -192,7 +203,7 @@ public class AddedFragment extends CollectionBaseFragment implements SwipeRefres
                     if(state.equals("success")){
                         getDataFromServer();
                     }else{
-                        reLogin();
+                        Toast.makeText(mActivity, "登录失败，请重新登录！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
