@@ -75,6 +75,7 @@ public class ShelvesFragment  extends CollectionBaseFragment implements SwipeRef
                                     if(CheckNetConnect.isNetworkAvailable(mActivity)){
                                         getDataFromServer();
                                     }else {
+                                        pageIndex=pageIndex-1;
                                         Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         mSwipeRefreshLayout.setRefreshing(false);
                                     }
@@ -102,6 +103,11 @@ public class ShelvesFragment  extends CollectionBaseFragment implements SwipeRef
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: "+e.getMessage());
+                if(pageIndex>1){
+                    pageIndex=pageIndex-1;
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(mActivity, "服务器异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -138,6 +144,9 @@ public class ShelvesFragment  extends CollectionBaseFragment implements SwipeRef
                     }
                 }
             }else if(state.equals("error")){
+                if(pageIndex>1){
+                    pageIndex=pageIndex-1;
+                }
                 Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
             }else if(state.equals("noLogin")){
                 reLogin();
@@ -193,7 +202,8 @@ public class ShelvesFragment  extends CollectionBaseFragment implements SwipeRef
                     if(state.equals("success")){
                         getDataFromServer();
                     }else{
-                        reLogin();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(mActivity, "请重新登录！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
