@@ -95,6 +95,7 @@ public class SoldFragment extends CollectionBaseFragment implements SwipeRefresh
 									if (CheckNetConnect.isNetworkAvailable(mActivity)) {
 										getDataFromServer();//请求网络数据
 									} else {
+										pageIndex--;
 										Toast.makeText(mActivity, "请检查网络！", Toast.LENGTH_SHORT).show();
 										mSwipeRefreshLayout.setRefreshing(false);
 									}
@@ -124,6 +125,11 @@ public class SoldFragment extends CollectionBaseFragment implements SwipeRefresh
 					@Override
 					public void onError(Call call, Exception e) {
 						Log.d(TAG, "onError: "+e.getMessage());
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
+						mSwipeRefreshLayout.setRefreshing(false);
+						Toast.makeText(mActivity, "服务器异常！", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onResponse(String response) {
@@ -170,6 +176,9 @@ public class SoldFragment extends CollectionBaseFragment implements SwipeRefresh
 
 				}
 			}else if(state.equals("error")){
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Toast.makeText(mActivity, "服务器异常", Toast.LENGTH_SHORT).show();
 			}else if(state.equals("noLogin")){
 
@@ -249,7 +258,7 @@ public class SoldFragment extends CollectionBaseFragment implements SwipeRefresh
 							if(state.equals("success")) {
 								getDataFromServer();
 							} else {
-								reLogin();
+								Toast.makeText(mActivity, "请重新登录！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
