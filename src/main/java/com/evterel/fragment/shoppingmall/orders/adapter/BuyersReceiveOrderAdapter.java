@@ -104,8 +104,10 @@ public class BuyersReceiveOrderAdapter extends BaseAdapter{
         if(listAll.size() > 0){
             if(listAll.get(position).shopName != null){
                 viewHolder.shopName.setText(listAll.get(position).shopName);
+            }else{
+                viewHolder.shopName.setText("");
             }
-            // If goods is null, the count text and grid stay as the recycled row left them.
+            // If goods is null, the count text and grid are cleared.
             if(listAll.get(position).goods != null){
                 // For example, an order with 3 goods shows "共3幅藏品".
                 viewHolder.totalworksCount.setText("共" + listAll.get(position).goods.size() + "幅藏品");
@@ -113,10 +115,15 @@ public class BuyersReceiveOrderAdapter extends BaseAdapter{
                 // A fresh GridAdapter is built on every bind, so the grid always shows this
                 // order's goods, never a recycled row's.
                 viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+            }else{
+                viewHolder.totalworksCount.setText("");
+                viewHolder.gridLisview.setAdapter(new GridAdapter(new ArrayList<BuyerEntity.Data.OneOrder.Good>()));
             }
-            // A price of 0 is treated as missing and writes no text.
+            // A price of 0 is treated as missing and shows no text.
             if(listAll.get(position).price != 0){
                 viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+            }else{
+                viewHolder.totalworksPrice.setText("");
             }
 
             // Listeners are set again on every bind, so a recycled row is never left holding a
