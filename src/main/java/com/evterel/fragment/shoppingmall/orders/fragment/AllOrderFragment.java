@@ -112,6 +112,10 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 					// Network failure also has to stop the spinner, or a pull or load-more would
 					// stay spinning and block further load-more checks.
 					Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+					if(currentPage>1)
+					{
+						currentPage--;
+					}
 					//如果正在刷新则设置刷新状态为false，刷新状态表现为刷新进度
 					if (mSwipeRefreshLayout.isRefreshing())
 					{
@@ -133,6 +137,10 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 								parseData(response);
 							}else if("error".equals(result)){
 								Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+								if(currentPage>1)
+								{
+									currentPage--;
+								}
 							}else if("noLogin".equals(result)){
 								// On "noLogin" the stored phone and password are resent, and the
 								// same page is fetched again only if that login succeeds.
@@ -174,6 +182,7 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 					{
 						// Page 1 replaces the list object itself, so the adapter must be rebuilt;
 						// later pages mutate this same list and only notify.
+						stopSeckill();
 						albumlist=entity.data.orders;
 						if(albumlist!=null)
 						{
@@ -216,6 +225,21 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 			}
 		}
 	}
+	private void stopSeckill()
+	{
+		if(adapter!=null&&adapter.timer!=null)
+		{
+			adapter.timer.cancel();
+		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		stopSeckill();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 初始化刷新
 	 */
@@ -232,6 +256,10 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 				if(albumlist!=null)
 				{
 					albumlist.clear();
+				}
+				if(adapter!=null)
+				{
+					adapter.notifyDataSetChanged();
 				}
 				if(newalbumlist!=null)
 				{
@@ -265,7 +293,7 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 						// Load-more fires only when idle, the last row is visible and fully on
 						// screen, and no refresh is running, so one scroll end triggers one
 						// request.
-						if (adapter!=null&&lv_listview.getAdapter() != null && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter().getCount() - 1)
+						if (adapter!=null&&lv_listview.getAdapter() != null && lv_listview.getChildCount() > 0 && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter().getCount() - 1)
 								&& lv_listview.getChildAt(lv_listview.getChildCount() - 1).getBottom() <= lv_listview
 										.getHeight() && !mSwipeRefreshLayout.isRefreshing()) 
 						{
@@ -351,6 +379,7 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		private String serverOver="网络异常";
 		public ArrayList<OneOrder> listAll=new ArrayList<>();
 		public ArrayList<OneOrder> times=new ArrayList<OneOrder>();
+		private Timer timer;
 
 		/**
 		 * Only orders with a positive timeLength need a countdown; the timer starts only if at
@@ -380,20 +409,13 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		
 		private void startSeckill()
 		{
-			// Each tick subtracts 1000 ms from every positive timeLength in the shared order list,
-			// then redraws on the main thread through handler.
-			Timer timer = new Timer();  
+			// Each tick posts to the main thread through handler, which subtracts 1000 ms from every
+			// positive timeLength in the shared order list and then redraws.
+			timer = new Timer();  
 			timer.schedule(new TimerTask()
 			{  
 			    public void run() 
 			    {
-			    	for(int i=0;i<listAll.size();i++)
-			    	{
-			    		if(listAll.get(i).timeLength>0)
-				    	{
-				    		listAll.get(i).timeLength=listAll.get(i).timeLength-1000;
-				    	}
-			    	}
 			    	handler.post(runs);
 			    }  
 			}, 0, 1000); 
@@ -404,6 +426,13 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		{
 			public void run() 
 			{  
+				for(int i=0;i<listAll.size();i++)
+				{
+					if(listAll.get(i).timeLength>0)
+					{
+						listAll.get(i).timeLength=listAll.get(i).timeLength-1000;
+					}
+				}
 				SellorAllHereOrderAdapter.this.notifyDataSetChanged();
 			}  
 		};
@@ -457,30 +486,40 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 	    		.showImageOnLoading(R.drawable.load_new_tyj)
 	    		.showImageOnFail(R.drawable.load_new_tyj).build();
 			
-			// Fields are set only when non-null, so a recycled row can keep text or images from
-			// the order it showed before.
+			// Missing fields are reset, so a recycled row does not keep text or images from the
+			// order it showed before.
 			if(listAll.size()>0)
 			{
 				if(listAll.get(position).portrait!=null)
 				{
 					ImageLoader.getInstance().displayImage(listAll.get(position).portrait,viewHolder.buyer_pic,options);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 				if(listAll.get(position).nickName!=null)
 				{
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				}else{
+					viewHolder.buyer_name.setText("");
 				}
 				if(listAll.get(position).goods!=null)
 				{
 					viewHolder.totalworksCount.setText("共"+listAll.get(position).goods.size()+"幅藏品");
 					ArrayList<Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 				if(listAll.get(position).price!=0)
 				{
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
 				// State A shows the countdown; B and C show the action button; E and F show the
-				// order time in grey; D leaves the row as recycled.
+				// order time in grey; D hides the status and action views.
 				if("A".equals(listAll.get(position).state))
 				{
 					viewHolder.bottom.setVisibility(View.GONE);
@@ -502,6 +541,9 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 					viewHolder.bottom.setVisibility(View.VISIBLE);
 					viewHolder.tv_right.setText("查看物流");
 				}else if("D".equals(listAll.get(position).state)){
+					viewHolder.ll_topleft.setVisibility(View.GONE);
+					viewHolder.tv_topright.setVisibility(View.GONE);
+					viewHolder.bottom.setVisibility(View.GONE);
 					
 				}else if("E".equals(listAll.get(position).state)){
 					viewHolder.ll_topleft.setVisibility(View.GONE);
