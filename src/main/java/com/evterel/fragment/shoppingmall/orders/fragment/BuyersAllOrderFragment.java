@@ -94,6 +94,9 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 					@Override
 					public void onError(Call call, Exception e) {
 						Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+						if(currentPage>1){
+							currentPage--;
+						}
 						if (mSwipeRefreshLayout.isRefreshing()) {
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
@@ -109,6 +112,9 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 									parseData(response);
 								}else if("error".equals(result)){
 									Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+									if(currentPage>1){
+										currentPage--;
+									}
 								}else if("noLogin".equals(result)){
 		    						//重新登录
 		    						reLogin();
@@ -140,6 +146,9 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 						if(currentPage==1){
 							albumlist = giftEntity.data.orders;
 							if(albumlist!=null){
+								if(adapter!=null&&adapter.timer!=null){
+									adapter.timer.cancel();
+								}
 								adapter = new BuyersAllHereOrderAdapter(mActivity, albumlist);
 								lv_listview.setAdapter(adapter);
 							}
@@ -181,6 +190,7 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 		    private String serverError="服务器异常";
 		    private String serverOver="网络异常";
 		   	public ArrayList<BuyerEntity.Data.OneOrder> times = new ArrayList<BuyerEntity.Data.OneOrder>();
+		   	private Timer timer;
 			
 			public BuyersAllHereOrderAdapter(Context context,ArrayList<BuyerEntity.Data.OneOrder> listAlls) {
 			    if(times!=null){
@@ -202,20 +212,20 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 			Runnable runs = new Runnable() {
 				
 				public void run() {
+					for(int i=0;i<listAll.size();i++){
+						if(listAll.get(i).timeLength>0){
+							listAll.get(i).timeLength=listAll.get(i).timeLength-1000;//每慢一秒就减去1000毫秒
+						}
+					}
 					notifyDataSetChanged();
 				}
 			};
 			//实现listview的动态倒计时的方法
 			private void startSeckill() {
-				Timer timer = new Timer();
+				timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					public void run() {
-						for(int i=0;i<listAll.size();i++){
-							if(listAll.get(i).timeLength>0){
-								listAll.get(i).timeLength=listAll.get(i).timeLength-1000;//每慢一秒就减去1000毫秒
-							}
-						}
 						handler.post(runs);
 					}
 				};
@@ -276,6 +286,8 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 				if(listAll.size()>0){
 				if(listAll.get(position).shopName!=null){
 					viewHolder.shopName.setText(listAll.get(position).shopName);
+				}else{
+					viewHolder.shopName.setText("");
 				}
 				if(listAll.get(position).goods!=null){
 					viewHolder.totalworksCount.setText("共"+listAll.get(position).goods.size()+"幅藏品");
@@ -283,10 +295,16 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 					//gv_lisview设置适配器
 					ArrayList<BuyerEntity.Data.OneOrder.Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));    
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(new GridAdapter(new ArrayList<BuyerEntity.Data.OneOrder.Good>()));
 				}
 				if (listAll.get(position).price!=0) {
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));	
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
+				viewHolder.tv_right.setVisibility(View.VISIBLE);
 				if("A".equals(listAll.get(position).state)){
 					viewHolder.ll_topleft.setVisibility(View.VISIBLE);
 					viewHolder.tv_topright.setVisibility(View.GONE);
@@ -309,6 +327,11 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 					viewHolder.tv_topright.setText("卖家已发货");
 					viewHolder.tv_left.setText("查看物流");
 					viewHolder.tv_right.setText("确认收货");
+				}else if("D".equals(listAll.get(position).state)){
+					viewHolder.ll_topleft.setVisibility(View.GONE);
+					viewHolder.tv_topright.setVisibility(View.GONE);
+					viewHolder.tv_left.setVisibility(View.GONE);
+					viewHolder.tv_right.setVisibility(View.GONE);
 				}else if("E".equals(listAll.get(position).state)){
 					viewHolder.ll_topleft.setVisibility(View.GONE);
 					viewHolder.tv_topright.setVisibility(View.VISIBLE);
@@ -584,7 +607,7 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (adapter!=null &&lv_listview.getAdapter() != null
+					if (adapter!=null &&lv_listview.getAdapter() != null && lv_listview.getChildCount() > 0
 							&& lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter()
 							.getCount() - 1)
 							&& lv_listview.getChildAt(
@@ -613,6 +636,14 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(adapter!=null&&adapter.timer!=null){
+			adapter.timer.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onRefresh() {
 		mSwipeRefreshLayout.postDelayed(new Runnable() {
 			@Override
@@ -622,6 +653,9 @@ public class BuyersAllOrderFragment extends OrdeBaserFragment implements SwipeRe
 				}
 				if(newalbumlist!=null){
 					newalbumlist.clear();
+				}
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
 				}
 				currentPage=1;
 				getDataFromServer();
