@@ -110,6 +110,9 @@ private BuyersPayHereOrderAdapter adapter;
             public void onError(Call call, Exception e)
             {
             	Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+				if(currentPage>1){
+					currentPage--;
+				}
 				if(mSwipeRefreshLayout.isRefreshing()){
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
@@ -126,6 +129,9 @@ private BuyersPayHereOrderAdapter adapter;
 							parseData(response);
 						}else if("error".equals(result)){
 							Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+							if(currentPage>1){
+								currentPage--;
+							}
 						}else if("noLogin".equals(result)){
 							reLogin();
 						}
@@ -156,6 +162,9 @@ private BuyersPayHereOrderAdapter adapter;
 					if(currentPage==1){
 						albumlist = entity.data.orders;
 						if(albumlist!=null){
+							if(adapter!=null){
+								adapter.stopSeckill();
+							}
 							adapter = new BuyersPayHereOrderAdapter(mActivity,albumlist);
 							lv_listview.setAdapter(adapter);
 						}
@@ -197,6 +206,9 @@ private BuyersPayHereOrderAdapter adapter;
 			public void run() {
 				if(albumlist!=null){
 					albumlist.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if(newalbumlist!=null){
 					newalbumlist.clear();
@@ -279,6 +291,12 @@ private BuyersPayHereOrderAdapter adapter;
 
 	@Override
 	public void onDestroy() {
+		if(adapter!=null){
+			adapter.stopSeckill();
+		}
+		if(handler!=null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -290,6 +308,7 @@ private BuyersPayHereOrderAdapter adapter;
 
 		private Context context;
 		public ArrayList<OneOrder> listAll;
+		private Timer timer = new Timer();
 		public BuyersPayHereOrderAdapter(Context context,ArrayList<OneOrder> alAl) {
 			this.context = context;
 			this.listAll = alAl;
@@ -300,6 +319,11 @@ private BuyersPayHereOrderAdapter adapter;
 		Runnable runs = new Runnable() {
 			@Override
 			public void run() {
+				for (int i = 0; i < listAll.size(); i++) {
+					if (listAll.get(i).timeLength > 1000) { // 每秒倒计时减少一秒
+						listAll.get(i).timeLength -= 1000;
+					}
+				}
 				// 倒计时结束，移除该订单 (在这里, 不在getView中)
 				for (int i = listAll.size() - 1; i >= 0; i--) {
 					if (listAll.get(i).timeLength <= 1000) {
@@ -311,17 +335,17 @@ private BuyersPayHereOrderAdapter adapter;
 		};
 		
 		private void startSeckill() {
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					for (int i = 0; i < listAll.size(); i++) {
-						if (listAll.get(i).timeLength > 1000) { // 每秒倒计时减少一秒
-							listAll.get(i).timeLength -= 1000;
-						}
-					}
 					handler.post(runs);
 				}
 			}, 0, 1000);
+		}
+
+		private void stopSeckill() {
+			timer.cancel();
+			handler.removeCallbacks(runs);
 		}
 
 		@Override
@@ -370,15 +394,22 @@ private BuyersPayHereOrderAdapter adapter;
 			if(listAll.size()>0){
 				if(listAll.get(position).shopName!=null){
 					viewHolder.shopName.setText(listAll.get(position).shopName);
+				}else{
+					viewHolder.shopName.setText("");
 				}
 				if(listAll.get(position).goods!=null){
 					viewHolder.totalworksCount.setText("共"+listAll.get(position).goods.size()+"幅藏品");
 					
 					ArrayList<Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(new GridAdapter(new ArrayList<Good>()));
 				}
 				if(listAll.get(position).price!=0){
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
 				if(listAll.get(position).timeLength!=0){
 				}
