@@ -78,6 +78,9 @@ public class BuyersReceiveOrderFragment extends OrdeBaserFragment implements Swi
 					@Override
 					public void onError(Call call, Exception e) {
 						Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+						if(currentPage > 1){
+							currentPage--;
+						}
 						if(mSwipeRefreshLayout.isRefreshing()){
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
@@ -94,6 +97,9 @@ public class BuyersReceiveOrderFragment extends OrdeBaserFragment implements Swi
 									parseData(response);
 								} else if ("error".equals(result)) {// 服务器异常
 									Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+									if(currentPage > 1){
+										currentPage--;
+									}
 								}else if("noLogin".equals(result)){
 									reLogin();
 								}
@@ -103,6 +109,9 @@ public class BuyersReceiveOrderFragment extends OrdeBaserFragment implements Swi
 							}
 						} else {// 服务器异常
 							Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+							if(currentPage > 1){
+								currentPage--;
+							}
 						}
 						if(mSwipeRefreshLayout.isRefreshing()){
 							mSwipeRefreshLayout.setRefreshing(false);
@@ -174,6 +183,9 @@ public class BuyersReceiveOrderFragment extends OrdeBaserFragment implements Swi
 			public void run() {
 				if (albumlist != null) {
 					albumlist.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (newalbumlist != null) {
 					newalbumlist.clear();
@@ -196,7 +208,7 @@ public class BuyersReceiveOrderFragment extends OrdeBaserFragment implements Swi
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (adapter != null
+					if (adapter != null && lv_listview.getChildCount() > 0
 							&& lv_listview.getLastVisiblePosition() == (lv_listview
 									.getAdapter().getCount() - 1)) {
 						// 获取最后一个完全显示的listview item的view, 即listview中显示的最后一个item
