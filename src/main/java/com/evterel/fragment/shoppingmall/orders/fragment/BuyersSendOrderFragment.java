@@ -77,6 +77,9 @@ public class BuyersSendOrderFragment extends OrdeBaserFragment implements SwipeR
 
 					@Override
 					public void onError(Call call, Exception e) {
+						if (currentPage > 1) {// 加载失败，恢复页码以便重新加载该页
+							currentPage--;
+						}
 						Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
 						if(mSwipeRefreshLayout.isRefreshing()){
 							mSwipeRefreshLayout.setRefreshing(false);
@@ -94,6 +97,9 @@ public class BuyersSendOrderFragment extends OrdeBaserFragment implements SwipeR
 									parseData(response);
 								} else if ("error".equals(result)) {// 服务器异常
 									Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+									if (currentPage > 1) {
+										currentPage--;
+									}
 								}else if("noLogin".equals(result)){
 									reLogin();
 								}
@@ -171,6 +177,9 @@ public class BuyersSendOrderFragment extends OrdeBaserFragment implements SwipeR
 			public void run() {
 				if (albumlist != null) {
 					albumlist.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (newalbumlist != null) {
 					newalbumlist.clear();
@@ -192,7 +201,7 @@ public class BuyersSendOrderFragment extends OrdeBaserFragment implements SwipeR
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (adapter != null
+					if (adapter != null && lv_listview.getChildCount() > 0
 							&& lv_listview.getLastVisiblePosition() == (lv_listview
 									.getAdapter().getCount() - 1)) {
 						// 获取最后一个完全显示的listview item的view, 即listview中显示的最后一个item
