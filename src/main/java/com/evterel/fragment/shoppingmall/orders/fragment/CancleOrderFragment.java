@@ -101,6 +101,8 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 							@Override
 							public void onError(Call call, Exception e) {
 								Toast.makeText(mActivity, serverOver, 0).show();
+								if (currentPage > 1)
+									currentPage--;
 								if (mSwipeRefreshLayout.isRefreshing())
 									mSwipeRefreshLayout.setRefreshing(false);
 							}
@@ -118,6 +120,8 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 										} else if ("error".equals(result)) {
 											Toast.makeText(mActivity,
 													serverError, 0).show();
+											if (currentPage > 1)
+												currentPage--;
 										} else if ("noLogin".equals(result)) {
 											reLogin();
 										}
@@ -201,6 +205,8 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 
 				if (albumlist != null) {
 					albumlist.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				}
 				if (newalbumlist != null) {
 					newalbumlist.clear();
@@ -220,7 +226,7 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 				// 当不滚动时
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断滚动到底部
-					if (adapter != null
+					if (adapter != null && lv_listview.getChildCount() > 0
 							&& lv_listview.getLastVisiblePosition() == lv_listview
 									.getAdapter().getCount() - 1
 							&& lv_listview.getChildAt(
@@ -362,10 +368,15 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 							listAll.get(position).portrait,
 							viewHolder.buyer_pic, options);
 
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 
 				if (listAll.get(position).nickName != null) {
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				} else {
+					viewHolder.buyer_name.setText("");
 				}
 				if (listAll.get(position).time != null) {
 					viewHolder.orderTime.setText(listAll.get(position).time);
@@ -381,11 +392,16 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
 
+				} else {
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 
 				if (listAll.get(position).price != 0) {
 					viewHolder.totalworksPrice.setText(String
 							.valueOf(listAll.get(position).price));
+				} else {
+					viewHolder.totalworksPrice.setText("");
 				}
 
 			}
