@@ -94,6 +94,9 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 			@Override
 			public void onError(Call call, Exception e) {
 				Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if (mSwipeRefreshLayout.isRefreshing()) {
 					mSwipeRefreshLayout.setRefreshing(false);
 				}
@@ -109,6 +112,9 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 							parseData(response);
 						} else if ("error".equals(result)) {
 							Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 						} else if ("noLogin".equals(result)) {
 							reLogin();
 						}
@@ -139,6 +145,10 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 					if (currentPage == 1) {
 						albumlist = entity.data.orders;
 						if (albumlist != null) {
+							if (adapter != null) {
+								adapter.timer.cancel();
+								handler.removeCallbacks(adapter.runs);
+							}
 							adapter = new PayHereOrderAdapter(mActivity, albumlist);
 							lv_listview.setAdapter(adapter);
 						}
@@ -177,6 +187,9 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 			public void run() {
 				if (albumlist != null) {
 					albumlist.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (newalbumlist != null) {
 					newalbumlist.clear();
@@ -197,7 +210,7 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					if (adapter != null) {
-						if (lv_listview.getAdapter() != null && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter().getCount() - 1)) {
+						if (lv_listview.getAdapter() != null && lv_listview.getChildCount() > 0 && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter().getCount() - 1)) {
 							if (lv_listview.getChildAt(lv_listview.getChildCount() - 1).getBottom() <= lv_listview.getHeight()) {
 								// 当控件滑至最后一条目时，滑动状态为静息状态（恢复）
 								// 1.说明手已经松开
@@ -256,6 +269,10 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 
 	@Override
 	public void onDestroy() {
+		if (adapter != null) {
+			adapter.timer.cancel();
+			handler.removeCallbacks(adapter.runs);
+		}
 		super.onDestroy();
 	}
 
@@ -265,6 +282,7 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		private int state = 0;
 		private String serverError = "服务器异常";
 		private String serverOver = "网络异常";
+		private Timer timer;
 
 		public PayHereOrderAdapter(Context context, ArrayList<SellorEntity.Data.OneOrder> list) {
 			super();
@@ -274,16 +292,11 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		}
 
 		private void startSeckill() {
-			Timer timer = new Timer();
+			timer = new Timer();
 			// 建立一个定时器，每隔一定时间就发送一个消息进行更新
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					for (int i = 0; i < listAll.size(); i++) {
-						if (listAll.get(i).timeLength > 1000) {
-							listAll.get(i).timeLength = listAll.get(i).timeLength - 1000;
-						}
-					}
 					//这句话是更新ui的代码，timer是子线程，本类是主线程
 					handler.post(runs);
 				}
@@ -294,6 +307,11 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		Runnable runs=new Runnable() {
 			@Override
 			public void run() {
+				for (int i = 0; i < listAll.size(); i++) {
+					if (listAll.get(i).timeLength > 1000) {
+						listAll.get(i).timeLength = listAll.get(i).timeLength - 1000;
+					}
+				}
 				// 倒计时结束的订单在这里移除, 不在getView中
 				for (int i = listAll.size() - 1; i >= 0; i--) {
 					if (listAll.get(i).timeLength <= 1000) {
@@ -342,17 +360,27 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 			if (listAll.size() > 0) {
 				if (listAll.get(position).portrait != null) {
 					ImageLoader.getInstance().displayImage(listAll.get(position).portrait, viewHolder.buyer_pic, options);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 				if (listAll.get(position).nickName != null) {
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				} else {
+					viewHolder.buyer_name.setText("");
 				}
 				if (listAll.get(position).goods != null) {
 					viewHolder.totalworksCount.setText("共" + listAll.get(position).goods.size() + "幅藏品");
 					ArrayList<SellorEntity.Data.OneOrder.Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				} else {
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 				if (listAll.get(position).price != 0) {
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				} else {
+					viewHolder.totalworksPrice.setText("");
 				}
 				setTime(viewHolder,position);
 			}
