@@ -87,6 +87,9 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 				@Override
 				public void onError(Call call, Exception e) {
 					 Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+					 if(currentPage > 1){
+						 currentPage = currentPage - 1;
+					 }
 					 if(mSwipeRefreshLayout.isRefreshing()){
 						 mSwipeRefreshLayout.setRefreshing(false); 
 				     }
@@ -100,6 +103,9 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 								parseData(response);
 							}else if("error".equals(result)){
 								Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+								if(currentPage > 1){
+									currentPage = currentPage - 1;
+								}
 							}else if("noLogin".equals(result)){
 								reLogin();
 							}
@@ -173,6 +179,9 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 				if(albumlist != null){
 					albumlist.clear();
 				}
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				if(newalbumlist != null){
 					newalbumlist.clear();
 				}
@@ -194,7 +203,7 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://空闲状态
 					//判断 什么时候需要加载下一页  当包含所有条目的大小 <= ListView内容区域的高度
-					if(adapter!=null && lv_listview.getLastVisiblePosition() == lv_listview.getAdapter().getCount()-1
+					if(adapter!=null && lv_listview.getChildCount() > 0 && lv_listview.getLastVisiblePosition() == lv_listview.getAdapter().getCount()-1
 							&&
 							lv_listview.getChildAt(lv_listview.getChildCount()-1).getBottom()<=lv_listview.getHeight()){
 							//做标示位，上拉加载结束前，不允许去更新数据
@@ -276,9 +285,14 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 			if(listAll.size()>0){
 				if(listAll.get(position).portrait != null){
 					ImageLoader.getInstance().displayImage(listAll.get(position).portrait,viewHolder.buyer_pic, options);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 				if(listAll.get(position).nickName != null){
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				}else{
+					viewHolder.buyer_name.setText("");
 				}
 						viewHolder.orderTime.setText("未确认收货");
 						viewHolder.orderTime.setTextColor(Color.parseColor("#e60000"));
@@ -286,9 +300,14 @@ public class ReceiveOrderFragment extends OrdeBaserFragment implements SwipeRefr
 					viewHolder.totalworksCount.setText("共"+listAll.get(position).goods.size()+"幅藏品");
 					ArrayList<SellorEntity.Data.OneOrder.Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 				if(listAll.get(position).price != 0f ){
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
 				viewHolder.look_transport.setOnClickListener(new View.OnClickListener() {
 					@Override
