@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefreshLayout.OnRefreshListener {
 	/**
-	 * Page numbers start at 1. Only the scroll listener raises this, and only initView and
-	 * onRefresh reset it.
+	 * Page numbers start at 1. Only the scroll listener raises this, a failed load-more lowers it
+	 * again, and initView and onRefresh reset it.
 	 */
 	private int currentPage = 1;
 	private String userId;
@@ -119,6 +119,9 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 					@Override
 					public void onError(Call call, Exception e) {
 						Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+						if (currentPage>1) {
+							currentPage = currentPage - 1;
+						}
 						// The spinner may have been started by pull-to-refresh or by the scroll
 						// listener, so it is stopped on every outcome.
 						if (mSwipeRefreshLayout.isRefreshing()) {
@@ -138,6 +141,9 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 									parseData(response);
 								} else if("error".equals(result)){
 									Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+									if (currentPage>1) {
+										currentPage = currentPage - 1;
+									}
 								}else if("noLogin".equals(result)){
 									// After a successful re-login, reLogin calls getDataFromServer
 									// again with the same currentPage. A "noLogin" reply therefore
@@ -231,6 +237,9 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 				//刷新时,数据重新取，从第一页开始
 				if (null!=albumlist) {
 					albumlist.clear();
+					if (null!=adapter) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (null!=newalbumlist) {
 					newalbumlist.clear();
@@ -254,7 +263,7 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 当前ListView已经到底部，并且空闲下来
-					if (null != adapter && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter()
+					if (null != adapter && lv_listview.getChildCount() > 0 && lv_listview.getLastVisiblePosition() == (lv_listview.getAdapter()
 							.getCount() - 1)
 							&& (lv_listview.getChildAt(lv_listview.getChildCount() - 1).getBottom() <= lv_listview.getHeight())
 							&& !mSwipeRefreshLayout.isRefreshing() && currentPage < pageCount) {
@@ -373,9 +382,14 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 			if (listAll.size()>0) {
 				if (listAll.get(position).portrait != null) {
 					ImageLoader.getInstance().displayImage(listAll.get(position).portrait, viewHolder.buyer_pic, options);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 				if (listAll.get(position).nickName != null) {
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				}else{
+					viewHolder.buyer_name.setText("");
 				}
 				viewHolder.orderTime.setText("未发货");
 				viewHolder.orderTime.setTextColor(Color.parseColor("#e60000"));
@@ -385,9 +399,14 @@ public class SendOrderFragment extends OrdeBaserFragment  implements SwipeRefres
 					// A new grid adapter is built for every bind, because a recycled row may
 					// belong to a different order.
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 				if (listAll.get(position).price != 0.0f) {
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
 				viewHolder.sendorder.setOnClickListener(new View.OnClickListener() {
 					@Override
