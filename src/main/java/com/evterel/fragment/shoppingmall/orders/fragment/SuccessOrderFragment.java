@@ -93,6 +93,9 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 								parseData(response);
 							}else if("error".equals(state)){
 								Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT).show();
+								if(currentPage>1){
+									currentPage--;
+								}
 							}else if ("noLogin".equals(state)) {
 								reLogin();
 							}
@@ -110,6 +113,9 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 				@Override
 				public void onError(Call call, Exception e) {
 					Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
+					if(currentPage>1){
+						currentPage--;
+					}
 					if(mSwipeRefreshLayout.isRefreshing()){
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
@@ -169,6 +175,9 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 				//清空集合，重新获取数据
 				if(albumlist!=null){
 					albumlist.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if(newalbumlist!=null){
 					newalbumlist.clear();
@@ -198,7 +207,7 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 静止状态
 					if(adapter!=null){
-					if ((lv_listview.getLastVisiblePosition() == lv_listview.getAdapter().getCount() - 1)// 当前屏幕最后一个list的位置和adapter总长度 相等，
+					if (lv_listview.getChildCount() > 0 && (lv_listview.getLastVisiblePosition() == lv_listview.getAdapter().getCount() - 1)// 当前屏幕最后一个list的位置和adapter总长度 相等，
 							&& lv_listview.getChildAt(lv_listview.getChildCount() - 1).getBottom() <= lv_listview.getHeight()// 底部
 							&& !mSwipeRefreshLayout.isRefreshing()) {
 						// 上拉时加载下一页数据
@@ -283,9 +292,14 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 			if(listAll.size()>0){
 				if(listAll.get(position).portrait!=null){
 					ImageLoader.getInstance().displayImage(listAll.get(position).portrait, viewHolder.buyer_pic, options);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.buyer_pic);
+					viewHolder.buyer_pic.setImageResource(R.drawable.load_new_tyj);
 				}
 				if(listAll.get(position).nickName!=null){
 					viewHolder.buyer_name.setText(listAll.get(position).nickName);
+				}else{
+					viewHolder.buyer_name.setText("");
 				}
 				if(listAll.get(position).time!=null){
 					viewHolder.orderTime.setText(listAll.get(position).time);
@@ -294,9 +308,14 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 					viewHolder.totalworksCount.setText("共"+listAll.get(position).goods.size()+"幅藏品");
 					ArrayList<SellorEntity.Data.OneOrder.Good> goods = listAll.get(position).goods;
 					viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+				}else{
+					viewHolder.totalworksCount.setText("");
+					viewHolder.gridLisview.setAdapter(null);
 				}
 				if(listAll.get(position).price!=0){
 					viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+				}else{
+					viewHolder.totalworksPrice.setText("");
 				}
 
 			}
