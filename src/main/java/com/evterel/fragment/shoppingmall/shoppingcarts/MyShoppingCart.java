@@ -202,7 +202,7 @@ public class MyShoppingCart extends Activity implements ShopcartExpandableListVi
                                     if (state.equals("success")) {
                                         getDataFromServer();
                                     } else {
-                                        reLogin();
+                                        Toast.makeText(MyShoppingCart.this, "请重新登录", Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
