@@ -65,8 +65,7 @@ public class InsertStartAndEndUtils {
                 Log.d(TAG, "insertRecode: 手机串号" + deviceid + "--->用户id" + userid + "--->时间" + time1 + "--->类型" + type);
                 SendAppEnd(activity, deviceid, userid, time1, type);
             }
-            //执行之后将数据库全部删除
-            db.execSQL("delete from recode_table");
+            //上传成功的数据在回调中从数据库删除
             db.close();
         }else {
             db = dbHelper.getReadableDatabase();
@@ -83,7 +82,7 @@ public class InsertStartAndEndUtils {
             db.close();
         }
     }
-    private static void SendAppEnd(final Activity activity,String deviceId, String userId, String time, String type) {
+    private static void SendAppEnd(final Activity activity,String deviceId, final String userId, final String time, final String type) {
         OkHttpUtils
                 .post()
                 .url(URLTOServer.SendAppStart)
@@ -108,6 +107,10 @@ public class InsertStartAndEndUtils {
 
                                 if (state.equals("success")){
                                     Log.d(TAG, "onResponse: 成功");
+                                    StuDBHelper helper = new StuDBHelper(activity,"recode.db",null,1);
+                                    SQLiteDatabase db = helper.getWritableDatabase();
+                                    db.delete("recode_table", "userid=? and time=? and type=?", new String[]{userId, time, type});
+                                    db.close();
                                 }else if (state.equals("fail")){
                                     Log.d(TAG, "onResponse: 失败");
                                 }else if (state.equals("error")){
