@@ -447,6 +447,9 @@ public class RegistActivity extends BaseActivity {
                                         }else if(state.equals("error")){
                                             loadbar.dismiss();
                                             Toast.makeText(RegistActivity.this,R.string.server_error,Toast.LENGTH_SHORT).show();
+                                        }else{
+                                            loadbar.dismiss();
+                                            Toast.makeText(RegistActivity.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
