@@ -761,9 +761,12 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                                     mAcache.remove("PersonActivity");
                                     mAcache.put("PersonActivity", response);
                                     loadbar.dismiss();// 关闭Dialog
+                                } else {
+                                    loadbar.dismiss();// 关闭Dialog
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadbar.dismiss();// 关闭Dialog
                             }
                         }
                     }
@@ -1052,6 +1055,8 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        loadbar.dismiss();		// 关闭Dialog
+                        Toast.makeText(PersonActivity.this,R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1062,9 +1067,12 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                             String state = obj.getString("state");
                             if (state.equals("success")) {
                                 getUserMessage();
+                            } else {
+                                loadbar.dismiss();		// 关闭Dialog
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadbar.dismiss();		// 关闭Dialog
                         }
                     }
                 });
@@ -1430,7 +1438,11 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d("PersonActivity", "onError: " + e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage -= 1;   //请求失败，页码退回
+                        }
                         Toast.makeText(PersonActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                        lv_trends.setRefreshing(false);
                     }
 
                     @Override
@@ -1533,8 +1545,8 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                             lv_trends.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentPage++;
                                     if (CheckNetConnect.isNetworkAvailable(PersonActivity.this)) {
+                                        currentPage++;
                                         getDataFromServer();
                                     } else {
                                         Toast.makeText(PersonActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
