@@ -162,10 +162,10 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
 
                                 @Override
                                 public void run() {
-                                    // The page number is raised even when the network check then
-                                    // fails, so one page is skipped on the next scroll.
-                                    currentPage += 1;
+                                    // The page number is raised only when the request is sent, and
+                                    // onError lowers it again, so a failed page is asked for again.
                                     if (CheckNetConnect.isNetworkAvailable(PersonFansActivity.this)) {
+                                        currentPage += 1;
                                         getDataFromServer();
                                     } else {
                                         Toast.makeText(PersonFansActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
@@ -204,6 +204,9 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.d(TAG, "onError: " + e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage -= 1;   //请求失败，页码退回
+                        }
                         Toast.makeText(PersonFansActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
                         // loadData creates loadbar before the first request, so it is not null
                         // here.
@@ -230,9 +233,9 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
     private void processData(String response) {
         Log.d(TAG, "processData: " + response);
         Gson gson = new Gson();
-        // Parsed outside the try block, so malformed JSON is not handled by the catch below.
-        fansBean = gson.fromJson(response, FansBean.class);
+        // Parsed inside the try block, so malformed JSON is handled by the catch below.
         try {
+            fansBean = gson.fromJson(response, FansBean.class);
             String state = fansBean.state;
 
             if (state.equals("success")) {   //请求网络成功
