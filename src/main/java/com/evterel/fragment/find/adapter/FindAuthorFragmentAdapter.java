@@ -303,10 +303,12 @@ public class FindAuthorFragmentAdapter extends BaseAdapter {
 						listpics.get(position).viewPicture
 								.replace("orgImg", "samAbbrImg"), holder.Pic,
 						options);
-			} else {
+			} else if (listpics.get(position).showPicture != null) {
 				ImageLoader.getInstance().displayImage(
 						listpics.get(position).showPicture.replace("orgImg",
 								"samAbbrImg"), holder.Pic, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.Pic, options);
 			}
 			holder.Pic.setOnClickListener(new View.OnClickListener() {
 				@Override
