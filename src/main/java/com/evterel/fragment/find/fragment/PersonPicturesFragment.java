@@ -94,7 +94,11 @@ public class PersonPicturesFragment extends Fragment {
 		// viewPicture is used when it is set, otherwise showPicture. In both cases "orgImg" in the
 		// URL becomes "bigAbbrImg" so a smaller version is loaded.
 		if(pagerList.get(position).viewPicture==null||"".equals(pagerList.get(position).viewPicture)){
-			ImageLoader.getInstance().displayImage(pagerList.get(position).showPicture.replace("orgImg","bigAbbrImg"),iv_picture, options);
+			if(pagerList.get(position).showPicture!=null){
+				ImageLoader.getInstance().displayImage(pagerList.get(position).showPicture.replace("orgImg","bigAbbrImg"),iv_picture, options);
+			}else{
+				ImageLoader.getInstance().displayImage(null,iv_picture, options);
+			}
 		}else{
 			ImageLoader.getInstance().displayImage(pagerList.get(position).viewPicture.replace("orgImg","bigAbbrImg"),iv_picture, options);
 		}
