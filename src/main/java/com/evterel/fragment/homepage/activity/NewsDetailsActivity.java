@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.fragment.homepage.base.HomeBaseActivity;
 import com.evterel.fragment.homepage.bean.HomeNewsDetailsBean;
 import com.evterel.fragment.homepage.utils.DateUtil;
@@ -84,7 +85,14 @@ public class NewsDetailsActivity extends HomeBaseActivity {
     @Override
     protected void parseData(String response) {
         Gson gson = new Gson();
-        newsDetails = gson.fromJson(response, HomeNewsDetailsBean.class);
+        try {
+            newsDetails = gson.fromJson(response, HomeNewsDetailsBean.class);
+        } catch (JsonParseException e) {
+            newsDetails = null;
+        }
+        if (newsDetails == null) {
+            return;
+        }
         String newsContent = newsDetails.getData().getNews().getNewsContent();
         String newsContent1 = "<!doctype html><html><head><meta name='wap-font-scale' content='no'><style type=\"text/css\">  img{max-width:100%;}</style><script type='text/javascript' src='http://apps.bdimg.com/libs/jquery/2.1.1/jquery.min.js'></script><script type='text/javascript'>\t$(function(){$('img').attr('height','');$('img').css('height','auto');$('img').css('max-width', '100%').css('box-sizing', 'border-box').css('vertical-align', 'middle');});</script></head><body>"+newsContent+"</body></html>";
         myNews.loadDataWithBaseURL(null,newsContent1,"text/html","utf-8",null);
