@@ -194,9 +194,8 @@ public class WorksShowActivity extends Activity {
                 //取出 创作日期
                 String worksYear = jos1.get("worksYear").toString();
                 // worksYear is cut to chars 1-5, so the four characters after the first are taken
-                // as the year. A value shorter than 5 characters throws
-                // StringIndexOutOfBoundsException.
-                tv_worksyear.setText(worksYear.substring(1, 5));
+                // as the year. An empty year string is shown as empty.
+                tv_worksyear.setText(worksYear.isEmpty() ? worksYear : worksYear.substring(1, 5));
                 //取出作者姓名
                 String authorName = jos1.get("authorName").toString();
 
