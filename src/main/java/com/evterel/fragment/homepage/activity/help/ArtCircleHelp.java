@@ -44,8 +44,8 @@ public class ArtCircleHelp extends BaseActivity {
         if(bitmap!=null){
             int wWidth = dm.widthPixels;// 得到宽度
 
-            // The width stays at the bitmap's pixel width and is not scaled to the screen.
-            lp1.width=width;
+            // The width is the screen width less 48 px, the width the height is scaled to.
+            lp1.width=wWidth - 48;
             // Height keeps the image's aspect ratio against the screen width less 48 px. For
             // example, a 1080 px screen and a 1000×2000 bitmap give 1032 * 2000 / 1000 = 2064. The
             // arithmetic is int, so any fraction is dropped before the cast.
