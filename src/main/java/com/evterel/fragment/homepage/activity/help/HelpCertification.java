@@ -38,7 +38,7 @@ public class HelpCertification extends BaseActivity {
         if(bitmap!=null){
             int wWidth = dm.widthPixels;// 得到宽度
 
-            lp1.width=width;
+            lp1.width=wWidth - 48;
             // The height follows the image's ratio against the screen width minus 48 px, in int
             // arithmetic. A 720 px screen with a 600×900 bitmap gives 672 * 900 / 600 = 1008.
             double j1 = (wWidth - 48) * height/width;
