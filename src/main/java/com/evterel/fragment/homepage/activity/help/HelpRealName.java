@@ -44,7 +44,7 @@ public class HelpRealName extends BaseActivity {
         if (bitmap != null) {
             int wWidth = dm.widthPixels;// 得到宽度
 
-            lp1.width = width;
+            lp1.width = wWidth - 48;
             // The height scales the bitmap's ratio to the screen width less 48 px. A 1440 px
             // screen with a 1000×500 bitmap gives 1392 * 500 / 1000 = 696.
             double j1 = (wWidth - 48) * height / width;
