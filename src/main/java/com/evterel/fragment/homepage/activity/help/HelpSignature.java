@@ -48,8 +48,8 @@ public class HelpSignature extends BaseActivity {
         if (bitmap != null) {
             int wWidth = dm.widthPixels;// 得到宽度
 
-            // The width stays at the decoded bitmap's pixel width.
-            lp1.width = width;
+            // The width is the screen width less 48 px, the width the height is scaled to.
+            lp1.width = wWidth - 48;
             // Height is (screen width − 48) × bitmap height ÷ bitmap width in int. A 1080 px
             // screen with a 1000×600 step image gives 1032 * 600 / 1000 = 619.
             double j1 = (wWidth - 48) * height / width;
@@ -69,7 +69,7 @@ public class HelpSignature extends BaseActivity {
         if (bitmap_2 != null) {
             int wWidth = dm.widthPixels;// 得到宽度
 
-            lp2.width = width_2;
+            lp2.width = wWidth - 48;
             double j1 = (wWidth - 48) * height_2 / width_2;
             lp2.height = (int) j1;
 
@@ -84,7 +84,7 @@ public class HelpSignature extends BaseActivity {
         //获取屏幕的宽度
         if (bitmap_3 != null) {
             int wWidth = dm.widthPixels;// 得到宽度
-            lp3.width = width_3;
+            lp3.width = wWidth - 48;
             double j1 = (wWidth - 48) * height_3 / width_3;
             lp3.height = (int) j1;
 
@@ -100,7 +100,7 @@ public class HelpSignature extends BaseActivity {
         //获取屏幕的宽度
         if (bitmap_4 != null) {
             int wWidth = dm.widthPixels;// 得到宽度
-            lp4.width = width_4;
+            lp4.width = wWidth - 48;
             double j1 = (wWidth - 48) * height_4 / width_4;
             lp4.height = (int) j1;
 
