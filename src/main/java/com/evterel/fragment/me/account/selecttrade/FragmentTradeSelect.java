@@ -71,6 +71,9 @@ public class FragmentTradeSelect extends BaseDiscoverFragment implements
 		if (rechargeRecord != null && !rechargeRecord.equals("")) {
 			rechargeRecord.removeAll(rechargeRecord);
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (currentPage != 1) {
 			currentPage = 1;
 		}
