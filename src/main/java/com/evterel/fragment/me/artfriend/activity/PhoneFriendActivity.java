@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evterel.activity.BaseActivity;
 import com.evterel.fragment.me.artfriend.adapter.PhoneFriendFootAdapter;
 import com.evterel.fragment.me.artfriend.adapter.PhoneFriendTopAdapter;
@@ -121,8 +122,15 @@ public class PhoneFriendActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
-                PhoneFriendShowEntity entity = new Gson().fromJson(response, PhoneFriendShowEntity.class);
-                if ("success".equals(entity.state)) {
+                PhoneFriendShowEntity entity;
+                try {
+                    entity = new Gson().fromJson(response, PhoneFriendShowEntity.class);
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
+                if (entity == null) {
+                    Toast.makeText(PhoneFriendActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                } else if ("success".equals(entity.state)) {
                     showFriends(entity.data);
                 } else if ("noLogin".equals(entity.state)) {
                     reLogin();
