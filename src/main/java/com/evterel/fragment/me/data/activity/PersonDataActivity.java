@@ -749,7 +749,10 @@ public class PersonDataActivity extends BaseActivity implements OnWheelChangedLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (resultCode != 0)
+        if (resultCode != 0 && file1 == null)
+        {
+            Toast.makeText(PersonDataActivity.this, "图片不存在！", Toast.LENGTH_SHORT).show();
+        } else if (resultCode != 0)
         {
             switch (requestCode)
             {
