@@ -131,6 +131,9 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 					public void onError(Call call, Exception e) {
 						Toast.makeText(getApplicationContext(),serverOver,
 								Toast.LENGTH_SHORT).show();
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 
 					@Override
@@ -273,6 +276,9 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 								} else if ("error".equals(result)) {
 									Toast.makeText(getApplicationContext(),serverError,
 											Toast.LENGTH_SHORT).show();
+									if (currentPage > 1) {
+										currentPage--;
+									}
 								} else if ("noLogin".equals(result)) {
 									// After a successful relogin, reLogin requests the same
 									// currentPage again.
@@ -280,6 +286,9 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (currentPage > 1) {
+									currentPage--;
+								}
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
