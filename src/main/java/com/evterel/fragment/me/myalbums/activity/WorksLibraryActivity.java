@@ -83,6 +83,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 	private String serverOver = "网络异常";
 
 	private int currentPage = 1;
+	private boolean isLoadingMore = false;
 	private ArrayList<Data> newalbumlist;
 
 	private ArrayList<Data> dateList = new ArrayList<>();
@@ -185,6 +186,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 								mSwipeRefreshLayout.setRefreshing(false);
 								Toast.makeText(WorksLibraryActivity.this,
 										serverOver, 0).show();
+								loadMoreFailed();
 							}
 
 							@Override
@@ -199,19 +201,23 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 											parseData(response);
 											mSwipeRefreshLayout
 													.setRefreshing(false);
+											isLoadingMore = false;
 										} else if ("error".equals(result)) {
 											Toast.makeText(
 													WorksLibraryActivity.this,
 													serverError, 0).show();
+											loadMoreFailed();
 										} else if ("noLogin".equals(result)) {
 											reLogin();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										loadMoreFailed();
 									}
 								} else {
 									Toast.makeText(WorksLibraryActivity.this,
 											serverError, 0).show();
+									loadMoreFailed();
 								}
 							}
 						});
@@ -361,6 +367,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 
 					@Override
 					public void onError(Call call, Exception e) {
+						loadMoreFailed();
 					}
 
 					@Override
@@ -371,13 +378,23 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 								String state = obj.getString("state");
 								if (state.equals("success")) {
 									getDataFromServer();
+								} else {
+									loadMoreFailed();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadMoreFailed();
 							}
 						}
 					}
 				});
+	}
+
+	private void loadMoreFailed() {
+		if (isLoadingMore) {
+			isLoadingMore = false;
+			currentPage--;
+		}
 	}
 
 	@Override
@@ -585,6 +602,9 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 				if (dateList!=null) {
 					dateList.clear();
 				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				currentPage = 1;
 				if (fl_signature.isSelected()) {
 					timestyle = "1";
@@ -633,7 +653,8 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && !isLoadingMore) {
+						isLoadingMore = true;
 						mSwipeRefreshLayout.setRefreshing(true);
 						mSwipeRefreshLayout.postDelayed(new Runnable() {
 							@Override
@@ -672,9 +693,13 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 				if (dateList != null) {
 					dateList.clear();
 				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				timestyle = "1";
 				sorttype = "1";
 				currentPage = 1;
+				isLoadingMore = false;
 				getDataFromServer();
 			}
 		}, 1000);
