@@ -125,11 +125,10 @@ public class MoveToAlbumAdapter extends BaseAdapter {
 			.showImageOnLoading(R.drawable.load_new_tyj)
 			.showImageOnFail(R.drawable.load_new_tyj).build();// 构建完成
 			final LibraryWorkEntity.Data one = items.get(position);
-			// An empty or null viewPicture falls back to showPicture, which is assumed to be
-			// non-null.
+			// An empty or null viewPicture falls back to showPicture, if that is non-null.
 			if (one.viewPicture != null && !"".equals(one.viewPicture)) {
 				ImageLoader.getInstance().displayImage(one.viewPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
-			} else {
+			} else if (one.showPicture != null) {
 				 ImageLoader.getInstance().displayImage(one.showPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
 			}
 			if (one.isSelected) {
