@@ -146,7 +146,7 @@ public class RemoveWorkAdapter extends BaseAdapter {
 			// for "bigAbbrImg".
 			if (two.worksCoreInfo.viewPicture != null && !"".equals(two.worksCoreInfo.viewPicture)) {
 				ImageLoader.getInstance().displayImage(two.worksCoreInfo.viewPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
-			} else {
+			} else if (two.worksCoreInfo.showPicture != null) {
 				 ImageLoader.getInstance().displayImage(two.worksCoreInfo.showPicture.replace("orgImg", "bigAbbrImg"), holder.pic,options);
 			}
 			if (two.isChecked) {
