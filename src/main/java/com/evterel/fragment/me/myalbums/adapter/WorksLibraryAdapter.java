@@ -154,9 +154,11 @@ public class WorksLibraryAdapter extends BaseAdapter {
 			// path becomes "bigAbbrImg", so "a/orgImg/x.jpg" loads "a/bigAbbrImg/x.jpg".
 			if (listpics.get(position).viewPicture == null
 					|| "".equals(listpics.get(position).viewPicture)) {
-				ImageLoader.getInstance().displayImage(
-						listpics.get(position).showPicture.replace("orgImg",
-								"bigAbbrImg"), holder.pic, options);
+				if (listpics.get(position).showPicture != null) {
+					ImageLoader.getInstance().displayImage(
+							listpics.get(position).showPicture.replace("orgImg",
+									"bigAbbrImg"), holder.pic, options);
+				}
 			} else {
 				ImageLoader.getInstance().displayImage(
 						listpics.get(position).viewPicture.replace("orgImg",
