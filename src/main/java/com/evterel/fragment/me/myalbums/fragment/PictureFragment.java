@@ -187,7 +187,7 @@ public class PictureFragment extends Fragment {
         getStatesCountFromServer(SendId,type);
         if (pagerList.get(position).viewPath != null && !"".equals(pagerList.get(position).viewPath)) {
             ImageLoader.getInstance().displayImage(pagerList.get(position).viewPath.replace("orgImg", "bigAbbrImg"), iv_picture, options);
-        } else {
+        } else if (pagerList.get(position).showPath != null) {
             ImageLoader.getInstance().displayImage(pagerList.get(position).showPath.replace("orgImg", "bigAbbrImg"), iv_picture, options);
         }
         if(pagerList.get(position).worksName != null) {
@@ -394,7 +394,9 @@ public class PictureFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onResponse(String response) {
@@ -505,7 +507,9 @@ public class PictureFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onResponse(String response) {
@@ -549,7 +553,9 @@ public class PictureFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onResponse(String response) {
@@ -627,7 +633,9 @@ public class PictureFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), serverOver, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onResponse(String response) {
