@@ -121,12 +121,12 @@ public class PicturesFragment extends Fragment{
 				.build();
 
 
-		// Prefers viewPicture and falls back to showPicture when it is null or empty. showPicture
-		// must then be non-null. Both URLs are rewritten from the "orgImg" path segment to
+		// Prefers viewPicture and falls back to showPicture when it is null or empty, if
+		// showPicture is non-null. Both URLs are rewritten from the "orgImg" path segment to
 		// "bigAbbrImg".
 		if(pagerList.get(position).worksCoreInfo.viewPicture!=null&&!"".equals(pagerList.get(position).worksCoreInfo.viewPicture)){
 			ImageLoader.getInstance().displayImage(pagerList.get(position).worksCoreInfo.viewPicture.replace("orgImg", "bigAbbrImg"), iv_picture,options);
-		}else{
+		}else if(pagerList.get(position).worksCoreInfo.showPicture!=null){
 			ImageLoader.getInstance().displayImage(pagerList.get(position).worksCoreInfo.showPicture.replace("orgImg", "bigAbbrImg"), iv_picture,options);
 		}
 
@@ -225,7 +225,9 @@ public class PicturesFragment extends Fragment{
 					public void onError(Call arg0, Exception arg1) {
 						// Network failures show serverOver. A null body or an "error" state shows
 						// serverError.
-						Toast.makeText(getActivity(),serverOver , Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(),serverOver , Toast.LENGTH_SHORT).show();
+						}
 					}
 					@Override
 					public void onResponse(String arg0) {
