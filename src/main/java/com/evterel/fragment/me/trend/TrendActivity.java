@@ -124,7 +124,11 @@ public class TrendActivity extends BaseActivity implements SwipeRefreshLayout.On
                     public void onError(Call call, Exception e) {
                         Log.d(TAG, "onError: "+e.getMessage());
                         Toast.makeText(TrendActivity.this,"网络异常！", Toast.LENGTH_SHORT).show();
+                        if (currentPage > 1) {
+                            --currentPage;
+                        }
                         loadbar.dismiss();
+                        lv_trends.setRefreshing(false);
                     }
 
                     @Override
@@ -145,8 +149,8 @@ public class TrendActivity extends BaseActivity implements SwipeRefreshLayout.On
     private void processData(String response) {
         Log.d(TAG, "processData: "+response);
         Gson gson = new Gson();
-        TrendBean = gson.fromJson(response, ArtCirclePersonBean.class);
         try {
+            TrendBean = gson.fromJson(response, ArtCirclePersonBean.class);
             String state = TrendBean.state;
             if (state.equals("success")) {
                 mAcache.remove(TAG);
@@ -178,6 +182,8 @@ public class TrendActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                         }
                     }
+                } else if (currentPage > 1) {
+                    --currentPage;
                 }
             } else if (state.equals("error")) {
                 String message = TrendBean.message;
@@ -338,6 +344,7 @@ public class TrendActivity extends BaseActivity implements SwipeRefreshLayout.On
                                     if (CheckNetConnect.isNetworkAvailable(TrendActivity.this)) {
                                         getDataFromServer();
                                     } else {
+                                        --currentPage;
                                         Toast.makeText(TrendActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
                                         lv_trends.setRefreshing(false);
                                     }
