@@ -188,7 +188,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 					
 					@Override
 					public void onError(Call call, Exception e) {
-						
+						Toast.makeText(PreviewActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+						loadbar.dismiss();
 					}
 
 					@Override
@@ -198,9 +199,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 							String state = jsonObject.getString("state");
 							if(state.equals("success")){
 								sendFinish();
+							}else{
+								loadbar.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadbar.dismiss();
 						}
 					}
 				});
