@@ -694,7 +694,8 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(SellActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
+                        loadbar.dismiss();
                     }
 
                     @Override
@@ -704,10 +705,13 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
                             String state=obj.getString("state");
                             if(state.equals("success")){
                                 getBuyerInfoByWeb();
+                            }else{
+                                loadbar.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadbar.dismiss();
                         }
                     }
                 });
@@ -724,7 +728,8 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(SellActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
+                        loadbar.dismiss();
                     }
 
                     @Override
@@ -734,10 +739,13 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
                             String state=obj.getString("state");
                             if(state.equals("success")){
                                 getSellerInfoByWeb();
+                            }else{
+                                loadbar.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadbar.dismiss();
                         }
                     }
                 });
