@@ -181,6 +181,9 @@ public class SearchShopResultActivity extends BaseActivity implements SwipeRefre
                     @Override
                     public void onError(Call call, Exception e) {
                         loadbar.dismiss();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         Toast.makeText(SearchShopResultActivity.this, serverOver, Toast.LENGTH_SHORT).show();
                         if (mSwipeRefreshLayout.isRefreshing()) {
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -195,6 +198,9 @@ public class SearchShopResultActivity extends BaseActivity implements SwipeRefre
                                 if ("success".equals(result)) {
                                     parseData(response);
                                 } else if ("error".equals(result)) {
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     Toast.makeText(SearchShopResultActivity.this, serverError, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -356,6 +362,9 @@ public class SearchShopResultActivity extends BaseActivity implements SwipeRefre
             if (listAll.size() > 0) {
                 if (listAll.get(position).imagePath != null) {
                     ImageLoader.getInstance().displayImage(listAll.get(position).imagePath, viewHolder.img, options);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+                    viewHolder.img.setImageResource(R.drawable.load_new_tyj);
                 }
                 viewHolder.name.setText(listAll.get(position).goodsName);
                 viewHolder.price.setText("¥ " + String.valueOf(listAll.get(position).price));
