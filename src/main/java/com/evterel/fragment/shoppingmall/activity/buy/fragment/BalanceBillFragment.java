@@ -51,6 +51,7 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 	private Activity mActivity;
 	/**当前页数**/
 	private int currentPage = 1;
+	private boolean isLoading = false;
 	/**
 	 * 上啦刷新
 	 */
@@ -131,6 +132,10 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 
 			@Override
 			public void onError(Call call, Exception e) {
+				isLoading = false;
+				if (currentPage > 1) {
+					currentPage = currentPage - 1;
+				}
 				mSwipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT)
 				.show();
@@ -139,6 +144,7 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, "onResponse: "+response);
+				isLoading = false;
 				if (response != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -149,6 +155,9 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 							mSwipeRefreshLayout.setRefreshing(false);
 						} else if ("error"
 								.equals(result)) {
+							if (currentPage > 1) {
+								currentPage = currentPage - 1;
+							}
 							Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT)
 							.show();
 						} else if ("noLogin"
@@ -264,7 +273,8 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 				//表示滚动的状态为闲置状态(滚动停止)  
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断是否滚动到底部  
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
+						isLoading = true;
 						mSwipeRefreshLayout.setRefreshing(true);
 						mSwipeRefreshLayout.postDelayed(new Runnable() {  
 							@Override  
@@ -308,6 +318,9 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 				}
 				if (finalMap!=null) {
 					finalMap.clear();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (dateList!=null) {
 					dateList.clear();
