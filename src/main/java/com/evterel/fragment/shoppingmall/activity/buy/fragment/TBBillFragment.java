@@ -39,6 +39,7 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private View rootView;
     private BalanceBillAdapter adapter;
     private int currentPage = 1;
+    private boolean isLoading = false;
     private String userPhone, password;
     private static final String TAG = "BalanceBillFragment";
     private ArrayList<BalanceBillBean.Data> dateList=new ArrayList();//用来存这个列表中来自同一天的数据list
@@ -94,6 +95,10 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                isLoading = false;
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
@@ -101,6 +106,7 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: yuanbao" + response);
+                isLoading = false;
                 if (response != null) {
                     String result = null;
                     try {
@@ -110,6 +116,9 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             parseData(response);
                             mSwipeRefreshLayout.setRefreshing(false);
                         } else if ("error".equals(result)) {
+                            if (currentPage > 1) {
+                                currentPage = currentPage - 1;
+                            }
                             Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT).show();
                         } else if ("noLogin".equals(result)) {
                             reLogin();
@@ -220,7 +229,8 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断滚动到底部
-                        if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        if (!isLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                            isLoading = true;
                             mSwipeRefreshLayout.setRefreshing(true);
                             mSwipeRefreshLayout.postDelayed(new Runnable() {
                                 @Override
@@ -255,6 +265,9 @@ public class TBBillFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
                 if (finalMap!=null){
                     finalMap.clear();
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (dateList!=null){
                     dateList.clear();
