@@ -190,6 +190,8 @@ public class StoreAssetsActivity extends BaseActivity {
 						@Override
 						public void onError(Call call, Exception e) {
 							// 网络超时
+							loadbar.dismiss();
+							Toast.makeText(StoreAssetsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onResponse(String content) {
@@ -199,9 +201,14 @@ public class StoreAssetsActivity extends BaseActivity {
 								if (state.equals("success")) {
 									//重新请求一次
 									getAssetsData();
+								} else {
+									loadbar.dismiss();
+									Toast.makeText(StoreAssetsActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadbar.dismiss();
+								Toast.makeText(StoreAssetsActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
