@@ -183,7 +183,8 @@ public class StoreManagementActivity extends BaseActivity{
 
 					@Override
 					public void onError(Call call, Exception e) {
-
+						loadbar.dismiss();
+						Toast.makeText(StoreManagementActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -193,9 +194,14 @@ public class StoreManagementActivity extends BaseActivity{
 							String state = obj.getString("state");
 							if (state.equals("success")) {
 								getStoreData();
+							} else {
+								loadbar.dismiss();
+								Toast.makeText(StoreManagementActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadbar.dismiss();
+							Toast.makeText(StoreManagementActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
