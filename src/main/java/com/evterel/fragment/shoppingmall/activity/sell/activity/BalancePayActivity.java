@@ -36,6 +36,7 @@ public class BalancePayActivity extends Activity implements
 	private ListView lv_listview;
 	private QueryAcctRecordAdapter adapter;
 	private int currentPage = 1;
+	private boolean isLoading = false;
 	private static String TAG = "QueryAcctRecordActivity";
 	// 声明全局参数
 	private String userPhone;
@@ -85,7 +86,8 @@ public class BalancePayActivity extends Activity implements
 				// 当不滚动时
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断滚动到底部
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!isLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						isLoading = true;
 						mSwipeRefreshLayout.setRefreshing(true);
 						mSwipeRefreshLayout.postDelayed(new Runnable() {
 							@Override
@@ -114,6 +116,10 @@ public class BalancePayActivity extends Activity implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
+						isLoading = false;
+						if (currentPage > 1) {
+							currentPage = currentPage - 1;
+						}
 						mSwipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(BalancePayActivity.this,
 								R.string.server_error, Toast.LENGTH_SHORT)
@@ -123,6 +129,7 @@ public class BalancePayActivity extends Activity implements
 					@Override
 					public void onResponse(String response) {
 						Log.d(TAG, "onResponse: " + response);
+						isLoading = false;
 						if (response != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -131,6 +138,9 @@ public class BalancePayActivity extends Activity implements
 									parseData(response);
 									mSwipeRefreshLayout.setRefreshing(false);
 								} else if ("error".equals(result)) {
+									if (currentPage > 1) {
+										currentPage = currentPage - 1;
+									}
 									Toast.makeText(BalancePayActivity.this,
 											R.string.server_error,
 											Toast.LENGTH_SHORT).show();
@@ -269,6 +279,9 @@ public class BalancePayActivity extends Activity implements
 				}
 				if (finalMap != null) {
 					finalMap.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (dateList != null) {
 					dateList.clear();
