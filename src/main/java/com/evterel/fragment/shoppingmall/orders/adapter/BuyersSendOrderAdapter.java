@@ -103,18 +103,25 @@ public class BuyersSendOrderAdapter extends BaseAdapter{
         if(listAll.size() > 0){
             if(listAll.get(position).shopName != null){
                 viewHolder.shopName.setText(listAll.get(position).shopName);
+            }else{
+                viewHolder.shopName.setText("");
             }
-            // If goods is null, the count and grid keep whatever the recycled row showed.
+            // If goods is null, the count and grid are cleared.
             if(listAll.get(position).goods != null){
                 // For example, 2 goods give "共2幅藏品".
                 viewHolder.totalworksCount.setText("共" + listAll.get(position).goods.size() + "幅藏品");
                 ArrayList<BuyerEntity.Data.OneOrder.Good> goods = listAll.get(position).goods;
                 // Each bind gets its own GridAdapter, so the nested grid matches this order.
                 viewHolder.gridLisview.setAdapter(new GridAdapter(goods));
+            }else{
+                viewHolder.totalworksCount.setText("");
+                viewHolder.gridLisview.setAdapter(new GridAdapter(new ArrayList<BuyerEntity.Data.OneOrder.Good>()));
             }
-            // A zero total is skipped, and no price text is written.
+            // A zero total is skipped, and no price text is shown.
             if(listAll.get(position).price != 0){
                 viewHolder.totalworksPrice.setText(String.valueOf(listAll.get(position).price));
+            }else{
+                viewHolder.totalworksPrice.setText("");
             }
             // This is reassigned on every bind, so a reused row never keeps the click handler from
             // its last position.
