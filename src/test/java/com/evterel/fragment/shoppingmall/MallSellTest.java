@@ -212,6 +212,25 @@ public class MallSellTest extends MallData {
 	}
 
 	@Test
+	public void movingADetailDownSendsTheSwappedOrder() throws Exception {
+		Map<String, Object> me = FindData.me("13970000120", "卖家排序");
+		Map<String, Object> g = goods(shop(me.get("userId"), "排序馆"), "排序图", 800, "0");
+		AddCpDrawActivity compose = Robolectric.buildActivity(AddCpDrawActivity.class, new Intent().putExtra("goodsId", (String) g.get("goodsId"))).setup().get();
+		for (String[] d : new String[][]{{"局部一", "1"}, {"局部二", "2"}}) {
+			compose.findViewById(d[1].equals("1") ? R.id.tv_add1 : R.id.tv_add2).performClick();
+			Dialog detail = ShadowDialog.getLatestDialog();
+			((EditText) detail.findViewById(R.id.et_head_message)).setText(d[0]);
+			detail.findViewById(R.id.tv_head_ok).performClick();
+			until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		compose.findViewById(R.id.down1).performClick();
+		until(() -> "更换排序成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Store.where("goodsImages", "goodsId", g.get("goodsId"), "describe", "局部二").get(0).get("sortNum"));
+		assertEquals(2, Store.where("goodsImages", "goodsId", g.get("goodsId"), "describe", "局部一").get(0).get("sortNum"));
+	}
+
+	@Test
 	public void storeManagementShowsTheShopAndOpensTheDeposit() throws Exception {
 		Map<String, Object> me = FindData.me("13970000108", "卖家辛");
 		shop(me.get("userId"), "半山亭");

@@ -161,4 +161,22 @@ public class PersonDataTest extends MeTestBase {
 		h.findViewById(R.id.tv_finish).performClick();
 		until(() -> Arrays.asList("中国美协会员", "省书协理事", "画院画师").equals(me.get("rank")));
 	}
+
+	@Test
+	public void cancellingTheMainTitleLeavesTheNextTitleAnAddition() throws Exception {
+		Map<String, Object> me = withSession("头衔二");
+		HeadActivity h = Robolectric.buildActivity(HeadActivity.class).setup().get();
+		h.findViewById(R.id.tv_add_showhead).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_head_message)).setText("中国美协会员");
+		d.findViewById(R.id.tv_head_ok).performClick();
+		h.findViewById(R.id.tv_add_showhead).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_head_cancel).performClick();
+		h.findViewById(R.id.tv_add_head).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_head_message)).setText("省书协理事");
+		d.findViewById(R.id.tv_head_ok).performClick();
+		h.findViewById(R.id.tv_finish).performClick();
+		until(() -> Arrays.asList("中国美协会员", "省书协理事").equals(me.get("rank")));
+	}
 }

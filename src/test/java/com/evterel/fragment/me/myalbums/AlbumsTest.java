@@ -235,6 +235,17 @@ public class AlbumsTest extends FindData {
 	}
 
 	@Test
+	public void anEmptyAlbumOpensForRemovingWithNoRows() throws Exception {
+		Map<String, Object> me = me("13960000050", "空册");
+		Map<String, Object> a = album(me.get("userId"), "空画册");
+		RemoveWorksActivity remove = Robolectric.buildActivity(RemoveWorksActivity.class,
+				new Intent().putExtra("albumId", (String) a.get("albumId")).putExtra("title", "空画册")).setup().get();
+		ListView lv = list(remove, R.id.lv_listview);
+		until(() -> lv.getAdapter() != null);
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
 	public void albumMenuSharesAndEditsAndPicturesSwipe() throws Exception {
 		Map<String, Object> me = me("13960000041", "分享者");
 		Map<String, Object> a = album(me.get("userId"), "分享画册", work(me.get("userId"), "溪山", "n2012", T));
