@@ -63,6 +63,8 @@ public class MallSellTest extends MallData {
 
 	private SellActivity sellerTab() throws Exception {
 		SellActivity centre = Robolectric.buildActivity(SellActivity.class).setup().get();
+		// The buyer centre's answer writes the same name field, so it is let in first.
+		until(() -> ((TextView) centre.findViewById(R.id.user_nickname)).getText().length() > 0);
 		centre.findViewById(R.id.tv_seller).performClick();
 		return centre;
 	}
