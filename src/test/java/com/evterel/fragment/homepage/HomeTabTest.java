@@ -50,7 +50,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The home tab (issue 7): home page, news, help pages, QR scan. */
+/** The home tab: home page, news, help pages, QR scan. */
 public class HomeTabTest extends AppTestBase {
 
 	private static Activity home() {

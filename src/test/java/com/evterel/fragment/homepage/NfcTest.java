@@ -44,7 +44,7 @@ import stubdevice.NfcVTag;
 import stubserver.NfcRoutes;
 import stubserver.Store;
 
-/** NFC (issue 8): authenticate a work by its tag, pay to see it, and an artist signs a tag. */
+/** NFC: authenticate a work by its tag, pay to see it, and an artist signs a tag. */
 public class NfcTest extends AppTestBase {
 
 	@Before
