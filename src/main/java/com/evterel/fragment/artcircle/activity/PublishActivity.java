@@ -148,7 +148,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             Intent intent = getTakePickIntent(mCurrentPhotoFile);
             startActivityForResult(intent, CAMERA_WITH_DATA);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(PublishActivity.this, "找不到相机", 1).show();
+            Toast.makeText(PublishActivity.this, "找不到相机", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -198,7 +198,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             intent.putExtra("size", photoList.size());
             startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);//选择图片之后返回
         } catch (android.content.ActivityNotFoundException e) {
-            Toast.makeText(PublishActivity.this, "图库中找不到照片", 1).show();
+            Toast.makeText(PublishActivity.this, "图库中找不到照片", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -390,7 +390,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 		view_clear_history.setVisibility(View.GONE);
 		// The history list is hidden until initHistory makes it visible again.
 		listview_history_search.setVisibility(View.GONE);
-		Toast.makeText(this, "清除搜索历史成功", 0).show();
+		Toast.makeText(this, "清除搜索历史成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 					public void onResponse(String response) {
 						Log.d(TAG, "response: " + response);
 						if (response == null) {
-							Toast.makeText(AttentionSearchActivity.this, "服务器返回为空！", 0).show();
+							Toast.makeText(AttentionSearchActivity.this, "服务器返回为空！", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.d(TAG, "processData: " + response);
 							Gson gson = new Gson();
@@ -460,7 +460,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 													morelist = (ArrayList<AttentionSearchPersonBean.Data.Users>) searchBean.data.users;
 													if (listTrends != null && morelist != null) {
 														if (morelist.size() == 0) {
-															Toast.makeText(AttentionSearchActivity.this, "数据已全部加载", 0).show();
+															Toast.makeText(AttentionSearchActivity.this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 														} else {
 															listTrends.addAll(morelist);
 															adapter.notifyDataSetChanged();
@@ -470,17 +470,17 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 												}
 											} else if (state.equals("error")) {
 												String message = searchBean.message;
-												Toast.makeText(AttentionSearchActivity.this, message, 0).show();
+												Toast.makeText(AttentionSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											Toast.makeText(AttentionSearchActivity.this, "服务不可用！", 0).show();
+											Toast.makeText(AttentionSearchActivity.this, "服务不可用！", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(AttentionSearchActivity.this, "服务不可用！", 0).show();
+								Toast.makeText(AttentionSearchActivity.this, "服务不可用！", Toast.LENGTH_SHORT).show();
 							}
 							// The dialog is dismissed after parsing whether parsing succeeded or
 							// threw. It is not dismissed when the response is null.
@@ -520,7 +520,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 						public void onResponse(String response) {
 							Log.d(TAG, "response: " + response);
 							if (response == null) {
-								Toast.makeText(AttentionSearchActivity.this, "服务器返回为空！", 0).show();
+								Toast.makeText(AttentionSearchActivity.this, "服务器返回为空！", Toast.LENGTH_SHORT).show();
 							} else {
 								Log.d(TAG, "processData: " + response);
 								Gson gson = new Gson();
@@ -556,7 +556,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 														morelist = (ArrayList<AttentionSearchDrawBean.Data>) searchDrawBean.data;
 														if (listDraw != null && morelist != null) {
 															if (morelist.size() == 0) {
-																Toast.makeText(AttentionSearchActivity.this, "数据已全部加载", 0).show();
+																Toast.makeText(AttentionSearchActivity.this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 															} else {
 																listDraw.addAll(morelist);
 																drawAdapter.notifyDataSetChanged();
@@ -566,17 +566,17 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 													}
 												} else if (state.equals("error")) {
 													String message = searchDrawBean.message;
-													Toast.makeText(AttentionSearchActivity.this, message, 0).show();
+													Toast.makeText(AttentionSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
-												Toast.makeText(AttentionSearchActivity.this, "服务不可用！", 0).show();
+												Toast.makeText(AttentionSearchActivity.this, "服务不可用！", Toast.LENGTH_SHORT).show();
 											}
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(AttentionSearchActivity.this, "服务不可用！", 0).show();
+									Toast.makeText(AttentionSearchActivity.this, "服务不可用！", Toast.LENGTH_SHORT).show();
 								}
 								// As in the person search, the dialog closes after parsing on
 								// every non-null response.
@@ -586,7 +586,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 
 					});
 		} else {
-			Toast.makeText(this, "服务不可用！", 0).show();
+			Toast.makeText(this, "服务不可用！", Toast.LENGTH_SHORT).show();
 			loadbar.dismiss();
 		}
 

@@ -161,7 +161,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 										} else if ("error".equals(result)) {
 											Toast.makeText(
 													getApplicationContext(),
-													serverError, 0).show();
+													serverError, Toast.LENGTH_SHORT).show();
 											loadMoreFailed();
 										} else if ("noLogin".equals(result)) {
 											// "noLogin" starts a re-login with the stored phone
@@ -175,7 +175,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 									}
 								} else {
 									Toast.makeText(getApplicationContext(),
-											serverError, 0).show();
+											serverError, Toast.LENGTH_SHORT).show();
 									loadMoreFailed();
 								}
 							}
@@ -183,7 +183,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 							public void onError(Call call, Exception e) {
 								mSwipeRefreshLayout.setRefreshing(false);
 								Toast.makeText(getApplicationContext(),
-										serverOver, 0).show();
+										serverOver, Toast.LENGTH_SHORT).show();
 								loadMoreFailed();
 							}
 						});
@@ -262,7 +262,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 							adapter.setOnClickListener(this);
 						}
 					}else{
-						Toast.makeText(this, serverOver,0).show();
+						Toast.makeText(this, serverOver,Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -290,7 +290,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 								// An empty page marks the end. newalbumlist stays empty, and the
 								// scroll listener uses that to stop requesting more.
 								if(newalbumlist.size()==0){
-									Toast.makeText(this, "数据已全部加载", 0).show();
+									Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 								}else{
 									if("1".equals(timestyle)){
 										if(dateList!=null){
@@ -332,11 +332,11 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 									adapter.notifyDataSetChanged();
 								}
 							}else{
-								Toast.makeText(this, "数据已全部加载", 0).show();
+								Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}else{
-						Toast.makeText(this, serverOver,0).show();
+						Toast.makeText(this, serverOver,Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -346,12 +346,12 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Toast.makeText(getApplicationContext(), String.valueOf(position), 0).show();
+						Toast.makeText(getApplicationContext(), String.valueOf(position), Toast.LENGTH_SHORT).show();
 					}
 				});
 				
 			}else if("error".equals(entity.state)){
-				Toast.makeText(this, serverError,0).show();
+				Toast.makeText(this, serverError,Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -427,7 +427,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 				intent.putExtra("sorttype",sorttype);
 				startActivity(intent);
 			}else{
-				Toast.makeText(this.getApplicationContext(),"请选择要移入的作品", 0).show();
+				Toast.makeText(this.getApplicationContext(),"请选择要移入的作品", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;

@@ -131,7 +131,7 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 
 					@Override
 					public void onError(Call call, Exception e) {
-						Toast.makeText(getApplicationContext(), serverOver, 0)
+						Toast.makeText(getApplicationContext(), serverOver, Toast.LENGTH_SHORT)
 								.show();
 						mSwipeRefreshLayout.setRefreshing(false);
 						if (currentPage > 1) {
@@ -152,7 +152,7 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 									mSwipeRefreshLayout.setRefreshing(false);
 								} else if ("error".equals(result)) {
 									Toast.makeText(getApplicationContext(),
-											serverError, 0).show();
+											serverError, Toast.LENGTH_SHORT).show();
 									if (currentPage > 1) {
 										currentPage--;
 									}
@@ -167,7 +167,7 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
-									serverError, 0).show();
+									serverError, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -186,14 +186,14 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 					listAll = (ArrayList<LibraryWorkEntity.Data>) entity.data;
 					if (listAll != null) {
 						if (listAll.size() == 0) {
-							Toast.makeText(this, "您还没有签章作品", 0).show();
+							Toast.makeText(this, "您还没有签章作品", Toast.LENGTH_SHORT).show();
 						} else {
 							adapter = new MoveToAlbumAdapter(this, listAll);
 							lv_listview.setAdapter(adapter);
 							adapter.setOnClickListener(this);
 						}
 					} else {
-						Toast.makeText(this, "您还没有签章作品", 0).show();
+						Toast.makeText(this, "您还没有签章作品", Toast.LENGTH_SHORT).show();
 					}
 				} else if (currentPage > 1) {
 					if (listMore != null) {
@@ -222,10 +222,10 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 					}
 				}
 			} else if ("error".equals(entity.state)) {
-				Toast.makeText(this, serverError, 0).show();
+				Toast.makeText(this, serverError, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), serverError, 0).show();
+			Toast.makeText(getApplicationContext(), serverError, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请选择要移入的作品", 0)
+				Toast.makeText(getApplicationContext(), "请选择要移入的作品", Toast.LENGTH_SHORT)
 						.show();
 			}
 		default:

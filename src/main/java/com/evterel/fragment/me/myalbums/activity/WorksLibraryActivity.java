@@ -185,7 +185,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 							public void onError(Call call, Exception e) {
 								mSwipeRefreshLayout.setRefreshing(false);
 								Toast.makeText(WorksLibraryActivity.this,
-										serverOver, 0).show();
+										serverOver, Toast.LENGTH_SHORT).show();
 								loadMoreFailed();
 							}
 
@@ -205,7 +205,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 										} else if ("error".equals(result)) {
 											Toast.makeText(
 													WorksLibraryActivity.this,
-													serverError, 0).show();
+													serverError, Toast.LENGTH_SHORT).show();
 											loadMoreFailed();
 										} else if ("noLogin".equals(result)) {
 											reLogin();
@@ -216,7 +216,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 									}
 								} else {
 									Toast.makeText(WorksLibraryActivity.this,
-											serverError, 0).show();
+											serverError, Toast.LENGTH_SHORT).show();
 									loadMoreFailed();
 								}
 							}
@@ -279,7 +279,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 							lv_listview.setAdapter(adapter);
 						}
 					} else {
-						Toast.makeText(this, serverOver, 0).show();
+						Toast.makeText(this, serverOver, Toast.LENGTH_SHORT).show();
 					}
 				}
 				// 开始上滑加载数据
@@ -294,7 +294,7 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 								listAll.addAll(newalbumlist);
 								Log.d(TAG, "listAll.size(): " + listAll.size());
 								if (newalbumlist.size() == 0) {
-									Toast.makeText(this, "数据已全部加载", 0).show();
+									Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 								} else {
 									if ("1".equals(timestyle)) {
 										if (dateList != null) {
@@ -347,15 +347,15 @@ public class WorksLibraryActivity extends Activity implements OnRefreshListener 
 											+ String.valueOf(currentPage));
 								}
 							} else {
-								Toast.makeText(this, "数据已全部加载", 0).show();
+								Toast.makeText(this, "数据已全部加载", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {
-						Toast.makeText(this, serverOver, 0).show();
+						Toast.makeText(this, serverOver, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if ("error".equals(entity.state)) {
-				Toast.makeText(this, serverError, 0).show();
+				Toast.makeText(this, serverError, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

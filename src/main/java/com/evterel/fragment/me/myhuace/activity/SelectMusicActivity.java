@@ -393,7 +393,7 @@ public class SelectMusicActivity extends Activity {
 					@Override
 					public void onError(Call call, Exception e) {
 						// The plain 0 is the short toast duration.
-						Toast.makeText(SelectMusicActivity.this, serverOver, 0)
+						Toast.makeText(SelectMusicActivity.this, serverOver, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -465,7 +465,7 @@ public class SelectMusicActivity extends Activity {
 									lv_listview.setAdapter(adapter);
 								} else if ("error".equals(result)) {
 									Toast.makeText(SelectMusicActivity.this,
-											serverError, 0).show();
+											serverError, Toast.LENGTH_SHORT).show();
 								} else if ("noLogin".equals(result)) {
 									// After logging in again with the stored phone and password,
 									// the list is requested again. A failed login is silent, and
@@ -478,7 +478,7 @@ public class SelectMusicActivity extends Activity {
 							}
 						} else {
 							Toast.makeText(SelectMusicActivity.this,
-									serverError, 0).show();
+									serverError, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -493,7 +493,7 @@ public class SelectMusicActivity extends Activity {
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						Toast.makeText(SelectMusicActivity.this, serverOver, 0)
+						Toast.makeText(SelectMusicActivity.this, serverOver, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -523,7 +523,7 @@ public class SelectMusicActivity extends Activity {
 									overridePendingTransition(0, 0);
 								} else if ("error".equals(result)) {
 									Toast.makeText(SelectMusicActivity.this,
-											serverError, 0).show();
+											serverError, Toast.LENGTH_SHORT).show();
 								} else if ("noLogin".equals(result)) {
 									// After logging in again, the upload is retried with the
 									// choice in slot 0 of ChoosePic.choosemusic at that moment.
@@ -534,7 +534,7 @@ public class SelectMusicActivity extends Activity {
 							}
 						} else {
 							Toast.makeText(SelectMusicActivity.this,
-									serverError, 0).show();
+									serverError, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -65,7 +65,7 @@ public class DistributionModeActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 StaticData.type = type;
-                DistributionModeActivity.this.setResult(-1);
+                DistributionModeActivity.this.setResult(RESULT_OK);
                 finish();
             }
         });

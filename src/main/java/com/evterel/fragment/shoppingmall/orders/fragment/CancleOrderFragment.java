@@ -100,7 +100,7 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 
 							@Override
 							public void onError(Call call, Exception e) {
-								Toast.makeText(mActivity, serverOver, 0).show();
+								Toast.makeText(mActivity, serverOver, Toast.LENGTH_SHORT).show();
 								if (currentPage > 1)
 									currentPage--;
 								if (mSwipeRefreshLayout.isRefreshing())
@@ -119,7 +119,7 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 
 										} else if ("error".equals(result)) {
 											Toast.makeText(mActivity,
-													serverError, 0).show();
+													serverError, Toast.LENGTH_SHORT).show();
 											if (currentPage > 1)
 												currentPage--;
 										} else if ("noLogin".equals(result)) {
@@ -130,7 +130,7 @@ public class CancleOrderFragment extends OrdeBaserFragment implements
 										e.printStackTrace();
 									}
 								} else {
-									Toast.makeText(mActivity, serverError, 0)
+									Toast.makeText(mActivity, serverError, Toast.LENGTH_SHORT)
 											.show();
 								}
 
