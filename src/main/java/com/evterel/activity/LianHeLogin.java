@@ -282,7 +282,7 @@ public class LianHeLogin extends BaseActivity {
                                         String portrait = obj_info.getString("portrait");
                                         String city = obj_info.getString("city");
                                         String pass = obj_info.getString("pwd");
-                                        SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+                                        SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                                         sharedata.putString("login_state", "true");
                                         sharedata.putString("userId", userId);
                                         sharedata.putString("userPhone", edit.getText().toString().trim());

@@ -1,5 +1,6 @@
 package com.evterel.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -317,7 +318,7 @@ public class LoginActivity extends BaseActivity {
     /** 与 VerificationLoginActivity 相同地保存登录信息, 然后按调用者要求关闭或进入首页 */
     private void saveLogin(String phone, String password, String userId, String nickname, String gender,
                            String realname, String portrait, String city) {
-        SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+        SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         sharedata.putString("userPhone", phone);
         sharedata.putString("password", password);
         sharedata.putString("login_state", "true");

@@ -423,7 +423,7 @@ public class RegistActivity extends BaseActivity {
                                             JSONObject obj_userId = obj.getJSONObject("data");
                                             String userId = obj_userId.getString("userId");
 
-                                            SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+                                            SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                                             sharedata.putString("userPhone", userPhone.getText().toString().trim());
                                             sharedata.putString("password", passWord.getText().toString().trim());
                                             sharedata.putString("userId", userId);

@@ -303,7 +303,7 @@ public class VerificationLoginActivity extends BaseActivity {
                                         String realname = obj_user.getString("realname");
                                         String portrait = obj_user.getString("portrait");
                                         String city = obj_user.getString("city");
-                                        SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+                                        SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 //                                       存储用户登入信息
                                         sharedata.putString("userPhone", phone);
                                         sharedata.putString("password", password);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -703,7 +704,7 @@ public class ArtCircleFragment extends Fragment implements SwipeRefreshLayout.On
      * 重新登陆
      */
     protected void reLogin() {
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         String userPhone = sharedata.getString("userPhone", null);
         String password = sharedata.getString("password", null);
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)

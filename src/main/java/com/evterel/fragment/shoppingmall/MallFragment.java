@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall;
 
+import android.content.Context;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class MallFragment extends BaseDiscoverFragment {
     @Override
     public View initView() {
         View view = View.inflate(getActivity(), R.layout.mall_fragment, null);
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

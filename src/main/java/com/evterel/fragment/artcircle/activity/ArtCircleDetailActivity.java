@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -861,7 +862,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
 
 
         if (GetLoginStateUtils.getLoginState(this).equals("true")) {
-            sharedata = getSharedPreferences("data", 0);
+            sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
             currentuserid = sharedata.getString("userId", null);
             if (userId.equals(currentuserid)) {
                 iv_detail_attention.setVisibility(View.INVISIBLE);
@@ -1023,7 +1024,7 @@ public class ArtCircleDetailActivity extends Activity implements OnClickListener
 
     //重新登录
     protected void reLogin() {
-        sharedata = getSharedPreferences("data", 0);
+        sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         String userPhone = sharedata.getString("userPhone", null);
         String password = sharedata.getString("password", null);
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -419,7 +420,7 @@ public class ArtGetInformation extends Activity implements View.OnClickListener,
 	重新登陆方法
 	 */
     protected void reLogin() {
-        sharedata = getSharedPreferences("data", 0);
+        sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         String userPhone = sharedata.getString("userPhone", null);
         String password = sharedata.getString("password", null);
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)

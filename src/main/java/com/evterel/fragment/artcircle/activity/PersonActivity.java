@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,7 +231,7 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
         ImageLoaderUtils.initBigImageLoader(this);
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
         // 用户手机与密码
-        SharedPreferences sharedata = PersonActivity.this.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = PersonActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

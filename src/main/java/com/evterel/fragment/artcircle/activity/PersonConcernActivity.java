@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class PersonConcernActivity extends BaseActivity implements SwipeRefreshL
         ImageLoaderUtils.initBigImageLoader(PersonConcernActivity.this);
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
 
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
 
         //获取本地的用户名密码等参数
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -490,7 +491,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     }
 
     protected void reLogin() {
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         // The credentials come from the "data" preferences. String.valueOf turns a missing value
         // into the text "null" before it is sent.
         String userPhone = sharedata.getString("userPhone", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class ArtCircleZanAdapter extends BaseAdapter {
         String state =  GetLoginStateUtils.getLoginState(mActivity);
         if(state.equals("true")) {
 //            已登录，判断是否是本人
-            sharedata = mActivity.getSharedPreferences("data", 0);
+            sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
             currentuserid = sharedata.getString("userId", null);
             if (userId.equals(currentuserid)) {
 //                是本人，隐藏
@@ -216,7 +217,7 @@ public class ArtCircleZanAdapter extends BaseAdapter {
 
     protected void reLogin() {
         // 获取SharedPreferences对象
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         String phone = sharedata.getString("userPhone", null);
         String password = sharedata.getString("password", null);
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)

@@ -1,5 +1,6 @@
 package com.evterel.fragment.artcircle.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -468,7 +469,7 @@ public class PersonAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     protected void reLogin() {
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         String userPhone = sharedata.getString("userPhone",null);
         String password = sharedata.getString("password",null);
         String deATOServerAddress = URLTOServer.reLoginUrl;

@@ -381,7 +381,7 @@ public class AttentionSearchActivity extends AttentionBaseActivity {
 	 */
 	public void cleanHistory() {
 		// Mode 0 is Context.MODE_PRIVATE, the same file that save() writes.
-		SharedPreferences sp = getSharedPreferences("search_history", 0);
+		SharedPreferences sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// clear() removes every key in this preference file, not only "history".
 		editor.clear();

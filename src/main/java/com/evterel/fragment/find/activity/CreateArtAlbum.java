@@ -1,5 +1,6 @@
 package com.evterel.fragment.find.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class CreateArtAlbum extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initVariables() {
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		Intent intent = getIntent();
@@ -144,7 +145,7 @@ public class CreateArtAlbum extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CHOOSE_COVER && resultCode == Activity.RESULT_OK) {
-			coverPath = getSharedPreferences("data", 0).getString("worksCoverPath", null);
+			coverPath = getSharedPreferences("data", Context.MODE_PRIVATE).getString("worksCoverPath", null);
 			showCover();
 		}
 	}

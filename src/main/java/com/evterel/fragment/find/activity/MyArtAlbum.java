@@ -64,7 +64,7 @@ public class MyArtAlbum extends BaseActivity implements View.OnClickListener,Swi
         TyjApplication.addDestoryActivity(this,TAG);
         TyjActivityManager.addActivity(this,TAG);
         mAcache = ACache.get(this);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         if(arrayList!= null&&!arrayList.equals("")){

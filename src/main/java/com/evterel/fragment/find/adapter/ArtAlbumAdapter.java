@@ -46,7 +46,7 @@ public class ArtAlbumAdapter extends BaseAdapter {
 		this.context = context;
 		this.allStr = allString;
 		this.handler = handler;
-		sharedata = context.getSharedPreferences("data", 0);
+		sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		data = sharedata.getString("server_current_userid", null);
 		temphone = sharedata.getString("usertel", null);
 		password = sharedata.getString("password", null);

@@ -52,7 +52,7 @@ public class FindAuthorFragmentAdapter extends BaseAdapter {
 			ArrayList<FindAuthorEntity.Data> listAll) {
 		this.context = context;
 		this.listAll = listAll;
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userId = sharedata.getString("userId", null);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);

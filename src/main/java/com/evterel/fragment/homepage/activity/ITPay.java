@@ -1,5 +1,6 @@
 package com.evterel.fragment.homepage.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +62,7 @@ public class ITPay extends Activity{
 		setContentView(R.layout.act_paying);
 						TyjActivityManager.addActivity(ITPay.this, "ITPay");
 
-						 sharedata = getSharedPreferences("data", 0);
+						 sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 				         userPhone = sharedata.getString("userPhone", null);
 				         password  = sharedata.getString("password", null);
 				         Intent intent = getIntent();

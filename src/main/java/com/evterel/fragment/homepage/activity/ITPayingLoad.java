@@ -1,5 +1,6 @@
 package com.evterel.fragment.homepage.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class ITPayingLoad extends Activity {
        realYuanBao = intent.getStringExtra("realYuanBao");
         realPay = intent.getStringExtra("realPay");
        orderId = intent.getStringExtra("orderId");
-       sharedata = getSharedPreferences("data", 0);
+       sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
        userPhone = sharedata.getString("userPhone", null);
        password  = sharedata.getString("password", null);
         initViews();

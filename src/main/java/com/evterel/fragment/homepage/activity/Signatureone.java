@@ -1,5 +1,6 @@
 package com.evterel.fragment.homepage.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -87,7 +88,7 @@ public class Signatureone extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//这行必须写在setContentView前面，否则程序直接崩溃
         setContentView( R.layout.act_signatureone);
-        sharedata = getSharedPreferences("data", 0);
+        sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         share_useridraw = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.homepage.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class WorksShowActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_worksshow);
         //获取登录信息
-        sharedata = getSharedPreferences("data", 0);
+        sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);//登陆用户手机号码
         password = sharedata.getString("password", null);//登录用户密码
         //滚动条初始化时滚动到头部

@@ -1,5 +1,6 @@
 package com.evterel.fragment.homepage.fragment;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -123,7 +124,7 @@ public class HomeFragment extends HomeBaseFragment {
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
         String loginstate = GetLoginStateUtils.getLoginState(mActivity);
         if (loginstate == null) {
-            SharedPreferences.Editor sharedata = mActivity.getSharedPreferences("data", 0).edit();
+            SharedPreferences.Editor sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
             sharedata.putString("login_state", "false");
             sharedata.commit();
         }
@@ -145,7 +146,7 @@ public class HomeFragment extends HomeBaseFragment {
 
         if (GetLoginStateUtils.getLoginState(mActivity).equals("true")) {
             home_touxiang.setVisibility(View.VISIBLE);
-            SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+            SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
             userPhone = sharedata.getString("userPhone", null);
             password = sharedata.getString("password", null);
             allow = true;
@@ -373,7 +374,7 @@ public class HomeFragment extends HomeBaseFragment {
         defPlay();
         if (GetLoginStateUtils.getLoginState(mActivity).equals("true")) {
             home_touxiang.setVisibility(View.VISIBLE);
-            SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+            SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
             userPhone = sharedata.getString("userPhone", null);
             password = sharedata.getString("password", null);
             allow = true;

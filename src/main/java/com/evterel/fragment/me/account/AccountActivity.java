@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class AccountActivity extends BaseActivity{
 		mAcache = ACache.get(this);
 		ImageLoaderUtils.initBigImageLoader(this);
 		displayImageOptions = ImageLoaderUtils.getDisplayOptions();
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = 	sharedata.getString("userPhone", null);
 		password = 	sharedata.getString("password", null);
 		userId=  	sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.account;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -298,7 +299,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
                 String totalPrice = rechargeOrderBean.data.totalPrice;
                 String createTime = rechargeOrderBean.data.createTime;
                 String orderId = rechargeOrderBean.data.orderId;
-                SharedPreferences.Editor sharedata1 = getSharedPreferences("ordernum",0).edit();
+                SharedPreferences.Editor sharedata1 = getSharedPreferences("ordernum",Context.MODE_PRIVATE).edit();
                 sharedata1.putString("orderId",orderId);
                 sharedata1.commit();
 
@@ -323,7 +324,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
     }
 
     protected void reLogin() {
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         String userPhone = sharedata.getString("userPhone", null);
         String password = sharedata.getString("password", null);
         OkHttpUtils.post()

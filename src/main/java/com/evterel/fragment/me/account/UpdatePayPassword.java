@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.account;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +57,7 @@ public class UpdatePayPassword extends BaseActivity {
 
     @Override
     protected void initVariables() {
-        SharedPreferences sharedata = getSharedPreferences("data", 0);   //存放用户的帐号密码
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);   //存放用户的帐号密码
         userPhone = sharedata.getString("userPhone", null);   //用户手机号码
         password = sharedata.getString("password", null);
 

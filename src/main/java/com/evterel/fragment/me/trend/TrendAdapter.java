@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.trend;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -436,7 +437,7 @@ public class TrendAdapter extends BaseAdapter implements View.OnClickListener {
      */
     protected void reLogin() {
 
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         String  userPhone= sharedata.getString("userPhone", null);
         String password= sharedata.getString("password", null);
         OkHttpUtils.post().url(URLTOServer.reLoginUrl)

@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,7 +117,7 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
         mAcache = ACache.get(this);
         ImageLoaderUtils.initBigImageLoader(this);
         displayImageOptions=ImageLoaderUtils.getDisplayOptions();
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone=sharedata.getString("userPhone",null);
         password=sharedata.getString("password",null);
         userId=sharedata.getString("userId",null);

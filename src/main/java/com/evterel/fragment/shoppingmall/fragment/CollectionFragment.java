@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.fragment;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class CollectionFragment extends BaseDiscoverFragment{
         ImageLoaderUtils.initBigImageLoader(mActivity);
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
         // Preferences file "data" in private mode (0); any missing value reads as null.
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.artfriend.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 
 import com.evterel.fragment.artcircle.activity.PersonConcernActivity;
@@ -15,6 +16,6 @@ public class ConcernAdapter extends PersonConcernAdapter {
 
     public ConcernAdapter(ArrayList<ConcernBean.Data.Focus> focus, Activity activity) {
         super(focus, activity);
-        PersonConcernActivity.userId = activity.getSharedPreferences("data", 0).getString("userId", null);
+        PersonConcernActivity.userId = activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userId", null);
     }
 }

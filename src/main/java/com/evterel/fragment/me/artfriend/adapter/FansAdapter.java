@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.artfriend.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 
 import com.evterel.fragment.artcircle.activity.PersonFansActivity;
@@ -15,6 +16,6 @@ public class FansAdapter extends PersonFansAdapter {
 
     public FansAdapter(ArrayList<FansBean.Data.Fans> fans, Activity activity) {
         super(fans, activity);
-        PersonFansActivity.userId = activity.getSharedPreferences("data", 0).getString("userId", null);
+        PersonFansActivity.userId = activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("userId", null);
     }
 }

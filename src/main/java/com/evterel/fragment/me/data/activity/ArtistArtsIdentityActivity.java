@@ -97,7 +97,7 @@ public class ArtistArtsIdentityActivity extends BaseActivity{
 		mAcache = ACache.get(ArtistArtsIdentityActivity.this);
 		ImageLoaderUtils.initBigImageLoader(ArtistArtsIdentityActivity.this);
 		displayImageOptions = ImageLoaderUtils.getDisplayOptions();
-		SharedPreferences  sharedata = getSharedPreferences("data", 0); 
+		SharedPreferences  sharedata = getSharedPreferences("data", Context.MODE_PRIVATE); 
 		userPhone=sharedata.getString("userPhone", null);
 		password=sharedata.getString("password", null);
 		userId=sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myalbums.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class AlbumPagerPicturesActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_me_albumpagerpictures);
-		sharedata = getSharedPreferences("data",0);
+		sharedata = getSharedPreferences("data",Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password",null);
 		

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myalbums.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,7 +81,7 @@ public class ControlLibraryWorksActivity extends Activity implements SwipeRefres
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_me_controllibraryworks);
 		TyjActivityManager.addActivity(this, "ControlLibraryWorksActivity");
-		SharedPreferences sharedata = getSharedPreferences("data",0);
+		SharedPreferences sharedata = getSharedPreferences("data",Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password",null);
 		

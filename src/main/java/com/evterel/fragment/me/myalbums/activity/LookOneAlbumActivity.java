@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myalbums.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +112,7 @@ public class LookOneAlbumActivity extends Activity implements
 		setContentView(R.layout.act_me_lookone_album);
 		//添加进入管理栈
 		TyjActivityManager.addActivity(LookOneAlbumActivity.this, "LookOneAlbumActivity");
-		sharedata = getSharedPreferences("data", 0);
+		sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		// 需要刷新数据先清空数据

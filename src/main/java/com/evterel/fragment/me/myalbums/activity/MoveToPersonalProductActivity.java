@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myalbums.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 		}
 		// Login credentials for reLogin come from preferences. userId comes from the intent and is
 		// passed on to PeopleInstruction after a successful move.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		userId = getIntent().getStringExtra("userId");

@@ -184,7 +184,7 @@ public class WorksLibraryAdapter extends BaseAdapter {
 								.setResult(Activity.RESULT_OK);
 
 						SharedPreferences.Editor sharedata = context
-								.getSharedPreferences("data", 0).edit();
+								.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 						// The unchanged path is stored here, without the "bigAbbrImg" swap used
 						// for display.
 						String viewPic = listpics.get(position).viewPicture;

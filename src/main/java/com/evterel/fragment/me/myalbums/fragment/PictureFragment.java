@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myalbums.fragment;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,8 +109,8 @@ public class PictureFragment extends Fragment {
         ImageLoaderUtils.initBigImageLoader(getActivity());
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_me_workshow,null);
-        getActivity().getSharedPreferences("data", 0);
-        SharedPreferences sharedata = getActivity().getSharedPreferences("data", 0);
+        getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences sharedata = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);

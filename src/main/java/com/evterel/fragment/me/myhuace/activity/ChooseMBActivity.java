@@ -61,7 +61,7 @@ public class ChooseMBActivity extends Activity{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.act_me_choosemb);
             TyjActivityManager.addActivity(this,"ChooseMBActivity");
-            SharedPreferences sharedata = getSharedPreferences("data", 0);
+            SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
             userPhone = sharedata.getString("userPhone", null);
             password = sharedata.getString("password", null);
             Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myhuace.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ public class EditInfoActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_me_editinfo);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myhuace.activity;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -98,7 +99,7 @@ public class EditPicturesActivity extends Activity {
 		setContentView(R.layout.act_me_editpictures);
 		TyjActivityManager.addActivity(EditPicturesActivity.this, "EditPicturesActivity");
 
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);// 这个是登录的手机号
 		password = sharedata.getString("password", null);// 这个是登录的密码
 

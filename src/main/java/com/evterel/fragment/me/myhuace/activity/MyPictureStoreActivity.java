@@ -68,7 +68,7 @@ public class MyPictureStoreActivity extends Activity implements SwipeRefreshLayo
 		//把这个界面加入到TyjActivityManager的集合中
 		TyjActivityManager.addActivity(this, "MyPictureStoreActivity");
 		
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone=sharedata.getString("userPhone", null);
 		password=sharedata.getString("password", null);
 		nickname=sharedata.getString("nickname", null);

@@ -84,7 +84,7 @@ public class SelectMusicActivity extends Activity {
 				"SelectMusicActivity");
 		// Credentials saved at login are read here for the automatic re-login when the server
 		// answers "noLogin".
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		Intent intent = getIntent();

@@ -98,7 +98,7 @@ public class ShowMBActivity extends Activity{
 		
 		// Login credentials and nickname come from the "data" preferences. Any of them may be null
 		// if never saved.
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		nickname = sharedata.getString("nickname", null);

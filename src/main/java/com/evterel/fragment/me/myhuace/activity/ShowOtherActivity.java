@@ -56,7 +56,7 @@ public class ShowOtherActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_me_show_other);
-       	SharedPreferences sharedata = getSharedPreferences("data",0);
+       	SharedPreferences sharedata = getSharedPreferences("data",Context.MODE_PRIVATE);
        	userPhone = sharedata.getString("userPhone", null);
        	password = sharedata.getString("password", null);
 		albumId = getIntent().getStringExtra("photoId");

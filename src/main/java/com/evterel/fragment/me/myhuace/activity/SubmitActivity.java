@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.myhuace.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class SubmitActivity  extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_me_submitpic);
-       	SharedPreferences sharedata = this.getSharedPreferences("data",0);
+       	SharedPreferences sharedata = this.getSharedPreferences("data",Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		userId = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.set.accountsecurity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,7 +100,7 @@ public class UpdateLoginPasswordNewActivity extends BaseActivity {
 
 	@Override
 	protected void initVariables() {
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		getRecevCode = this.getIntent().getStringExtra("recevCode");
@@ -254,7 +255,7 @@ public class UpdateLoginPasswordNewActivity extends BaseActivity {
 		                	TyjApplication.destoryActivity("AccountSecurityActivity");
 		                	Toast.makeText(UpdateLoginPasswordNewActivity.this,"\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
 		                	SharedPreferences.Editor sharedata2 = getSharedPreferences(
-		    						"data", 0).edit();
+		    						"data", Context.MODE_PRIVATE).edit();
 		                	sharedata2.putString("login_state","true");
 		                	sharedata2.putString("password", new_pay_password.getText().toString().trim());
 		                	sharedata2.commit();

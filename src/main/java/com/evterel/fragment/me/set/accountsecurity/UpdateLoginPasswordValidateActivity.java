@@ -59,7 +59,7 @@ public class UpdateLoginPasswordValidateActivity extends BaseActivity {
  	/*用户信息数据*/
  	@Override
 	protected void initVariables() {
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 	}

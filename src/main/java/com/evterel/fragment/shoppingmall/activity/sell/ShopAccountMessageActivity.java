@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.activity.sell;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
 	private ListView lv_listview;
 	@Override
 	protected void initVariables() {
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 	}

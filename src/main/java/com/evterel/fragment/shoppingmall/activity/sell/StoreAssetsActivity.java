@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.activity.sell;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class StoreAssetsActivity extends BaseActivity {
 	protected void initVariables() {
 		ImageLoaderUtils.initBigImageLoader(this);
 		displayImageOptions = ImageLoaderUtils.getDisplayOptions();
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		Intent intent=getIntent();

@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.homepage.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -80,7 +81,7 @@ public class JXShoppingFragment extends BaseDiscoverFragment implements SwipeRef
         mAcache = ACache.get(mActivity);
         View view = View.inflate(mActivity, R.layout.frag_shopping_jingxuan,null);
         decorView = mActivity.getWindow().getDecorView();
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         lv_listview = (ListView) view.findViewById(R.id.lv_listview);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.management.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -233,7 +234,7 @@ public class SoldFragment extends CollectionBaseFragment implements SwipeRefresh
 	 */
 	protected void reLogin() {
 
-		sharedata = mActivity.getSharedPreferences("data", 0);
+		sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		String userPhone = sharedata.getString("userPhone", null);
 		String password = sharedata.getString("password", null);
 

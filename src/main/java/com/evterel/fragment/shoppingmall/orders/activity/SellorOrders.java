@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.orders.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -48,7 +49,7 @@ public class SellorOrders extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_shoppingmall_sellororders);
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);

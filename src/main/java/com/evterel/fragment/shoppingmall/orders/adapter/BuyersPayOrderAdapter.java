@@ -60,7 +60,7 @@ public class BuyersPayOrderAdapter extends BaseAdapter {
 
         // Reads the stored user fields from the "data" preferences file. Mode 0 is
         // Context.MODE_PRIVATE. A missing key leaves the field null.
-        SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         userId = sharedata.getString("userId", null);
         userPhone = sharedata.getString("userPhone", null);
         password = sharedata.getString("password", null);

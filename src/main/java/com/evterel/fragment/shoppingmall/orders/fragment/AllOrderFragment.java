@@ -77,7 +77,7 @@ public class AllOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 			currentPage=1;
 		}
 		
-		SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone",null);
 		password = sharedata.getString("password", null);
 		userId=sharedata.getString("userId", null);

@@ -80,7 +80,7 @@ private BuyersPayHereOrderAdapter adapter;
 		if(currentPage!=1){
 			currentPage = 1;
 		}
-		SharedPreferences sharedata=mActivity.getSharedPreferences("data", 0); 
+		SharedPreferences sharedata=mActivity.getSharedPreferences("data", Context.MODE_PRIVATE); 
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		userId = sharedata.getString("userId", null);

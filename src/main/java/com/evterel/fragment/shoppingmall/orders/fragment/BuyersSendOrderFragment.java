@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.orders.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -51,7 +52,7 @@ public class BuyersSendOrderFragment extends OrdeBaserFragment implements SwipeR
 		if(currentPage != 1){
 			currentPage = 1;
 		}
-		SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) view

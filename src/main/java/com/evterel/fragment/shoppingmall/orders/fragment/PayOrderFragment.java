@@ -72,7 +72,7 @@ public class PayOrderFragment extends OrdeBaserFragment implements SwipeRefreshL
 		}
 
 		//获取保存在本地的用户登录信息
-		SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		userId = sharedata.getString("userId", null);

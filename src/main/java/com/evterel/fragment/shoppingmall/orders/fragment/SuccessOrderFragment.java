@@ -62,7 +62,7 @@ public class SuccessOrderFragment extends OrdeBaserFragment implements
 		}
 
 		View view = View.inflate(mActivity, R.layout.fragment_shopping_success_order, null);
-		SharedPreferences sharedata = mActivity.getSharedPreferences("data",0);
+		SharedPreferences sharedata = mActivity.getSharedPreferences("data",Context.MODE_PRIVATE);
 		userPhone = sharedata.getString("userPhone", null);
 		password = sharedata.getString("password", null);
 		userId = sharedata.getString("userId", null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.data.badge.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class ArtIdentitySelectActivity extends Activity implements View.OnClickL
         setContentView(R.layout.act_me_artidentityselect);
         TyjActivityManager.addActivity(this, "ArtIdentitySelectActivity");
 
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone = sharedata.getString("userPhone", null);//缓存取的
         password = sharedata.getString("password", null);//缓存取的
         localId = sharedata.getString("userId", null);//缓存取的

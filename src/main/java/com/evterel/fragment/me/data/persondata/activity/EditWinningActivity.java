@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.data.persondata.activity;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,7 +67,7 @@ public class EditWinningActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         //获取保存的手机号和密码
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone=sharedata.getString("userPhone",null);
         password=sharedata.getString("password",null);
         userId=sharedata.getString("userId",null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.me.data.persondata.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class InsertWinActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         //获取保存的手机号和密码
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         userPhone=sharedata.getString("userPhone",null);
         password=sharedata.getString("password",null);
     }

@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.activity.buy.fragment;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -94,7 +95,7 @@ public class BalanceBillFragment extends Fragment implements OnRefreshListener {
 			dateList.clear();
 		}
 		super.onCreateView(inflater, container, savedInstanceState);
-		SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0);  
+		SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE);  
 		userPhone = sharedata.getString("userPhone", null);
 		password= sharedata.getString("password", null);
 		rootView=inflater.inflate(R.layout.frag_balance_bill,null);

@@ -1,5 +1,6 @@
 package com.evterel.fragment.shoppingmall.activity.buy.fragment;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -68,7 +69,7 @@ public class CollectionBasisFragment extends BaseDiscoverFragment{
 
         // Mode 0 is MODE_PRIVATE. Each of the three keys falls back to null when it was never
         // stored.
-        SharedPreferences sharedata = mActivity.getSharedPreferences("data", 0); // //从哪个sharedata文件获取存放的数据
+        SharedPreferences sharedata = mActivity.getSharedPreferences("data", Context.MODE_PRIVATE); // //从哪个sharedata文件获取存放的数据
         userPhone = sharedata.getString("userPhone", null); // null if not present
         password = sharedata.getString("password", null);
         userId = sharedata.getString("userId", null);
