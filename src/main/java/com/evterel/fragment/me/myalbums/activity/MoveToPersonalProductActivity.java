@@ -148,8 +148,8 @@ public class MoveToPersonalProductActivity extends Activity implements SwipeRefr
 								String result = ob.getString("state");
 								if ("success".equals(result)) {
 									parseData(response);
-									// The refresh spinner is cleared only on success. On the error
-									// paths it keeps spinning.
+									// The refresh spinner is cleared here and in onError. On an error
+									// answer it keeps spinning.
 									mSwipeRefreshLayout.setRefreshing(false);
 								} else if ("error".equals(result)) {
 									Toast.makeText(getApplicationContext(),

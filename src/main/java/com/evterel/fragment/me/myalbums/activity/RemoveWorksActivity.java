@@ -166,8 +166,8 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 						if("success".equals(result)){
 							//解析作品的JSON
 							parseData(response);
-							// The spinner is stopped only on success, so after an error or noLogin
-							// it keeps spinning until the next successful load.
+							// The spinner is stopped here and in onError, so after an error answer
+							// or noLogin it keeps spinning until the next successful load.
 							mSwipeRefreshLayout.setRefreshing(false);
 						}else if("error".equals(result)){
 							Toast.makeText(getApplicationContext(),serverError, Toast.LENGTH_SHORT).show();
