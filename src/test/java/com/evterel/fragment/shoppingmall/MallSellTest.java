@@ -201,16 +201,18 @@ public class MallSellTest extends MallData {
 		Map<String, Object> me = FindData.me("13970000107", "卖家庚");
 		Map<String, Object> g = goods(shop(me.get("userId"), "秋声馆"), "秋声图", 800, "0");
 		AddCpDrawActivity compose = Robolectric.buildActivity(AddCpDrawActivity.class, new Intent().putExtra("goodsId", (String) g.get("goodsId"))).setup().get();
-		compose.findViewById(R.id.tv_top).performClick();
-		Dialog text = ShadowDialog.getLatestDialog();
-		((EditText) text.findViewById(R.id.et_head_message)).setText("秋夜听声");
-		text.findViewById(R.id.tv_head_ok).performClick();
+		text(compose, R.id.tv_top, "秋夜听声");
 		until(() -> "秋夜听声".equals(g.get("goodsDes")));
-		compose.findViewById(R.id.tv_add1).performClick();
-		Dialog detail = ShadowDialog.getLatestDialog();
-		((EditText) detail.findViewById(R.id.et_head_message)).setText("局部一");
-		detail.findViewById(R.id.tv_head_ok).performClick();
+		text(compose, R.id.tv_add1, "局部一");
 		until(() -> Store.where("goodsImages", "goodsId", g.get("goodsId"), "describe", "局部一").size() == 1);
+	}
+
+	/** Opens the text dialog of a goods' slot with the button and confirms the text. */
+	private static void text(AddCpDrawActivity compose, int button, String text) {
+		compose.findViewById(button).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_head_message)).setText(text);
+		d.findViewById(R.id.tv_head_ok).performClick();
 	}
 
 	@Test
@@ -218,14 +220,11 @@ public class MallSellTest extends MallData {
 		Map<String, Object> me = FindData.me("13970000120", "卖家排序");
 		Map<String, Object> g = goods(shop(me.get("userId"), "排序馆"), "排序图", 800, "0");
 		AddCpDrawActivity compose = Robolectric.buildActivity(AddCpDrawActivity.class, new Intent().putExtra("goodsId", (String) g.get("goodsId"))).setup().get();
-		for (String[] d : new String[][]{{"局部一", "1"}, {"局部二", "2"}}) {
-			compose.findViewById(d[1].equals("1") ? R.id.tv_add1 : R.id.tv_add2).performClick();
-			Dialog detail = ShadowDialog.getLatestDialog();
-			((EditText) detail.findViewById(R.id.et_head_message)).setText(d[0]);
-			detail.findViewById(R.id.tv_head_ok).performClick();
-			until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
-			ShadowToast.reset();
-		}
+		text(compose, R.id.tv_add1, "局部一");
+		until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		text(compose, R.id.tv_add2, "局部二");
+		until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		compose.findViewById(R.id.down1).performClick();
 		until(() -> "更换排序成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Store.where("goodsImages", "goodsId", g.get("goodsId"), "describe", "局部二").get(0).get("sortNum"));

@@ -144,19 +144,21 @@ public class PersonDataTest extends MeTestBase {
 		until(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Opens a title dialog with the button and confirms the text. */
+	private static void title(HeadActivity h, int button, String text) {
+		h.findViewById(button).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_head_message)).setText(text);
+		d.findViewById(R.id.tv_head_ok).performClick();
+	}
+
 	@Test
 	public void titlesMainFirstThenOthersInOrder() throws Exception {
 		Map<String, Object> me = withSession("头衔");
 		HeadActivity h = Robolectric.buildActivity(HeadActivity.class).setup().get();
-		h.findViewById(R.id.tv_add_showhead).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_head_message)).setText("中国美协会员");
-		d.findViewById(R.id.tv_head_ok).performClick();
+		title(h, R.id.tv_add_showhead, "中国美协会员");
 		for (String t : new String[]{"省书协理事", "画院画师"}) {
-			h.findViewById(R.id.tv_add_head).performClick();
-			d = ShadowDialog.getLatestDialog();
-			((EditText) d.findViewById(R.id.et_head_message)).setText(t);
-			d.findViewById(R.id.tv_head_ok).performClick();
+			title(h, R.id.tv_add_head, t);
 		}
 		h.findViewById(R.id.tv_finish).performClick();
 		until(() -> Arrays.asList("中国美协会员", "省书协理事", "画院画师").equals(me.get("rank")));
@@ -166,16 +168,10 @@ public class PersonDataTest extends MeTestBase {
 	public void cancellingTheMainTitleLeavesTheNextTitleAnAddition() throws Exception {
 		Map<String, Object> me = withSession("头衔二");
 		HeadActivity h = Robolectric.buildActivity(HeadActivity.class).setup().get();
-		h.findViewById(R.id.tv_add_showhead).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_head_message)).setText("中国美协会员");
-		d.findViewById(R.id.tv_head_ok).performClick();
+		title(h, R.id.tv_add_showhead, "中国美协会员");
 		h.findViewById(R.id.tv_add_showhead).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_head_cancel).performClick();
-		h.findViewById(R.id.tv_add_head).performClick();
-		d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_head_message)).setText("省书协理事");
-		d.findViewById(R.id.tv_head_ok).performClick();
+		title(h, R.id.tv_add_head, "省书协理事");
 		h.findViewById(R.id.tv_finish).performClick();
 		until(() -> Arrays.asList("中国美协会员", "省书协理事").equals(me.get("rank")));
 	}
