@@ -126,6 +126,26 @@ public class PersonActivityTest extends ArtCircleTestBase {
 	}
 
 	@Test
+	public void fansListStaysTheSameUsersAfterOpeningAFan() throws Exception {
+		login("看粉丝的人");
+		Map<String, Object> artist = someone("名家");
+		Map<String, Object> pupil = someone("门生");
+		Store.insert("follows", "userId", pupil.get("userId"), "followId", artist.get("userId"));
+		PersonFansActivity f = Robolectric.buildActivity(PersonFansActivity.class,
+				new Intent().putExtra("userId", (String) artist.get("userId")).putExtra("userName", "名家")).setup().get();
+		final ListView fl = (ListView) f.findViewById(R.id.listview_person_fans);
+		until(() -> fl.getAdapter() != null && fl.getAdapter().getCount() == 1);
+		fl.performItemClick(null, 0, 0);
+		assertEquals(pupil.get("userId"), shadowOf(f).getNextStartedActivity().getStringExtra("id"));
+		final Object before = fl.getAdapter();
+		f.onRefresh();
+		idleFor(1000);
+		until(() -> fl.getAdapter() != before);
+		assertEquals(1, fl.getAdapter().getCount());
+		assertEquals("门生", ((TextView) fl.getAdapter().getView(0, null, fl).findViewById(R.id.tv_username)).getText().toString());
+	}
+
+	@Test
 	public void verifiedArtistPageIsSharedToWeChat() throws Exception {
 		login("分享者");
 		Map<String, Object> artist = someone("认证艺术家");

@@ -48,8 +48,7 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
     private ListView listview_fans;
     private SwipeRefreshLayout lv_concern;
     /**
-     * The user whose fans are shown; a tapped row overwrites it with that row's userId before
-     * opening PersonActivity.
+     * The user whose fans are shown.
      */
     private String iUserId = null, userPhone, password;
     private int currentPage = 1;
@@ -109,9 +108,8 @@ public class PersonFansActivity extends BaseActivity implements SwipeRefreshLayo
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes listTrends, which is the same list object the adapter
                 // displays.
-                iUserId = listTrends.get(position).userId;
                 Intent intent = new Intent();
-                intent.putExtra("id", iUserId);
+                intent.putExtra("id", listTrends.get(position).userId);
                 intent.setClass(PersonFansActivity.this, PersonActivity.class);
                 startActivity(intent);
             }
