@@ -903,8 +903,10 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                                         FindAuthorFragment.adapter.notifyDataSetChanged();
                                     }
                                     Toast.makeText(PersonActivity.this, "关注成功！", Toast.LENGTH_SHORT).show();
-                                    fansCount = (Integer.parseInt(fansCount)+1)+"";
-                                    tv_fans.setText(fansCount+"   粉丝");
+                                    if (fansCount != null && !fansCount.equals("null")) {
+                                        fansCount = (Integer.parseInt(fansCount)+1)+"";
+                                        tv_fans.setText(fansCount+"   粉丝");
+                                    }
                                     if (flag) {
                                         tv_applyConcern.setText("已互相关注");
                                     } else {
@@ -917,8 +919,10 @@ public class PersonActivity extends BaseActivity implements SwipeRefreshLayout.O
                                         FindAuthorFragment.adapter.notifyDataSetChanged();
                                     }
                                     Toast.makeText(PersonActivity.this, "取消关注！", Toast.LENGTH_SHORT).show();
-                                    fansCount = (Integer.parseInt(fansCount)-1)+"";
-                                    tv_fans.setText(fansCount+"   粉丝");
+                                    if (fansCount != null && !fansCount.equals("null")) {
+                                        fansCount = (Integer.parseInt(fansCount)-1)+"";
+                                        tv_fans.setText(fansCount+"   粉丝");
+                                    }
                                     tv_applyConcern.setText("关注");
                                 } else if (state.equals("fail")) {
                                     Toast.makeText(PersonActivity.this, "关注失败！", Toast.LENGTH_SHORT).show();
