@@ -179,6 +179,31 @@ public class AlbumsTest extends FindData {
 	}
 
 	@Test
+	public void removingEveryLoadedWorkOfALargerAlbumKeepsTheAlbumOpen() throws Exception {
+		Map<String, Object> me = me("13960000051", "大画册");
+		Map<String, Object>[] works = new Map[21];
+		for (int i = 0; i < works.length; i++) {
+			works[i] = work(me.get("userId"), "作品" + i, "n2012", T);
+		}
+		Map<String, Object> a = album(me.get("userId"), "二十一幅", works);
+		String albumId = (String) a.get("albumId");
+		RemoveWorksActivity remove = Robolectric.buildActivity(RemoveWorksActivity.class,
+				new Intent().putExtra("albumId", albumId).putExtra("title", "二十一幅")).setup().get();
+		ListView lv = list(remove, R.id.lv_listview);
+		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		for (int row = 0; row < lv.getAdapter().getCount(); row++) {
+			GridView grid = group(lv, row);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				tapWork(grid, i);
+			}
+		}
+		remove.findViewById(R.id.tv_moveinto).performClick();
+		until(() -> Store.where("albumPictures", "albumId", albumId).size() == 1);
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LookOneAlbumActivity.class.getName(), shadowOf(remove).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void anotherUsersAlbumsOpenAsPagesToFollowAndCollect() throws Exception {
 		Map<String, Object> me = me("13960000036", "访客");
 		Map<String, Object> other = Store.newUser("13960000037", "x", "钱画家");

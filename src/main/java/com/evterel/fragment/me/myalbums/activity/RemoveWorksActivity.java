@@ -75,6 +75,8 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 	private ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo> newalbumlist;
 	//保存每一个作品实体类的集合
 	private ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo> dateList = new ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo>();
+	//画廊作品总数
+	private String picturePages;
 	//保存所有作品实体类的集合
 	private ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo> listAll = new ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo>();
 	//保存作品实体类的最终集合
@@ -207,6 +209,7 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 					}
 					//获取总数据
 					listAll = entity.data.ArtPictureInfos;
+					picturePages = entity.data.ArtPictureAlbum.picturePages;
 					//将集合里对象的时间取出，分割成年月格式
 					if (listAll!=null) {
 						if(listAll.size()>0){
@@ -455,11 +458,10 @@ public class RemoveWorksActivity extends Activity implements SwipeRefreshLayout.
 							}
 							//如果还有数据，则直接跳转页面
 							if(listAll.size()>0){
-								// When every loaded item is selected, for example 20 loaded and 20
-								// selected, the album counts as empty and the empty-album screen
-								// opens. Otherwise the normal album screen opens. Only loaded
-								// pages are counted, not the album's full size on the server.
-								if(listAll.size() == getIdsMap.size()){
+								// When every work of the album is selected, counted against the
+								// album's size on the server, the album is now empty and the
+								// empty-album screen opens. Otherwise the normal album screen opens.
+								if(String.valueOf(getIdsMap.size()).equals(picturePages)){
 									Toast.makeText(RemoveWorksActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(RemoveWorksActivity.this,LookOneAlbumEmptyActivity.class);
 									intent.putExtra("albumId",albumId);  
