@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -228,6 +229,27 @@ public class AlbumsTest extends FindData {
 		pages.findViewById(R.id.ll_cover_collection).performClick();
 		until(() -> !Store.where("collects", "userId", me.get("userId"), "artObjectId", a.get("albumId")).isEmpty());
 		until(() -> collect.getText().toString().startsWith("已收藏"));
+	}
+
+	@Test
+	public void swipingBackToTheLastPictureAsksForTheNextPageOnlyOnce() throws Exception {
+		me("13960000052", "翻页者");
+		Map<String, Object> other = Store.newUser("13960000053", "x", "多图画家");
+		Map<String, Object>[] works = new Map[60];
+		for (int i = 0; i < works.length; i++) {
+			works[i] = work(other.get("userId"), "图" + i, "n2012", T);
+		}
+		Map<String, Object> a = album(other.get("userId"), "六十幅", works);
+		ShowPagerPicturesActivity pages = Robolectric.buildActivity(ShowPagerPicturesActivity.class,
+				new Intent().putExtra("albumId", (String) a.get("albumId"))).setup().get();
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.vp_viewPager);
+		until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 21);
+		// back and forth over the last picture before the next page has arrived
+		pager.setCurrentItem(20, false);
+		pager.setCurrentItem(17, false);
+		pager.setCurrentItem(20, false);
+		drainRequests();
+		assertEquals(41, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 	 * another page.
 	 */
 	private ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo> newlist;
+	/**
+	 * Set while a request for the next page is under way, so that page is asked for only once.
+	 */
+	private boolean loadingMore = false;
 
 	private String serverError = "服务器异常";
 	private String serverOver = "网络异常";
@@ -129,6 +133,7 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 
 					@Override
 					public void onError(Call call, Exception e) {
+						loadingMore = false;
 						Toast.makeText(getApplicationContext(),serverOver,
 								Toast.LENGTH_SHORT).show();
 						if (currentPage > 1) {
@@ -139,6 +144,7 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 					@Override
 					public void onResponse(String response) {
 
+						loadingMore = false;
 						if (response != null) {
 							try {
 								JSONObject jsonobject = new JSONObject(response);
@@ -331,14 +337,16 @@ public class ShowPagerPicturesActivity extends FragmentActivity {
 						// The next page is requested when the fragment for the last entry is
 						// created. The pager can create it ahead of time, so this may fire before
 						// the user actually reaches it.
-						if (position == pagerlist.size() - 1) {
+						if (!loadingMore && position == pagerlist.size() - 1) {
+							loadingMore = true;
 							currentPage++;
 							getDataFromServer(albumId);
 						}
 					}
 
 				} else {
-					if (position == pagerlist.size() - 1) {
+					if (!loadingMore && position == pagerlist.size() - 1) {
+						loadingMore = true;
 						currentPage++;
 						getDataFromServer(albumId);
 					}
