@@ -3,11 +3,15 @@ package com.evterel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +53,19 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** The device turns: the screen's state is kept as the system keeps it (through a parcel) and the screen is made again from it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T turned(T screen) {
+		Bundle state = new Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(kept).get();
 	}
 
 	/** A registered user, logged in on this device as the login screens leave it. */

@@ -94,6 +94,9 @@ public class DiscoverFragmentTest extends AppTestBase {
 		until(() -> pager.findViewById(R.id.tv_title) != null);
 		assertEquals("秋水", ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("80cmx50cm", ((TextView) pager.findViewById(R.id.tv_size)).getText().toString());
+		PersonPagerPicturesActivity again = turned(pager);
+		until(() -> again.findViewById(R.id.tv_title) != null);
+		assertEquals("秋水", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	private static int FindAuthorFragmentRow(Map<String, Object> artist) {

@@ -24,7 +24,7 @@ public class FindAuthorEntity implements Serializable {
 			public String signature;
 			public String nickName;
 		}
-		public class WrtWorksCore{
+		public class WrtWorksCore implements Serializable{
 			public String thirdClass;
 			/**
 			 * Height and width are strings; parse before use.
@@ -40,7 +40,7 @@ public class FindAuthorEntity implements Serializable {
 			public String width;
 			public String secondClass;
 			public String worksId;
-			public class FoundTime{
+			public class FoundTime implements Serializable{
 				public String time;
 			}
 		}

@@ -23,8 +23,8 @@ import com.evterel.fragment.me.myalbums.utils.ScaleView;
 import java.util.ArrayList;
 
 /**
- * The screen takes its data through a constructor with arguments, not through a Bundle; the
- * warning is suppressed because of this.
+ * The screen takes its data through a constructor with arguments, which also puts it in the
+ * arguments Bundle, so the framework can create the fragment again with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class PersonPicturesFragment extends Fragment {
@@ -50,12 +50,19 @@ public class PersonPicturesFragment extends Fragment {
 	private String password;
 	private String login_sate;
 
+	public PersonPicturesFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public PersonPicturesFragment(
 			ArrayList<FindAuthorEntity.Data.WrtWorksCore> pagerList,
 			int position) {
 		this.position = position;
 		this.pagerList = pagerList;
+		Bundle args = new Bundle();
+		args.putSerializable("pagerList", pagerList);
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	public int getCount() {
@@ -66,6 +73,8 @@ public class PersonPicturesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		pagerList = (ArrayList<FindAuthorEntity.Data.WrtWorksCore>) getArguments().getSerializable("pagerList");
+		position = getArguments().getInt("position");
 		ImageLoaderUtils.initBigImageLoader(getActivity());
 		displayImageOptions = ImageLoaderUtils.getDisplayOptions();
 		View view = LayoutInflater.from(getActivity()).inflate(

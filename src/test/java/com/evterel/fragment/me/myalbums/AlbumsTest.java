@@ -229,6 +229,9 @@ public class AlbumsTest extends FindData {
 		pages.findViewById(R.id.ll_cover_collection).performClick();
 		until(() -> !Store.where("collects", "userId", me.get("userId"), "artObjectId", a.get("albumId")).isEmpty());
 		until(() -> collect.getText().toString().startsWith("已收藏"));
+		ShowPagerPicturesActivity again = turned(pages);
+		until(() -> again.findViewById(R.id.tv_cover_collect) != null
+				&& ((TextView) again.findViewById(R.id.tv_cover_collect)).getText().toString().startsWith("已收藏"));
 	}
 
 	@Test
@@ -306,6 +309,9 @@ public class AlbumsTest extends FindData {
 		AlbumPagerPicturesActivity pictures = Robolectric.buildActivity(AlbumPagerPicturesActivity.class, pager).setup().get();
 		until(() -> pictures.findViewById(R.id.tv_title) != null);
 		assertEquals("溪山", ((TextView) pictures.findViewById(R.id.tv_title)).getText().toString());
+		AlbumPagerPicturesActivity again = turned(pictures);
+		until(() -> again.findViewById(R.id.tv_title) != null);
+		assertEquals("溪山", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
 
 		for (String[] choice : new String[][]{{"tv_share", WXEntryActivity.class.getName()}, {"tv_change", CreateArtAlbum.class.getName()}}) {
 			look.findViewById(R.id.iv_menu).performClick();

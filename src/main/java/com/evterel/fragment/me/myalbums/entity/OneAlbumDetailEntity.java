@@ -30,7 +30,7 @@ public class OneAlbumDetailEntity implements Serializable {
 		/**
 		 * 集合内所有图片的实体类
 		 */
-		public class ArtPictureInfo {
+		public class ArtPictureInfo implements Serializable {
 
 			public String pictureId;
 			public String title;
@@ -52,7 +52,7 @@ public class OneAlbumDetailEntity implements Serializable {
 			/**
 			 * 作品基础信息
 			 */
-			public class WorksCoreInfo {
+			public class WorksCoreInfo implements Serializable {
 				public String worksName;
 				public String width;
 				public String height;
@@ -68,7 +68,7 @@ public class OneAlbumDetailEntity implements Serializable {
 			/**
 			 * 用户基础信息
 			 */
-			public class UserCoreInfo {
+			public class UserCoreInfo implements Serializable {
 				public String userId;
 				public String portrait;
 				public String nickName;
@@ -78,7 +78,7 @@ public class OneAlbumDetailEntity implements Serializable {
 			/**
 			 * 创建时间
 			 */
-			public class CreateTime {
+			public class CreateTime implements Serializable {
 				public String time;
 			}
 		}

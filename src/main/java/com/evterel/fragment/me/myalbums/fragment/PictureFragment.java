@@ -94,6 +94,13 @@ public class PictureFragment extends Fragment {
     public PictureFragment(ArrayList<ShowPicturesEntity> pagerList, int positions) {
         this.pagerList = pagerList;
         this.position = positions;
+        Bundle args = new Bundle();
+        args.putSerializable("pagerList", pagerList);
+        args.putInt("position", positions);
+        setArguments(args);
+    }
+
+    public PictureFragment() {
     }
 
     @SuppressLint("ValidFragment")
@@ -105,6 +112,8 @@ public class PictureFragment extends Fragment {
     @SuppressLint("ValidFragment")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pagerList = (ArrayList<ShowPicturesEntity>) getArguments().getSerializable("pagerList");
+        position = getArguments().getInt("position");
 
         ImageLoaderUtils.initBigImageLoader(getActivity());
         displayImageOptions = ImageLoaderUtils.getDisplayOptions();

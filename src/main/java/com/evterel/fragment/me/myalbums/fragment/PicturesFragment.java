@@ -39,7 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one picture of an album with its title bar and footer. The list and index come in through
- * the constructor, so the fragment depends on the caller passing them.
+ * the constructor, which also puts them in the arguments Bundle, so the framework can create the
+ * fragment again with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class PicturesFragment extends Fragment{
@@ -81,11 +82,20 @@ public class PicturesFragment extends Fragment{
 	public PicturesFragment(ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo> pagerList, int position) {
 		this.position = position;
 		this.pagerList = pagerList;
+		Bundle args = new Bundle();
+		args.putSerializable("pagerList", pagerList);
+		args.putInt("position", position);
+		setArguments(args);
+	}
+
+	public PicturesFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		pagerList = (ArrayList<OneAlbumDetailEntity.Data.ArtPictureInfo>) getArguments().getSerializable("pagerList");
+		position = getArguments().getInt("position");
 		ImageLoaderUtils.initBigImageLoader(getActivity());
 		displayImageOptions = ImageLoaderUtils.getDisplayOptions();
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_me_pictures, null);
