@@ -127,7 +127,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				allCangPinFragment = new AllCollectionFragment();
 			}
 			Bundle bundle = new Bundle();
-			allCangPinFragment.setArguments(bundle);
+			// An active fragment refuses new arguments on older platforms.
+			if (!allCangPinFragment.isAdded()) {
+				allCangPinFragment.setArguments(bundle);
+			}
 			transaction = getFragmentManager().beginTransaction();
 			transaction.replace(R.id.fl_cangpin, allCangPinFragment);
 			transaction.commit();
@@ -141,7 +144,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				newCangPinFragment = new NewCollectionFragment();
 			}
 			Bundle bundle1 = new Bundle();
-			newCangPinFragment.setArguments(bundle1);
+			if (!newCangPinFragment.isAdded()) {
+				newCangPinFragment.setArguments(bundle1);
+			}
 			transaction = getFragmentManager().beginTransaction();
 			transaction.replace(R.id.fl_cangpin, newCangPinFragment);
 			transaction.commit();
