@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evterel.activity.MainActivity;
@@ -19,6 +20,7 @@ import com.evterel.fragment.shoppingmall.shoppingcarts.MyShoppingCart;
 import com.evterel.fragment.shoppingmall.shoppingcarts.SerializableMap;
 import com.evterel.fragment.shoppingmall.utils.HorizontalListView;
 import com.evterel.fragment.shoppingmall.utils.SimpleImageBanner;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.example.tyjcustom.R;
 
 import android.app.Activity;
@@ -238,6 +240,9 @@ public class MallBuyTest extends MallData {
 		basis.setArguments(args);
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, basis).commitNow();
 		until(() -> "清风图".equals(((TextView) basis.getView().findViewById(R.id.cangpin_name)).getText().toString()));
+		ImageLoader images = ImageLoader.getInstance();
+		assertTrue(images.getLoadingUriForView((ImageView) basis.getView().findViewById(R.id.dianou_logo)).startsWith(shop.get("logoPath") + "_"));
+		assertTrue(images.getLoadingUriForView((ImageView) basis.getView().findViewById(R.id.iv_top)).startsWith(g.get("imagePath") + "_"));
 		assertEquals(71, ((Number) g.get("browserCount")).intValue());
 		CollectionDetailsFragment details = new CollectionDetailsFragment();
 		details.setArguments(args);

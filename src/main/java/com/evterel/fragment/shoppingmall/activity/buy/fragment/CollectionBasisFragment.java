@@ -200,7 +200,6 @@ public class CollectionBasisFragment extends BaseDiscoverFragment{
                                     store_fensi.setText("粉丝   "+0);
                                     String  logopath= obj_one_goods.getString("shopLogoPath");
                                     if(logopath!=null){
-                                        logopath = "http://i3.dpfile.com/2011-03-31/7278129_b.jpg%28700x700%29/thumb.jpg";
                                         ImageLoader.getInstance().displayImage(logopath,dianou_logo,displayImageOptions);
                                     }
                                    //作者信息
@@ -222,11 +221,10 @@ public class CollectionBasisFragment extends BaseDiscoverFragment{
                                     ImageLoader.getInstance().displayImage(portrait,user_icon,displayImageOptions);
                                     //主题图片
                                     JSONArray workpic = obj_user.getJSONArray("mainPic");
-                                   // Only the first "mainPic" entry is logged. An empty array
+                                   // Only the first "mainPic" entry is shown. An empty array
                                    // throws here, before the top image is set.
                                    String pic = workpic.getString(0);
                                     Log.d(TAG, "onResponse: 原来的地址"+pic);
-                                    pic = "http://img2.zxart.cn/Upload/70456/Product/images/741dbc1900234688aa7b952bc7e5d500.jpg";
                                     ImageLoader.getInstance().displayImage(pic,iv_top,displayImageOptions);
                                     loadbar.dismiss();
                                 }
