@@ -92,7 +92,7 @@ public class SellRoutes {
 			if (req.userId() == null) {
 				return StubServer.state("noLogin");
 			}
-			Map<String, Object> shop = shopOf(req.userId());
+			Map<String, Object> shop = askedShop(req);
 			if (shop == null) {
 				return StubServer.state("illegal");
 			}
@@ -111,7 +111,7 @@ public class SellRoutes {
 			if (req.userId() == null) {
 				return StubServer.state("noLogin");
 			}
-			Map<String, Object> shop = shopOf(req.userId());
+			Map<String, Object> shop = askedShop(req);
 			String banner = req.saveFile("banner");
 			if (shop == null || banner == null) {
 				return StubServer.state("illegal");
@@ -125,7 +125,7 @@ public class SellRoutes {
 				return StubServer.state("noLogin");
 			}
 			OrderRoutes.closeExpired();
-			Map<String, Object> shop = shopOf(req.userId());
+			Map<String, Object> shop = askedShop(req);
 			List<Object> data = new ArrayList<Object>();
 			if (shop != null) {
 				List<Map<String, Object>> rows = Store.where("shopMessages", "shopId", shop.get("shopId"));
@@ -371,6 +371,12 @@ public class SellRoutes {
 
 	static Map<String, Object> shopOf(String userId) {
 		return Store.find("shops", "userId", userId);
+	}
+
+	/** The shop that the request's shopId names, when it is the logged-in user's own. */
+	static Map<String, Object> askedShop(StubServer.Req req) {
+		Map<String, Object> shop = shopOf(req.userId());
+		return shop != null && str(shop.get("shopId")).equals(req.p("shopId")) ? shop : null;
 	}
 
 	static Map<String, Object> shopJson(Map<String, Object> shop) {

@@ -162,6 +162,8 @@ public class MallSellTest extends MallData {
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		StoreStatisticsActivity stats = Robolectric.buildActivity(StoreStatisticsActivity.class, new Intent().putExtra("shopId", (String) shop.get("shopId"))).setup().get();
 		until(() -> "停云馆".equals(((TextView) stats.findViewById(R.id.tv_shop_name)).getText().toString()));
+		sellerTab();
+		until(() -> shop.get("shopId").equals(SellActivity.shop_id));
 		ConsumptionBondAcitvity bond = Robolectric.buildActivity(ConsumptionBondAcitvity.class).setup().get();
 		until(() -> "未缴纳".equals(((TextView) bond.findViewById(R.id.tv_bond_state)).getText().toString()));
 	}
@@ -234,8 +236,8 @@ public class MallSellTest extends MallData {
 	@Test
 	public void storeManagementShowsTheShopAndOpensTheDeposit() throws Exception {
 		Map<String, Object> me = FindData.me("13970000108", "卖家辛");
-		shop(me.get("userId"), "半山亭");
-		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class).setup().get();
+		Map<String, Object> shop = shop(me.get("userId"), "半山亭");
+		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class, new Intent().putExtra("shopId", (String) shop.get("shopId"))).setup().get();
 		until(() -> "半山亭".equals(((TextView) manage.findViewById(R.id.store_name)).getText().toString()));
 		manage.findViewById(R.id.baozhengjin).performClick();
 		assertEquals(ConsumptionBondAcitvity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
@@ -254,6 +256,8 @@ public class MallSellTest extends MallData {
 		order.findViewById(R.id.sure_button).performClick();
 		until(() -> !Store.where("orders", "userId", buyer.get("userId")).isEmpty());
 		logSessionIn("13970000109");
+		sellerTab();
+		until(() -> shop.get("shopId").equals(SellActivity.shop_id));
 		StoreMessageActivity messages = Robolectric.buildActivity(StoreMessageActivity.class).setup().get();
 		messages.findViewById(R.id.shop_account_message).performClick();
 		Intent next = shadowOf(messages).getNextStartedActivity();
@@ -312,7 +316,7 @@ public class MallSellTest extends MallData {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(PublishActivityTest.MediaScanner.class).create(info);
-		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class).setup().get();
+		StoreManagementActivity manage = Robolectric.buildActivity(StoreManagementActivity.class, new Intent().putExtra("shopId", (String) shop.get("shopId"))).setup().get();
 		manage.findViewById(R.id.store_cover).performClick();
 		Intent open = shadowOf(manage).getNextStartedActivity();
 		StoreCoverActivity cover = Robolectric.buildActivity(StoreCoverActivity.class, open).setup().get();

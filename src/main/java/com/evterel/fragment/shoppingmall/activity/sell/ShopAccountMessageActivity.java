@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.tyjcustom.R;
 import com.evterel.activity.BaseActivity;
+import com.evterel.fragment.shoppingmall.activity.SellActivity;
 import com.evterel.fragment.shoppingmall.activity.sell.JsonParseShopMessage.JsonParseShopMessage;
 import com.evterel.fragment.shoppingmall.activity.sell.adapter.ShopAccountMessageAdapter;
 import com.evterel.fragment.shoppingmall.activity.sell.bean.ShopAccountMessBean;
@@ -75,7 +76,7 @@ public class ShopAccountMessageActivity extends BaseActivity implements SwipeRef
         OkHttpUtils
         .post()
         .url(URLTOServer.appQueryAcctMess)
-        .addParams("shopId", "3")
+        .addParams("shopId", SellActivity.shop_id)
         .addParams("currentPage", String.valueOf(currentPage))
         .build()
         .execute(new StringCallback() {

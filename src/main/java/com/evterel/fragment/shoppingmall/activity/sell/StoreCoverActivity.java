@@ -144,7 +144,7 @@ public class StoreCoverActivity extends BaseActivity{
 		File file = new File(picPath1);
 		OkHttpUtils.post()
         .url(URLTOServer.appUploadBanner)
-        .addParams("shopId", "3")
+        .addParams("shopId", shopId)
         .addFile("banner", file.getName(),file)
         .build()
         .execute(new StringCallback() {

@@ -76,6 +76,7 @@ public class StoreManagementActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(StoreManagementActivity.this, StoreCoverActivity.class);
+				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			}
 		});
@@ -115,7 +116,7 @@ public class StoreManagementActivity extends BaseActivity{
 	private void getStoreData(){
 		OkHttpUtils.post()
         .url(URLTOServer.appQueryShopAsset)
-        .addParams("shopId", "3")
+        .addParams("shopId", shopid)
         .build()
         .execute(new StringCallback() {
 
