@@ -323,6 +323,12 @@ public class LianHeLogin extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(smsReceiver);
+    }
+
     /*验证码获取计时*/
     private void getValidateNum() {
         String phone=edit.getText().toString().trim();

@@ -2,6 +2,7 @@ package com.evterel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,10 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -189,7 +192,8 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(LianHeLogin.class.getName(), bind.getComponent().getClassName());
 		assertTrue(new File(bind.getStringExtra("headImg")).length() > 0);
 
-		LianHeLogin lh = Robolectric.buildActivity(LianHeLogin.class, bind).setup().get();
+		ActivityController<LianHeLogin> screen = Robolectric.buildActivity(LianHeLogin.class, bind).setup();
+		LianHeLogin lh = screen.get();
 		assertEquals("微信用户c940006", ((TextView) lh.findViewById(R.id.tv_username)).getText().toString());
 		type(lh, R.id.edit, "13940000006");
 		lh.findViewById(R.id.get_validate_num).performClick();
@@ -203,6 +207,10 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(u.get("password"), prefs().getString("password", null));
 		assertTrue(String.valueOf(u.get("portrait")).startsWith(StubServer.base));
 		assertTrue(login.isFinishing());
+		Object smsReceiver = ReflectionHelpers.getField(lh, "smsReceiver");
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).contains(smsReceiver));
 	}
 
 	@Test
