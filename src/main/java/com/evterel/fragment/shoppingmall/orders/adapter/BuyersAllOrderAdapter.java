@@ -42,6 +42,12 @@ public class BuyersAllOrderAdapter extends BaseAdapter {
     private Handler handler = new Handler();
 
     /**
+     * 计时器: the screen showing the list cancels it when it closes, as BuyersAllOrderFragment does
+     * with its own adapter's timer.
+     */
+    public Timer timer;
+
+    /**
      * Builds the order list adapter. The list is kept by reference, so the timer below changes the
      * caller's order objects directly.
      */
@@ -75,8 +81,9 @@ public class BuyersAllOrderAdapter extends BaseAdapter {
      */
     private void startSeckill() {
         // The task first runs at once and then every 1000 ms on the Timer's own background thread.
-        // It keeps running for as long as the Timer lives.
-        new Timer().schedule(new TimerTask() {
+        // It keeps running until timer is cancelled.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // 倒计时
