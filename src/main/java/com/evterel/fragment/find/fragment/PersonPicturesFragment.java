@@ -50,9 +50,6 @@ public class PersonPicturesFragment extends Fragment {
 	private String password;
 	private String login_sate;
 
-	public PersonPicturesFragment() {
-	}
-
 	@SuppressLint("ValidFragment")
 	public PersonPicturesFragment(
 			ArrayList<FindAuthorEntity.Data.WrtWorksCore> pagerList,
@@ -63,6 +60,9 @@ public class PersonPicturesFragment extends Fragment {
 		args.putSerializable("pagerList", pagerList);
 		args.putInt("position", position);
 		setArguments(args);
+	}
+
+	public PersonPicturesFragment() {
 	}
 
 	public int getCount() {
