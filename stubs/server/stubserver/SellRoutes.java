@@ -4,7 +4,8 @@
 // messageType, messageContent, messageImg, orderTime ms, time ms, messageState "0" unread; made by
 // OrderRoutes when a buyer orders the shop's goods and when the order changes state), "shopRecords" (shopId,
 // kind "tran" transaction / "acct" income-expense, time ms, sumAmount, profile).
-// The screens send fixed shop ids ("3", "1"): every seller path answers for the logged-in user's own shop.
+// Every seller path answers for the logged-in user's own shop; the asset, cover, message and record
+// paths answer only when the shop that the request names (shopId, shopAcctInfoId) is that shop.
 // The deposit (保证金) has no payment path: it stays unpaid (bondState "0") unless a test sets it.
 package stubserver;
 
@@ -417,8 +418,9 @@ public class SellRoutes {
 		if (req.userId() == null) {
 			return StubServer.state("noLogin");
 		}
+		// the shop's account is kept on its shop row, so shopAcctInfoId is the seller's own shopId
 		Map<String, Object> shop = shopOf(req.userId());
-		if (shop == null) {
+		if (shop == null || !str(shop.get("shopId")).equals(req.p("shopAcctInfoId"))) {
 			return StubServer.state("error");
 		}
 		List<Map<String, Object>> rows = Store.where("shopRecords", "shopId", shop.get("shopId"), "kind", kind);

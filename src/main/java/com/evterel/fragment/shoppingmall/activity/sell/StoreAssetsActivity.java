@@ -77,6 +77,7 @@ public class StoreAssetsActivity extends BaseActivity {
 			public void onClick(View v) {
 				//跳转到交易记录界面
 				Intent intent=new Intent(StoreAssetsActivity.this, QueryAcctRecordActivity.class);
+				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			}
 		});
@@ -87,6 +88,7 @@ public class StoreAssetsActivity extends BaseActivity {
 			public void onClick(View v) {
 				//跳转到账户充值的界面
 				Intent intent=new Intent(StoreAssetsActivity.this, BalancePayActivity.class);
+				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			}
 		});

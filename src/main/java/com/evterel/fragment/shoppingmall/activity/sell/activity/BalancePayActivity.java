@@ -112,7 +112,7 @@ public class BalancePayActivity extends Activity implements
 
 	private void getDataFromServer() {
 		OkHttpUtils.post().url(URLTOServer.appQueryAcctRecord)
-				.addParams("shopAcctInfoId", "1")
+				.addParams("shopAcctInfoId", getIntent().getStringExtra("shopId"))
 				.addParams("currentPage", String.valueOf(currentPage)).build()
 				.execute(new StringCallback() {
 					@Override

@@ -112,7 +112,7 @@ public class QueryAcctRecordActivity extends Activity implements
 
 	private void getDataFromServer() {
 		OkHttpUtils.post().url(URLTOServer.appQueryTranRecord)
-				.addParams("shopAcctInfoId", "1")
+				.addParams("shopAcctInfoId", getIntent().getStringExtra("shopId"))
 				.addParams("currentPage", String.valueOf(currentPage)).build()
 				.execute(new StringCallback() {
 					@Override
