@@ -24,6 +24,7 @@ import com.evterel.fragment.homepage.activity.Signaturesix;
 import com.evterel.fragment.homepage.activity.Signaturetwo;
 import com.evterel.fragment.homepage.activity.TagIdentifyActivity;
 import com.evterel.fragment.homepage.activity.WorksShowActivity;
+import com.evterel.fragment.homepage.utils.CodeAndCMD;
 import com.evterel.utils.ImageLoaderUtils;
 import com.example.tyjcustom.R;
 
@@ -135,6 +136,14 @@ public class NfcTest extends AppTestBase {
 		assertEquals("00000000" + today, tag.hex(16, 2));
 		// 标签与服务器又一致了
 		readTag(tag, ITWriteRecordActivity.class);
+	}
+
+	@Test
+	public void aReadTemplateWithOneDigitFieldsBuildsTheReadFrame() {
+		CodeAndCMD cac = new CodeAndCMD();
+		cac.read("34,35,0,60", new byte[8]);
+		assertEquals(0, cac.readcommand1[10]);
+		assertEquals(60, cac.readcommand1[11]);
 	}
 
 	@Test
