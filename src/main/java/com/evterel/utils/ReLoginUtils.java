@@ -13,6 +13,9 @@ import okhttp3.Response;
 public class ReLoginUtils {
     private static final String TAG = "ReLoginUtils";
     private static final OkHttpClient client = new OkHttpClient();
+    /** A re-login that the server keeps failing is asked for at most this many times in a row. */
+    private static final int MAX_TRIES = 3;
+    private static int failures = 0;
     public static void reLogin(final Context context) throws InterruptedException {
         SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         final String userPhone = sharedata.getString("userPhone", null);
@@ -25,12 +28,14 @@ public class ReLoginUtils {
                             .tag(this)
                             .build()
                             .execute();
-                    if (!execute.isSuccessful()){
+                    if (!execute.isSuccessful() && ++failures < MAX_TRIES){
                         try {
                             reLogin(context);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        failures = 0;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

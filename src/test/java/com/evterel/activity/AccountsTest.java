@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evterel.AppTestBase;
 import com.evterel.fragment.me.set.activity.WebViewActivity;
+import com.evterel.utils.ReLoginUtils;
 import com.example.tyjcustom.R;
 import com.example.tyjcustom.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -235,6 +237,26 @@ public class AccountsTest extends AppTestBase {
 		share.findViewById(R.id.share_session).performClick();
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void aReLoginThatTheServerKeepsFailingStopsAsking() throws Exception {
+		loggedInUser("13990000071", "重登者");
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
+		StubServer.Handler kept = routes.get("/tyjserver/appUser/reLogin");
+		AtomicInteger asked = new AtomicInteger();
+		StubServer.route("/tyjserver/appUser/reLogin", req -> {
+			asked.incrementAndGet();
+			throw new IllegalStateException("the server is down");
+		});
+		try {
+			ReLoginUtils.reLogin(RuntimeEnvironment.getApplication());
+			until(() -> asked.get() >= 3);
+			Thread.sleep(1000);
+			assertEquals(3, asked.get());
+		} finally {
+			StubServer.route("/tyjserver/appUser/reLogin", kept);
+		}
 	}
 
 	private static String reLogin(String phone, String password) throws Exception {
