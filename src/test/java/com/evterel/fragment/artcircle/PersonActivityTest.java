@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,6 +146,26 @@ public class PersonActivityTest extends ArtCircleTestBase {
 		until(() -> fl.getAdapter() != before);
 		assertEquals(1, fl.getAdapter().getCount());
 		assertEquals("门生", ((TextView) fl.getAdapter().getView(0, null, fl).findViewById(R.id.tv_username)).getText().toString());
+	}
+
+	@Test
+	public void aFansPageAskedForOfflineLoadsOnceOnline() throws Exception {
+		login("翻粉丝的人");
+		Map<String, Object> artist = someone("粉丝多");
+		for (int i = 0; i < 12; i++) {
+			Store.insert("follows", "userId", someone("粉丝" + i).get("userId"), "followId", artist.get("userId"));
+		}
+		PersonFansActivity f = Robolectric.buildActivity(PersonFansActivity.class,
+				new Intent().putExtra("userId", (String) artist.get("userId")).putExtra("userName", "粉丝多")).setup().get();
+		final ListView fl = (ListView) f.findViewById(R.id.listview_person_fans);
+		until(() -> fl.getAdapter() != null && fl.getAdapter().getCount() == 10);
+		NetworkInfo net = ((ConnectivityManager) f.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()[0];
+		shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		scrollToBottom(fl);
+		assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		scrollToBottom(fl);
+		until(() -> fl.getAdapter().getCount() == 12);
 	}
 
 	@Test
