@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.evterel.utils.URLTOServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -66,6 +68,19 @@ public abstract class AppTestBase {
 		Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		return (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(kept).get();
+	}
+
+	/** Runs the steps while the stand-in answers the address with this handler instead (one that throws: an error status). */
+	protected static void answering(String url, StubServer.Handler handler, Callable<?> steps) throws Exception {
+		String path = new URL(url).getPath();
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
+		StubServer.Handler kept = routes.get(path);
+		StubServer.route(path, handler);
+		try {
+			steps.call();
+		} finally {
+			StubServer.route(path, kept);
+		}
 	}
 
 	/** A registered user, logged in on this device as the login screens leave it. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evterel.AppTestBase;
 import com.evterel.fragment.me.set.activity.WebViewActivity;
 import com.evterel.utils.ReLoginUtils;
+import com.evterel.utils.URLTOServer;
 import com.example.tyjcustom.R;
 import com.example.tyjcustom.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -242,21 +243,16 @@ public class AccountsTest extends AppTestBase {
 	@Test
 	public void aReLoginThatTheServerKeepsFailingStopsAsking() throws Exception {
 		loggedInUser("13990000071", "重登者");
-		Map<String, StubServer.Handler> routes = ReflectionHelpers.getStaticField(StubServer.class, "ROUTES");
-		StubServer.Handler kept = routes.get("/tyjserver/appUser/reLogin");
 		AtomicInteger asked = new AtomicInteger();
-		StubServer.route("/tyjserver/appUser/reLogin", req -> {
+		answering(URLTOServer.reLoginUrl, req -> {
 			asked.incrementAndGet();
 			throw new IllegalStateException("the server is down");
-		});
-		try {
+		}, () -> {
 			ReLoginUtils.reLogin(RuntimeEnvironment.getApplication());
-			until(() -> asked.get() >= 3);
-			Thread.sleep(1000);
-			assertEquals(3, asked.get());
-		} finally {
-			StubServer.route("/tyjserver/appUser/reLogin", kept);
-		}
+			Thread.sleep(2000);
+			return null;
+		});
+		assertEquals(3, asked.get());
 	}
 
 	private static String reLogin(String phone, String password) throws Exception {

@@ -32,6 +32,7 @@ import com.evterel.fragment.me.myalbums.activity.ShowPagerPicturesActivity;
 import com.evterel.fragment.me.myalbums.activity.WorksLibraryActivity;
 import com.evterel.fragment.me.myalbums.activity.WorksLibraryMenuActivity;
 import com.evterel.fragment.me.myalbums.utils.TyjActivityManager;
+import com.evterel.utils.URLTOServer;
 import com.example.tyjcustom.R;
 
 import org.junit.Test;
@@ -253,6 +254,33 @@ public class AlbumsTest extends FindData {
 		pager.setCurrentItem(20, false);
 		drainRequests();
 		assertEquals(41, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+		me("13960000054", "重翻者");
+		Map<String, Object> other = Store.newUser("13960000055", "x", "又一画家");
+		Map<String, Object>[] works = new Map[60];
+		for (int i = 0; i < works.length; i++) {
+			works[i] = work(other.get("userId"), "画" + i, "n2012", T);
+		}
+		Map<String, Object> a = album(other.get("userId"), "又六十幅", works);
+		ShowPagerPicturesActivity pages = Robolectric.buildActivity(ShowPagerPicturesActivity.class,
+				new Intent().putExtra("albumId", (String) a.get("albumId"))).setup().get();
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.vp_viewPager);
+		until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 21);
+		answering(URLTOServer.lookForAlbumPictures, req -> {
+			throw new IllegalStateException("the server is down");
+		}, () -> {
+			pager.setCurrentItem(20, false);
+			drainRequests();
+			return null;
+		});
+		pager.setCurrentItem(17, false);
+		pager.setCurrentItem(20, false);
+		until(() -> pager.getAdapter().getCount() == 41);
+		pager.setCurrentItem(40, false);
+		until(() -> pager.getAdapter().getCount() == 61);
 	}
 
 	@Test

@@ -8,11 +8,13 @@ import android.widget.ListView;
 
 import com.evterel.fragment.artcircle.activity.PublishActivity;
 import com.evterel.fragment.me.util.MeTestBase;
+import com.evterel.utils.URLTOServer;
 import com.example.tyjcustom.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -33,6 +35,16 @@ public class TrendTest extends MeTestBase {
 		assertTrue(shows(row, "今天画了一幅梅花"));
 		row.findViewById(R.id.btn_zan).performClick();
 		until(() -> !Store.where("likes", "blogId", post.get("blogId"), "userId", me.get("userId")).isEmpty());
+	}
+
+	@Test
+	public void anAnswerThatIsNotJsonIsReported() throws Exception {
+		withSession("遇错页");
+		answering(URLTOServer.getArtOne, req -> "<html>Service Unavailable</html>", () -> {
+			Robolectric.buildActivity(TrendActivity.class).setup();
+			until(() -> "服务不可用！".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
 	}
 
 	@Test
