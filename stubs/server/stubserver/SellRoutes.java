@@ -376,8 +376,13 @@ public class SellRoutes {
 
 	/** The shop that the request's shopId names, when it is the logged-in user's own. */
 	static Map<String, Object> askedShop(StubServer.Req req) {
+		return askedShop(req, "shopId");
+	}
+
+	/** The same, for the shop id that the request sends under this name. */
+	static Map<String, Object> askedShop(StubServer.Req req, String param) {
 		Map<String, Object> shop = shopOf(req.userId());
-		return shop != null && str(shop.get("shopId")).equals(req.p("shopId")) ? shop : null;
+		return shop != null && str(shop.get("shopId")).equals(req.p(param)) ? shop : null;
 	}
 
 	static Map<String, Object> shopJson(Map<String, Object> shop) {
@@ -419,8 +424,8 @@ public class SellRoutes {
 			return StubServer.state("noLogin");
 		}
 		// the shop's account is kept on its shop row, so shopAcctInfoId is the seller's own shopId
-		Map<String, Object> shop = shopOf(req.userId());
-		if (shop == null || !str(shop.get("shopId")).equals(req.p("shopAcctInfoId"))) {
+		Map<String, Object> shop = askedShop(req, "shopAcctInfoId");
+		if (shop == null) {
 			return StubServer.state("error");
 		}
 		List<Map<String, Object>> rows = Store.where("shopRecords", "shopId", shop.get("shopId"), "kind", kind);
