@@ -235,10 +235,10 @@ public class AlbumsTest extends FindData {
 				&& ((TextView) again.findViewById(R.id.tv_cover_collect)).getText().toString().startsWith("已收藏"));
 	}
 
-	@Test
-	public void swipingBackToTheLastPictureAsksForTheNextPageOnlyOnce() throws Exception {
-		me("13960000052", "翻页者");
-		Map<String, Object> other = Store.newUser("13960000053", "x", "多图画家");
+	/** Another user's album of 60 pictures, opened as pages by me once its first page (the cover and 20) is shown. */
+	private static ViewPager sixtyPictureAlbumOpened(String myPhone, String otherPhone) throws Exception {
+		me(myPhone, "翻页者");
+		Map<String, Object> other = Store.newUser(otherPhone, "x", "多图画家");
 		Map<String, Object>[] works = new Map[60];
 		for (int i = 0; i < works.length; i++) {
 			works[i] = work(other.get("userId"), "图" + i, "n2012", T);
@@ -248,6 +248,12 @@ public class AlbumsTest extends FindData {
 				new Intent().putExtra("albumId", (String) a.get("albumId"))).setup().get();
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.vp_viewPager);
 		until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 21);
+		return pager;
+	}
+
+	@Test
+	public void swipingBackToTheLastPictureAsksForTheNextPageOnlyOnce() throws Exception {
+		ViewPager pager = sixtyPictureAlbumOpened("13960000052", "13960000053");
 		// back and forth over the last picture before the next page has arrived
 		pager.setCurrentItem(20, false);
 		pager.setCurrentItem(17, false);
@@ -258,17 +264,7 @@ public class AlbumsTest extends FindData {
 
 	@Test
 	public void aNextPageThatFailsIsAskedForAgain() throws Exception {
-		me("13960000054", "重翻者");
-		Map<String, Object> other = Store.newUser("13960000055", "x", "又一画家");
-		Map<String, Object>[] works = new Map[60];
-		for (int i = 0; i < works.length; i++) {
-			works[i] = work(other.get("userId"), "画" + i, "n2012", T);
-		}
-		Map<String, Object> a = album(other.get("userId"), "又六十幅", works);
-		ShowPagerPicturesActivity pages = Robolectric.buildActivity(ShowPagerPicturesActivity.class,
-				new Intent().putExtra("albumId", (String) a.get("albumId"))).setup().get();
-		ViewPager pager = (ViewPager) pages.findViewById(R.id.vp_viewPager);
-		until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 21);
+		ViewPager pager = sixtyPictureAlbumOpened("13960000054", "13960000055");
 		answering(URLTOServer.lookForAlbumPictures, req -> {
 			throw new IllegalStateException("the server is down");
 		}, () -> {
